@@ -15,6 +15,7 @@ public class CountryCodeSAXParseXML {
     public static List<CountryCode> readXML( InputStream inStream) throws Exception{
         // 新建SAX解析器实例
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true); // 否则 JVM 的解析器给的 localName 是空字符串
         SAXParser saxparser = factory.newSAXParser();
         // 新建处理CountryCode节点的对象
         CountryCodeSAXContentHandler cch= new CountryCodeSAXContentHandler();
