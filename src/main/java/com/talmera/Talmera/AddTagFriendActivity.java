@@ -139,6 +139,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
         SharedPreferences settings = getSharedPreferences("UserDefaultGet", 0);     
         defaultUserId = settings.getString("UserId", "");        
         defaultTokenCode = settings.getString("TokenCode", "");
+        isUrlWrong = settings.getString("isUrlWrong", "true");
         
         PackageInfo pinfo;
 		try {
@@ -1111,7 +1112,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 			StringBuffer sb = new StringBuffer();
 			if ((year - 1 > 0)) {
 				if (year >= 1) {
-					sb.append("1" + getString(R.string.Notice_years));
+					sb.append(year + getString(R.string.Notice_years));
 				} else {
 					sb.append(year + getString(R.string.Notice_year));
 				}

@@ -106,7 +106,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	public boolean isInternetWorking;
 	/**
 	 * Holds the string "false" after a check found no connection; any other value means the last
-	 * check was online. It stays null until checkNetworkStatus has run once.
+	 * check was online. Read from the preferences in onCreate.
 	 */
 	public String isUrlWrong;
 	
@@ -233,6 +233,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		SharedPreferences settings = getSharedPreferences("UserDefaultGet", 0);
 		defaultUserId = settings.getString("UserId", "");
 		defaultTokenCode = settings.getString("TokenCode", "");
+		isUrlWrong = settings.getString("isUrlWrong", "true");
 		
 		PackageInfo pinfo = null;
 		try
@@ -955,8 +956,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			
 			
 			addTagRadarLocationEditText.setText("");
-			// This rebuild uses Notice_day, whereas onCreate uses Notice_days.
-			String expireString = getString(R.string.Notice_After_scan_) + getString(R.string.Notice_location) + getString(R.string.Notice__will_in_) + "3" + getString(R.string.Notice_day) + getString(R.string.Notice__to_) + getString(R.string.Notice_expire);
+			String expireString = getString(R.string.Notice_After_scan_) + getString(R.string.Notice_location) + getString(R.string.Notice__will_in_) + "3" + getString(R.string.Notice_days) + getString(R.string.Notice__to_) + getString(R.string.Notice_expire);
 			addTagRadarExpireTextView.setText(expireString);
 			
 			// Without a pinned point, the map resets to the device location at zoom 14 and the
@@ -1987,7 +1987,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			{
 				if(year >=1)
 				{
-					sb.append("1"+getString(R.string.Notice_years));
+					sb.append(year+getString(R.string.Notice_years));
 				}
 				else
 				{
@@ -2398,7 +2398,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 					
 					// The result is requested in the device language through the language
 					// parameter.
-					String postUrl = String.format(Locale.getDefault(), "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault(),objectLocation.getLatitude(), objectLocation.getLongitude());
+					String postUrl = String.format(Locale.US, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault(),objectLocation.getLatitude(), objectLocation.getLongitude());
 					// The zoom travels as text, e.g. "14.0", and comes back in the result list.
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl,String.valueOf(zoomLevel));
 			}

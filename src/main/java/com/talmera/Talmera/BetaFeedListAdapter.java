@@ -484,7 +484,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 				        	     Intent i = new Intent(context, ReportActivity.class);
 				        	     i.putExtra("ReportClass", "beta");
 								 i.putExtra("ReportClassText", feedlists.get(position).feedname);
-								 i.putExtra("ReportClassId", feedlists.get(position).feedid);
+								 i.putExtra("ReportClassId", String.valueOf(feedlists.get(position).feedid));
 								 context.startActivity(i);				     		
 				         		 ViewGroup parent = (ViewGroup) betaMoreControlLinearLayout.getParent();
 				         		 parent.removeView(betaMoreControlLinearLayout);
@@ -772,6 +772,8 @@ public class BetaFeedListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.listviewitem_user_introduction, null);
 			viewHolder.informationTextView = (TextView) convertView.findViewById(R.id.informationTextView);
 			viewHolder.informationTextView.setText(feedlists.get(position).feedmessagetext);
+			// the member and connect lines take the introduction's text colour
+			viewHolder.feedCountTextView = viewHolder.informationTextView;
 			
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			final int width = metrics.widthPixels;			
@@ -788,12 +790,6 @@ public class BetaFeedListAdapter extends BaseAdapter {
 				introductionHeightPx = TalmeraHelper.dipToPx(context, 50.f);
 			}
 			paramsIntroductionTextView.height  = introductionHeightPx + TalmeraHelper.dipToPx(context, 20.f);							
-			
-			// 内容图片尺寸
-			if(((BetaActivity) context).topJsonArrayList.size() > 0){
-				LinearLayout.LayoutParams paramsBetaTextRelativeLayout = (LinearLayout.LayoutParams)viewHolder.betaTextRelativeLayout.getLayoutParams();
-				paramsBetaTextRelativeLayout.height  = width;
-			}
 			
 			// 参与用户列表------------------------------------------------------------------------------
 			if(((BetaActivity) context).topJsonArrayList.size() > 0){
@@ -1012,7 +1008,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 				viewHolder.betaFocusButton.setOnClickListener(new View.OnClickListener() {
 			        @Override
 			        public void onClick(View v) {	
-			        	Intent i = new Intent(context, ParticipantBetaActivity.class);
+			        	Intent i = new Intent(context, ParticipantFocusActivity.class);
 			        	i.putExtra("CategoryId", String.valueOf(feedlists.get(position).feedid));
 						i.putExtra("Category", "beta");
 						context.startActivity(i);
@@ -2269,7 +2265,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 									sbs.setSpan(new NonUnderlinedClickableSpan(){					        	
 										@Override
 										public void onClick(View widget) {
-											Intent i = new Intent(context, BetaActivity.class);
+											Intent i = new Intent(context, FocusActivity.class);
 											i.putExtra("FocusText", hashTagFocusFinalString);
 								    		context.startActivity(i);
 										}

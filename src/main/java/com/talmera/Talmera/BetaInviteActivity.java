@@ -784,7 +784,8 @@ public class BetaInviteActivity extends Activity implements
 						public void onClick(View v) {
 							dialog.dismiss();
 							isOnDiaLog = false;
-							
+							// the row's Invite button comes back
+							betaInviteAdapter.notifyDataSetChanged();
 						}
 					});
 					dialog.show();	

@@ -2004,8 +2004,8 @@ public class FocusFeedListAdapter extends BaseAdapter {
 								+ "icon:http://www.feedapp.example/susy/img/button_feed_located2x.png%7C"
 								+ "size:mid%7C"
 								+ "color:0x"
-								+ context.getResources().getColor(
-										R.color.mainColor) + "%7C"
+								+ String.format("%06X", 0xFFFFFF & context.getResources().getColor(
+										R.color.mainColor)) + "%7C"
 								+ feedlists.get(position).feedlocationx + ","
 								+ feedlists.get(position).feedlocationy;
 
@@ -2190,7 +2190,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
 										viewHolder.feedLocationStatebutton.setPressed(true);
 										break;
 									case MotionEvent.ACTION_UP:
-										viewHolder.feedLocationTextView.setPressed(true);
+										viewHolder.feedLocationTextView.setPressed(false);
 										viewHolder.feedLocationStatebutton.setPressed(false);
 										break;
 									}
@@ -2489,7 +2489,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
 										viewHolder.feedLinkStatebutton.setPressed(true);
 										break;
 									case MotionEvent.ACTION_UP:
-										viewHolder.feedLinkbutton.setPressed(true);
+										viewHolder.feedLinkbutton.setPressed(false);
 										viewHolder.feedLinkStatebutton.setPressed(false);
 										break;
 									}
@@ -3695,7 +3695,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
             StringBuffer sb = new StringBuffer();
             if (year - 1 > 0) {
                 if (year >= 1) {
-                    sb.append("1" + context.getString(R.string.Notice_years));
+                    sb.append(year + context.getString(R.string.Notice_years));
                 } else {
                     sb.append(year + context.getString(R.string.Notice_year));
                 }
@@ -3905,7 +3905,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
 				if (isGPSEnabled) {
 					if (location == null) {
 						locationManager.requestLocationUpdates(
-						        LocationManager.NETWORK_PROVIDER, 60000, 20,
+						        LocationManager.GPS_PROVIDER, 60000, 20,
 						        gpsLocationListener);
 						Log.d("GPS", "GPS Enabled");
 						if (locationManager != null) {

@@ -131,8 +131,8 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 				SharedPreferences settings = getSharedPreferences("UserDefaultGet", MODE_PRIVATE);  
                 SharedPreferences.Editor PE = settings.edit();	
                 PE.putString("LocationString", locationPutNameEditText.getText().toString());
-                PE.putString("LocationX", String.valueOf(markLocation.getLatitude()));
-                PE.putString("LocationY", String.valueOf(markLocation.getLongitude()));
+                PE.putString("LocationX", markLocation == null ? "0" : String.valueOf(markLocation.getLatitude()));
+                PE.putString("LocationY", markLocation == null ? "0" : String.valueOf(markLocation.getLongitude()));
                 Log.e("LocationPutActivity","PE.commit");
                 PE.commit();
 				finish();

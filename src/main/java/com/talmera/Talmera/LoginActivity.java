@@ -243,12 +243,11 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 							// code can be found in the digits.
 							lineNumber = lineNumber.substring(1,lineNumber.length());
 						}
-						if(lineNumber.indexOf(countrycodes.get(j).getCode()) != -1)
+						if(lineNumber.startsWith(countrycodes.get(j).getCode()))
 						{
-							// indexOf and replaceFirst match the first occurrence anywhere in the
-							// number, not only a prefix. replaceFirst takes a regex, which is fine
-							// for digit-only codes. Example: code 886 turns "886912345678" into
-							// "912345678".
+							// Only a leading code is stripped, so replaceFirst removes that prefix.
+							// replaceFirst takes a regex, which is fine for digit-only codes.
+							// Example: code 886 turns "886912345678" into "912345678".
 							String phone = lineNumber.replaceFirst(countrycodes.get(j).getCode(), "");
 							phoneedittext.setText(phone);
 							//UserDefaults存電話號碼/國碼
@@ -396,9 +395,9 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 					//連線不正常
 					if(!isInternetWorking)
 					{
-						// The error dialog opens only while the flag reads "true" and no dialog is
-						// already open. Otherwise the button is just re-enabled.
-						if(isUrlWrong.equals("true") && !isOnDIaLog){
+						// The error dialog opens unless one is already open. Otherwise the button
+						// is just re-enabled.
+						if(!isOnDIaLog){
 							isOnDIaLog = true;
 							//新增自訂Dialog
 							final Dialog dialog = new Dialog(this);
@@ -541,7 +540,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 					TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
 					titleTextView.setText(getString(R.string.Title_Error));
 					TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
-					messageTextView.setText(getString(R.string.Notice_Code_must_be_six_digits));
+					messageTextView.setText(getString(R.string.Notice_Country_code_and_phone_must_be_digits));
 					
 					Button positiveButton = (Button) dialog.findViewById(R.id.positiveButton);
 					positiveButton.setText(getString(R.string.Button_OK));
@@ -772,7 +771,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 	    	else{
 	    		//連線錯誤
 	    		if(isUrlWrong.equals("true") && !isOnDIaLog){
-	    			isOnDIaLog = false;
+	    			isOnDIaLog = true;
 					//新增自訂Dialog
 					final Dialog dialog = new Dialog(LoginActivity.this);
 					

@@ -532,6 +532,7 @@ public class ParticipantPutActivity extends Activity {
 							SocialItem = singleCatchLists.get(k);
 							switch ( SocialItem.kind ) {
 								case 3:
+									if(ParticipantUserItem.containsKey( "user"+SocialItem.userid )) break;
 								    SelectItem.put( "friend"+SocialItem.id, "Y" );
 									SelectTextItem.put( "user"+SocialItem.userid, "Y" );
 								    ParticipantUserItem.put( "user"+SocialItem.userid, "Y" );
@@ -540,6 +541,7 @@ public class ParticipantPutActivity extends Activity {
 								    ++ParticipantUserCount;
 									break;
 								case 4:
+									if(ParticipantFocusItem.containsKey( "focus"+SocialItem.name )) break;
 									SelectItem.put( "focus"+SocialItem.id, "Y" );
 									SelectTextItem.put( "focus"+SocialItem.name, "Y" );
 									SelectTextItem.put( ("focus"+SocialItem.name).toLowerCase(), "Y" );
@@ -549,6 +551,7 @@ public class ParticipantPutActivity extends Activity {
 									++ParticipantFocusCount;
 									break;
 								case 5:
+									if(ParticipantFanItem.containsKey( "user"+SocialItem.userid )) break;
 									SelectItem.put("fan"+SocialItem.id, "Y" );
 									SelectTextItem.put( "user"+SocialItem.userid, "Y" );
 								    ParticipantFanItem.put( "user"+SocialItem.userid, "Y" );
@@ -556,6 +559,7 @@ public class ParticipantPutActivity extends Activity {
 								    ++ParticipantFanCount;
 									break;
 								case 6:
+									if(ParticipantBetaItem.containsKey( "beta"+SocialItem.id )) break;
 									SelectItem.put("beta"+SocialItem.id, "Y" );
 									SelectTextItem.put( "beta"+SocialItem.id, "Y" );
 								    ParticipantBetaItem.put( "beta"+SocialItem.id, "Y" );
@@ -1424,7 +1428,7 @@ public class ParticipantPutActivity extends Activity {
 				}else{
 					SelectTextItem.remove("focusAll");
 				}	
-				if(ParticipantBetaCount == socialFifthSearchArrayList.size()){
+				if(ParticipantBetaCount == socialFourthSearchArrayList.size()){
 				    SelectTextItem.put( "betaAll", "Y" );
 				}else{
 					SelectTextItem.remove("betaAll");
@@ -2005,7 +2009,7 @@ public class ParticipantPutActivity extends Activity {
 		}else{
 			newSelectTextItem.remove("focusAll");
 		}	
-		if(ParticipantBetaCount == socialFifthSearchArrayList.size()){
+		if(ParticipantBetaCount == socialFourthSearchArrayList.size()){
 		    newSelectTextItem.put( "betaAll", "Y" );
 		}else{
 			newSelectTextItem.remove("betaAll");
@@ -2058,7 +2062,7 @@ public class ParticipantPutActivity extends Activity {
 		}else{
 			newSelectTextItem.remove("focusAll");
 		}		
-		if(ParticipantBetaCount == socialFifthSearchArrayList.size()){
+		if(ParticipantBetaCount == socialFourthSearchArrayList.size()){
 		    newSelectTextItem.put( "betaAll", "Y" );
 		}else{
 			newSelectTextItem.remove("betaAll");
@@ -2115,7 +2119,7 @@ public class ParticipantPutActivity extends Activity {
 		}else{
 			newSelectTextItem.remove("fanAll");
 		}		
-		if(ParticipantBetaCount == socialFifthSearchArrayList.size()){
+		if(ParticipantBetaCount == socialFourthSearchArrayList.size()){
 		    newSelectTextItem.put( "betaAll", "Y" );
 		}else{
 			newSelectTextItem.remove("betaAll");
@@ -2127,7 +2131,7 @@ public class ParticipantPutActivity extends Activity {
 	
 	public void inviteAllBeta(){
 		for (int i=0;i<sociallists.size();++i){
-			if(ParticipantBetaCount == socialFifthSearchArrayList.size()){
+			if(ParticipantBetaCount == socialFourthSearchArrayList.size()){
 				if(sociallists.get(i).kind == 6 && !isTagBeta(String.valueOf(sociallists.get(i).id))){
 					SelectItem.remove( "beta"+sociallists.get(i).id );
 					SelectTextItem.remove( "beta"+sociallists.get(i).id );
@@ -2155,7 +2159,7 @@ public class ParticipantPutActivity extends Activity {
 		newSelectTextItem.putAll(ParticipantContactItem);
 		newSelectTextItem.remove("betaAll");
 		ParticipantBetaCount = ParticipantBetaItem.size();
-		if(ParticipantBetaCount == socialFifthSearchArrayList.size()){
+		if(ParticipantBetaCount == socialFourthSearchArrayList.size()){
 			newSelectTextItem.put( "betaAll", "Y" );
 		}else{
 			newSelectTextItem.remove("betaAll");

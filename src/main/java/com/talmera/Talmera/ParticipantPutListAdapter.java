@@ -436,7 +436,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 							// exactly one. For userid 42 named Ann the keys are "user42" in
 							// SelectTextItem and ParticipantUserItem, "42userAnn" in
 							// ParticipantUserNameItem, and "friend"+id in SelectItem. Deselecting
-							// one person also drops "friendAll" from SelectItem.
+							// one person also drops "friendAll" from SelectTextItem.
 							if (((ParticipantPutActivity) context).SelectTextItem
 									.containsKey("user"
 											+ sociallists.get(position).userid)) {
@@ -469,7 +469,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 											.remove("friend"
 													+ sociallists
 															.get(position).id);
-									((ParticipantPutActivity) context).SelectItem
+									((ParticipantPutActivity) context).SelectTextItem
 											.remove("friendAll");
 
 									((ParticipantPutActivity) context).SelectTextItem
@@ -580,7 +580,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 								((ParticipantPutActivity) context).SelectItem
 										.remove("friend"
 												+ sociallists.get(position).id);
-								((ParticipantPutActivity) context).SelectItem
+								((ParticipantPutActivity) context).SelectTextItem
 										.remove("friendAll");
 
 								((ParticipantPutActivity) context).SelectTextItem
@@ -701,7 +701,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 												.remove("friend"
 														+ sociallists.get(
 																position).id);
-										((ParticipantPutActivity) context).SelectItem
+										((ParticipantPutActivity) context).SelectTextItem
 												.remove("friendAll");
 
 										((ParticipantPutActivity) context).SelectTextItem
@@ -828,7 +828,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 
 							// Beta rows use "beta"+id as the key in SelectItem, SelectTextItem and
 							// ParticipantBetaItem, and id+"beta"+name in ParticipantBetaNameItem.
-							// Deselecting also drops "betaAll" from SelectItem.
+							// Deselecting also drops "betaAll" from SelectTextItem.
 							if (((ParticipantPutActivity) context).SelectTextItem
 									.containsKey("beta"
 											+ sociallists.get(position).id)) {
@@ -851,7 +851,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 											.remove("beta"
 													+ sociallists
 															.get(position).id);
-									((ParticipantPutActivity) context).SelectItem
+									((ParticipantPutActivity) context).SelectTextItem
 											.remove("betaAll");
 
 									((ParticipantPutActivity) context).SelectTextItem
@@ -946,7 +946,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 								((ParticipantPutActivity) context).SelectItem
 										.remove("beta"
 												+ sociallists.get(position).id);
-								((ParticipantPutActivity) context).SelectItem
+								((ParticipantPutActivity) context).SelectTextItem
 										.remove("betaAll");
 
 								((ParticipantPutActivity) context).SelectTextItem
@@ -1079,7 +1079,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 							// Fan rows key SelectItem by "fan"+id, but SelectTextItem and
 							// ParticipantFanItem by "user"+userid, shared with kind 3. Adding has
 							// no not-match branch: any unselected fan is added. Deselecting drops
-							// "fanAll" from SelectItem.
+							// "fanAll" from SelectTextItem.
 							if (((ParticipantPutActivity) context).SelectTextItem
 									.containsKey("user"
 											+ sociallists.get(position).userid)) {
@@ -1102,7 +1102,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 											.remove("fan"
 													+ sociallists
 															.get(position).id);
-									((ParticipantPutActivity) context).SelectItem
+									((ParticipantPutActivity) context).SelectTextItem
 											.remove("fanAll");
 
 									((ParticipantPutActivity) context).SelectTextItem
@@ -1173,7 +1173,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 								((ParticipantPutActivity) context).SelectItem
 										.remove("fan"
 												+ sociallists.get(position).id);
-								((ParticipantPutActivity) context).SelectItem
+								((ParticipantPutActivity) context).SelectTextItem
 										.remove("fanAll");
 
 								((ParticipantPutActivity) context).SelectTextItem
@@ -1263,7 +1263,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 												.remove("fan"
 														+ sociallists.get(
 																position).id);
-										((ParticipantPutActivity) context).SelectItem
+										((ParticipantPutActivity) context).SelectTextItem
 												.remove("fanAll");
 
 										((ParticipantPutActivity) context).SelectTextItem
@@ -1392,7 +1392,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 											.remove("focus"
 													+ sociallists
 															.get(position).id);
-									((ParticipantPutActivity) context).SelectItem
+									((ParticipantPutActivity) context).SelectTextItem
 											.remove("focusAll");
 
 									((ParticipantPutActivity) context).SelectTextItem
@@ -1495,7 +1495,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 								((ParticipantPutActivity) context).SelectItem
 										.remove("focus"
 												+ sociallists.get(position).id);
-								((ParticipantPutActivity) context).SelectItem
+								((ParticipantPutActivity) context).SelectTextItem
 										.remove("focusAll");
 
 								((ParticipantPutActivity) context).SelectTextItem

@@ -329,7 +329,7 @@ public class ParticipantPutStatusListAdapter extends BaseAdapter {
 				        		 
 							 }else{
 				        		 ((ParticipantPutActivity) context).SelectItem.remove("status"+sociallists.get(position).id);
-				        		 ((ParticipantPutActivity) context).SelectItem.remove("statusAll");
+				        		 ((ParticipantPutActivity) context).SelectTextItem.remove("statusAll");
 				        		 ((ParticipantPutActivity) context).SelectTextItem.remove("status"+sociallists.get(position).name);
 				        		 ((ParticipantPutActivity) context).SelectTextItem.remove("status"+sociallists.get(position).name.toLowerCase());
 	
@@ -380,7 +380,7 @@ public class ParticipantPutStatusListAdapter extends BaseAdapter {
 							 	 }, 500); 			        		 
 			        		}else{
 				        		 ((ParticipantPutActivity) context).SelectItem.remove("status"+sociallists.get(position).id);
-				        		 ((ParticipantPutActivity) context).SelectItem.remove("statusAll");
+				        		 ((ParticipantPutActivity) context).SelectTextItem.remove("statusAll");
 				        		 ((ParticipantPutActivity) context).SelectTextItem.remove("status"+sociallists.get(position).name);
 				        		 ((ParticipantPutActivity) context).SelectTextItem.remove("status"+sociallists.get(position).name.toLowerCase());
 

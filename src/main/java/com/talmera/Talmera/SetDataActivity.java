@@ -419,6 +419,10 @@ public class SetDataActivity extends Activity {
 		// A response without "Notice" counts as success; the dialog's OK closes this screen with
 		// Completed still disabled.
 		if(stringResponse.indexOf("Notice")<=-1){
+			// The edited name becomes the stored display name, as in AddNameActivity.
+			SharedPreferences.Editor editor = getSharedPreferences("UserDefaultGet", 0).edit();
+			editor.putString("UserName", TalmeraHelper.checkName(SetDataActivity.this, ((EditText) findViewById(R.id.nameLastEditText)).getText().toString(), ((EditText) findViewById(R.id.nameFirstEditText)).getText().toString()));
+			editor.commit();
 			final Dialog dialog = new Dialog(SetDataActivity.this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_custom);

@@ -941,6 +941,8 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 			 			jsonArrayList.add(newJsonItem);
 			 		}
 				}else{
+					// nothing came back: the previous search's entries go
+					jsonArrayList.clear();
 					if(searchString.length()>0){
 						//JSON回傳是沒找到，要單獨產生一個新增按鈕
 						Map newSingleFromArrayItem = new HashMap();

@@ -998,7 +998,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 			// check.
 			if (year - 1> 0) {
 				if (year >= 1) {
-					sb.append("1" + getString(R.string.Notice_years));
+					sb.append(year + getString(R.string.Notice_years));
 				} else {
 					sb.append(year + getString(R.string.Notice_year));
 				}
@@ -1659,7 +1659,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
                     // The GPS last known fix is read only when the network provider gave none.
                     if (location == null) {
                         locationManager.requestLocationUpdates(
-                                LocationManager.NETWORK_PROVIDER,
+                                LocationManager.GPS_PROVIDER,
                                 60000,
                                 20, gpsLocationListener);
                         Log.d("GPS", "GPS Enabled");

@@ -361,8 +361,8 @@ public class StartActivity extends FragmentActivity implements
 
 		@Override
 		public int getCount() {
-			// Show 1 total pages.
-			return 1;
+			// Show 5 total pages.
+			return 5;
 		}
 	}
 

@@ -1691,7 +1691,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 								+ this.feedlists.get(position).feedlocationx + "," + this.feedlists.get(position).feedlocationy
 								+ "&zoom=" + (int) (defaultZoomLevel) + "&size=" + (int) (MAP_WIDTH) + "x" + (int) (MAP_HEIGHT)
 								+ "&sensor=false&markers=" + "icon:http://www.photoapp.example/susy/img/button_feed_located2x.png%7C" + "size:mid%7Ccolor:0x"
-								+ context.getResources().getColor(R.color.mainColor) + "%7C"
+								+ String.format("%06X", 0xFFFFFF & context.getResources().getColor(R.color.mainColor)) + "%7C"
 								+ this.feedlists.get(position).feedlocationx
 								+ "," + this.feedlists.get(position).feedlocationy;
 
@@ -1882,7 +1882,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 								viewHolder.feedLocationStatebutton.setPressed(true);
 								break;
 						    case MotionEvent.ACTION_UP:
-						    	viewHolder.feedLocationTextView.setPressed(true);
+						    	viewHolder.feedLocationTextView.setPressed(false);
 								viewHolder.feedLocationStatebutton.setPressed(false);
 						        break;
 						    default:
@@ -2156,7 +2156,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 								viewHolder.feedLinkStatebutton.setPressed(true);
 								break;
 						    case MotionEvent.ACTION_UP:
-						    	viewHolder.feedLinkbutton.setPressed(true);
+						    	viewHolder.feedLinkbutton.setPressed(false);
 								viewHolder.feedLinkStatebutton.setPressed(false);
 						        break;
 						    default:
@@ -3340,7 +3340,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 			// gap gives minute = ceil(0.5) = 1, so it falls through to "30" seconds.
 			if ((year - 1) > 0) {
 				if (year >= 1) {
-					sb.append("1"+context.getString(R.string.Notice_years));
+					sb.append(year + context.getString(R.string.Notice_years));
 				} else {
 					sb.append(year + context.getString(R.string.Notice_year));
 				}

@@ -368,7 +368,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 						@Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							LinearLayout.LayoutParams paramsUserRelativeLayout = (LinearLayout.LayoutParams)viewHolder.userRelativeLayout.getLayoutParams();
 							paramsUserRelativeLayout.height = screenWidth;
-							String imageKey = feedlists.get(position).coverphotosrc;
+							String imageKey = feedlists.get(position).feedheadphotosrc;
 							Bitmap memCacheBitmap = ((UserActivity) context).getBitmapFromMemCache(imageKey);
 							if ( memCacheBitmap != null ) {
 								viewHolder.userCoverImageView.setImageBitmap(memCacheBitmap);
@@ -388,7 +388,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 						@Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							LinearLayout.LayoutParams paramsUserRelativeLayout = (LinearLayout.LayoutParams)viewHolder.userRelativeLayout.getLayoutParams();
 							paramsUserRelativeLayout.height = screenWidth;
-							String imageKey = feedlists.get(position).coverphotosrc;
+							String imageKey = feedlists.get(position).feedheadphotosrc;
 							Bitmap memCacheBitmap = ((UserActivity) context).getBitmapFromMemCache(imageKey);
 							if ( memCacheBitmap != null ) {
 								viewHolder.userCoverImageView.setImageBitmap(memCacheBitmap);
@@ -491,7 +491,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 				    	// only when the position still exists, while the button changes
 				    	// regardless.
 				    	if (feedlists.size()>position) {
-							feedlists.get(position).setFeedUserControl(2);
+							feedlists.get(position).setFeedUserControl(1);
 				    	}
 						viewHolder.addUserButton.setText(context.getString(R.string.Button_Already_sent_friend_invite));
 				    	viewHolder.addUserButton.setEnabled(false);
@@ -538,14 +538,14 @@ public class UserFeedListAdapter extends BaseAdapter {
 						@Override public void onClick(View v) {
 							Intent intent = new Intent(context, ReportActivity.class);
 							intent.putExtra("ReportClass", "user");
-							intent.putExtra("ReportClassId", feedlists.get(position).feeduserid);
+							intent.putExtra("ReportClassId", String.valueOf(feedlists.get(position).feeduserid));
 							context.startActivity(intent);
 							ViewGroup parent = (ViewGroup)userMoreControlLinearLayout.getParent();
 							parent.removeView(userMoreControlLinearLayout);
 						}
 					});
 				    final Button userMoreControlDeleteButton = (Button) f1.findViewById(R.id.userMoreControlDeleteButton);
-				    // Ending a friendship (control 1) asks for confirmation and sets control 3;
+				    // Ending a friendship (control 1) asks for confirmation and sets control 4;
 				    // revoking an invite (control 2) sets control 4 at once. Other states set no
 				    // delete action or label.
 				    if ( feedlists.get(position).feedusercontrol == 1) {
@@ -568,7 +568,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 								    public void onClick(View v) {
 								    	dialog.dismiss();
 								    	if (feedlists.size()>position) {
-								    		feedlists.get(position).setFeedUserControl(3);
+								    		feedlists.get(position).setFeedUserControl(4);
 								    	}
 								    	((UserActivity) context).deleteFriend();
 								    }

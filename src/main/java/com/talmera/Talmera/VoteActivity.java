@@ -101,13 +101,15 @@ public class VoteActivity extends Activity {
 		//取得從Android內部而來的SchemeUri
 		Intent intent = getIntent();
 		// When launched from inside the app, the extras carry VoteText and VoteId. Otherwise the
-		// title is the text after the last '#' in the data URI and VoteId stays "". For example
+		// title is the text after the last '#' in the data URI and VoteId is the number that ends
+		// the part before the first '#' ("talmera://vote/12#Title" gives 12). For example
 		// "a#b#c" gives "c"; with no '#', the whole URI string is used.
 		if(intent.getStringExtra("VoteText") !=null){
 			VoteText = intent.getStringExtra("VoteText");
 			VoteId = intent.getStringExtra("VoteId");
 		}else{
 			String[] intentUriArray = intent.getData().toString().split("#");
+			VoteId = intentUriArray[0].replaceAll("^.*?(\\d*)$", "$1");
 			
 			VoteText = intentUriArray[intentUriArray.length-1];
 		}
@@ -429,6 +431,8 @@ public class VoteActivity extends Activity {
 	    	if ( !isOnPause){
 	    		// Nothing happens while paused: no dialog and no list change after onPause. The
 	    		// result is dropped, and the first poll after onResume fetches it again.
+	    		// the pull-to-refresh header closes when the answer comes
+	    		feedPullToRefreshListView.onRefreshComplete();
 	    		if ( result!=null ){
 					getTopListResult(result);
 	    		}else{
@@ -861,6 +865,7 @@ public class VoteActivity extends Activity {
 			// A successful vote clears the list and resets isNoMoreFeeds. The immediate poll then
 			// rebuilds every row, and polling returns to 3 s.
 			votelists.clear();
+			voteListAdapter.notifyDataSetChanged();
 
 			isNoMoreFeeds=false;
 	    	mHandlerTime.post(timerRun);
@@ -1064,6 +1069,7 @@ public class VoteActivity extends Activity {
 			// A successful end works like a vote: the list is cleared, isNoMoreFeeds is reset and
 			// the next poll rebuilds everything at the 3 s interval.
 			votelists.clear();
+			voteListAdapter.notifyDataSetChanged();
 
 			isNoMoreFeeds=false;
 	    	mHandlerTime.post(timerRun);
@@ -1298,7 +1304,6 @@ public class VoteActivity extends Activity {
         	VoteList VoteItem = new VoteList(); 
 			VoteItem.setKind(7);
 			VoteItem.setName(getString(R.string.Notice_Has_a_connection_error));
-			votelists.remove(0);
 			votelists.add(VoteItem);
         	
         	voteListAdapter.notifyDataSetChanged();

@@ -380,7 +380,7 @@ import java.util.List;
 											intent.putExtra("ReportClassText",
 													votelists.get(position).name);
 											intent.putExtra("ReportClassId",
-													votelists.get(position).voteid);
+													String.valueOf(votelists.get(position).voteid));
 											((VoteActivity) context)
 													.startActivity(intent);
 											ViewGroup viewGroup = (ViewGroup) VoteMoreControlTipLinearLayout

@@ -21,6 +21,7 @@ public class hashTagListAdapter extends BaseAdapter {
 	Context c;
 
     public hashTagListAdapter(Class<IndexActivity> indexActivityClass, List<hashTag> _listData) {
+		this.listData = _listData;
     }
 
     private class ViewHolder {

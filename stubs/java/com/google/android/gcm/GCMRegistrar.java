@@ -47,24 +47,9 @@ public final class GCMRegistrar {
 		deliver(context, intent);
 	}
 
-	/** Unregisters the app; GCMIntentService gets the unregistration. */
-	public static void unregister(Context context) {
-		Intent intent = new Intent(INTENT_FROM_GCM_REGISTRATION_CALLBACK);
-		intent.putExtra(EXTRA_UNREGISTERED, context.getPackageName());
-		deliver(context, intent);
-	}
-
-	/** Ends the library's use of the context; the stand-in holds nothing. */
-	public static void onDestroy(Context context) {
-	}
-
 	/** The registration id of this device, or "" before registration. */
 	public static String getRegistrationId(Context context) {
 		return getPreferences(context).getString(PROPERTY_REG_ID, "");
-	}
-
-	public static boolean isRegistered(Context context) {
-		return getRegistrationId(context).length() > 0;
 	}
 
 	public static boolean isRegisteredOnServer(Context context) {
