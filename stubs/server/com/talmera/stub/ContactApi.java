@@ -107,15 +107,26 @@ final class ContactApi implements StubServer.Area {
 				if (digits.length() == 0) {
 					continue;
 				}
-				for (User user : s.users.values()) {
-					String full = (user.phoneCountryCode + user.phoneNumber).replaceAll("[^0-9]", "");
-					if (full.length() > 0 && (full.equals(digits) || full.endsWith(digits) || digits.endsWith(full))) {
-						reply.add(Json.obj("phone", phone));
-						break;
-					}
+				if (userByFullPhone(s, phone) != null) {
+					reply.add(Json.obj("phone", phone));
 				}
 			}
 			return Json.write(reply);
 		});
+	}
+
+	/** The user whose full phone number (country code first) is this one, or ends with it, or null. */
+	static User userByFullPhone(Store s, String phone) {
+		String digits = phone.replaceAll("[^0-9]", "");
+		if (digits.length() == 0) {
+			return null;
+		}
+		for (User user : s.users.values()) {
+			String full = (user.phoneCountryCode + user.phoneNumber).replaceAll("[^0-9]", "");
+			if (full.length() > 0 && (full.equals(digits) || full.endsWith(digits) || digits.endsWith(full))) {
+				return user;
+			}
+		}
+		return null;
 	}
 }

@@ -31,6 +31,7 @@ final class FeedApi implements StubServer.Area {
 			if (me == null) {
 				return Store.ILLEGAL_REQUEST;
 			}
+			publishPredicts(s);
 			int beforeId = r.intParam("before_id", 0);
 			List<Feed> readable = new ArrayList<Feed>();
 			for (Feed feed : s.feeds.values()) {
@@ -43,8 +44,14 @@ final class FeedApi implements StubServer.Area {
 			List<Object> reply = new ArrayList<Object>();
 			reply.add(Json.obj("object_type", "0", "name_last", me.nameLast, "name_first", me.nameFirst,
 					"introduction", me.introduction, "feed_more", readable.size() > PAGE_SIZE ? "1" : "0"));
+			long now = Store.now();
 			for (int i = 0; i < readable.size() && i < PAGE_SIZE; i++) {
-				reply.add(feedJson(s, readable.get(i), me.id));
+				Feed feed = readable.get(i);
+				reply.add(feedJson(s, feed, me.id));
+				// the row shows an open, living feed's message in full: a read (once per user, as /feed/responselist keeps it)
+				if (feed.userId != me.id && feed.openTime <= now && (feed.lifetime <= 0 || now <= feed.lifetime)) {
+					feed.reads.putIfAbsent(me.id, now);
+				}
 			}
 			return Json.write(reply);
 		});
@@ -113,6 +120,12 @@ final class FeedApi implements StubServer.Area {
 			feed.openTime = now + seconds(r.intParam("opentime_count", 0), r.param("opentime_class", "Second"));
 			feed.lifetime = now + Math.max(15, seconds(r.intParam("lifetime_count", 1), r.param("lifetime_class", "Day")));
 			s.feeds.put(feed.id, feed);
+			// its readers hear of it
+			String kind = feed.readPermission == 2 ? "secret" : feed.readPermission == 3 ? "private" : "public";
+			for (Integer userId : readers(s, feed)) {
+				notice(s, userId, me.id, feed.id, "Notice_Share_" + (feed.mask ? "anonymous_" : "") + (feed.openTime > now ? "predict_" : "")
+						+ kind + "_message", feed.mask ? maskName(feed) : name(me));
+			}
 			return Json.write(Json.obj("feed_id", String.valueOf(feed.id)));
 		});
 
@@ -268,6 +281,74 @@ final class FeedApi implements StubServer.Area {
 		return false;
 	}
 
+	/** Whom a shared feed is told to (GCM and the notification list): its readers but the owner; none for a self feed or a bottle. */
+	static List<Integer> readers(Store s, Feed feed) {
+		List<Integer> readers = new ArrayList<Integer>();
+		if (feed.readPermission >= 2 && feed.readPermission <= 4) {
+			for (User user : s.users.values()) {
+				if (user.id != feed.userId && canRead(s, feed, user.id)) {
+					readers.add(user.id);
+				}
+			}
+		}
+		return readers;
+	}
+
+	/** A notification row for userId and its push (message a key of GCMIntentService's table). */
+	static Notification notice(Store s, int userId, int fromUserId, int contentId, String message, String object1) {
+		Notification notification = new Notification();
+		notification.id = s.nextId("notification");
+		notification.userId = userId;
+		notification.fromUserId = fromUserId;
+		notification.categoryId = contentId;
+		notification.message = message;
+		notification.objects.add(object1);
+		notification.created = Store.now();
+		s.notifications.add(notification);
+		s.push(userId, message, contentId, object1);
+		return notification;
+	}
+
+	/** A predict whose open time has come is published: its readers hear of it once (on the next list). */
+	static void publishPredicts(Store s) {
+		long now = Store.now();
+		for (Feed feed : s.feeds.values()) {
+			if (feed.openTime <= feed.created || feed.openTime > now) {
+				continue;
+			}
+			String message = feed.mask ? "Notice__s_anonymous_predict_is_publish" : "Notice__s_predict_is_publish";
+			boolean told = false;
+			for (Notification notification : s.notifications) {
+				told |= notification.categoryId == feed.id && notification.message.equals(message);
+			}
+			if (!told) {
+				User author = s.users.get(feed.userId);
+				for (Integer userId : readers(s, feed)) {
+					notice(s, userId, feed.userId, feed.id, message, feed.mask ? maskName(feed) : author == null ? "" : name(author));
+				}
+			}
+		}
+	}
+
+	/** A new user whose phone a feed was shared with: the feed's owner hears it joined (once an owner). */
+	static void contactJoined(Store s, User user) {
+		String full = (user.phoneCountryCode + user.phoneNumber).replaceAll("[^0-9]", "");
+		List<Integer> told = new ArrayList<Integer>();
+		for (Feed feed : s.feeds.values()) {
+			for (String phone : feed.audiencePhones) {
+				String digits = phone.replaceAll("[^0-9]", "");
+				if (digits.length() > 0 && (full.equals(digits) || full.endsWith(digits) || digits.endsWith(full)) && !told.contains(feed.userId)) {
+					told.add(feed.userId);
+					notice(s, feed.userId, user.id, user.id, "Title_Friend_on_your_contacts__is_joined_talmera_right_now", "+" + full).category = "contactinvitejoin";
+				}
+			}
+		}
+	}
+
+	static String maskName(Feed feed) {
+		return feed.maskName.length() > 0 ? feed.maskName : "Anonymous";
+	}
+
 	static String name(User user) {
 		return (user.nameLast + " " + user.nameFirst).trim();
 	}
@@ -291,7 +372,7 @@ final class FeedApi implements StubServer.Area {
 			String last = response.mask || user == null ? "" : user.nameLast;
 			String first = response.mask || user == null ? "Anonymous" : user.nameFirst;
 			show.add(Json.obj("r_show_last_name", last, "r_show_first_name", first, "r_show_status", response.status,
-					"r_show_message_text", response.text, "r_show_location", response.locationName,
+					"r_show_message_text", OceanApi.seal(s, "response", response.id, response.text), "r_show_location", response.locationName,
 					"r_show_photo", response.photoSrc, "r_show_message_pier", response.pier,
 					"r_show_message_id", response.messageId));
 		}
@@ -345,7 +426,7 @@ final class FeedApi implements StubServer.Area {
 				"anonymous_name", feed.mask ? (feed.maskName.length() > 0 ? feed.maskName : "Anonymous") : "",
 				"me_anonymous_id", 0,
 				"me_anonymous_name", "",
-				"message_text", feed.text,
+				"message_text", OceanApi.seal(s, "feed", feed.id, feed.text),
 				"message_pier", feed.pier,
 				"message_ocean", "",
 				"photo_src", feed.photoSrc,

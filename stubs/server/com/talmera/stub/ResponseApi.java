@@ -117,7 +117,7 @@ final class ResponseApi implements StubServer.Area {
 				"headphoto_src", hidden ? "" : author.headphotoSrc,
 				"introduction", hidden ? "" : author.introduction,
 				"status", response.status,
-				"message_text", response.text,
+				"message_text", OceanApi.seal(s, "response", response.id, response.text),
 				"message_pier", response.pier,
 				"message_ocean", "",
 				"photo_src", response.photoSrc,

@@ -49,6 +49,7 @@ final class SignupApi implements StubServer.Area {
 			String type = user == null ? "signup_phone" : "login_phone";
 			if (user == null) {
 				user = s.newUser(checkCode.phoneCountryCode, checkCode.phoneNumber);
+				FeedApi.contactJoined(s, user);
 			}
 			String token = s.newToken();
 			user.tokens.add(token);

@@ -317,7 +317,7 @@ final class SocialApi implements StubServer.Area {
 		notify(s, other.id, me.id, "friendagree");
 	}
 
-	/** A notification row (NotificationListAdapter category friendask / friendagree) for userId. */
+	/** A notification row (NotificationListAdapter category friendask / friendagree) and a push for userId. */
 	private static void notify(Store s, int userId, int fromUserId, String category) {
 		Notification notification = new Notification();
 		notification.id = s.nextId("notification");
@@ -327,5 +327,9 @@ final class SocialApi implements StubServer.Area {
 		notification.categoryId = fromUserId;
 		notification.created = Store.now();
 		s.notifications.add(notification);
+		// and a push: GCMIntentService opens the inviter's UserActivity
+		User from = s.users.get(fromUserId);
+		s.push(userId, category.equals("friendask") ? "Title_Send you a friend invite" : "Title_Agree your friend invite", fromUserId,
+				from == null ? "" : FeedApi.name(from));
 	}
 }

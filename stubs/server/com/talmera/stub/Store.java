@@ -27,6 +27,8 @@ public final class Store {
 	public final List<Friendship> friendships = new ArrayList<Friendship>();
 	public final List<FriendInvite> friendInvites = new ArrayList<FriendInvite>();
 	public final Map<Integer, FriendCode> friendCodes = new LinkedHashMap<Integer, FriendCode>();
+	/** Phones a user invited to the app (AddAddressBookActivity). */
+	public final List<AppInvite> appInvites = new ArrayList<AppInvite>();
 	public final Map<Integer, Focus> focuses = new LinkedHashMap<Integer, Focus>();
 	public final Map<Integer, Beta> betas = new LinkedHashMap<Integer, Beta>();
 	public final Map<Integer, Vote> votes = new LinkedHashMap<Integer, Vote>();
@@ -42,6 +44,10 @@ public final class Store {
 	public final List<Sms> smsInbox = new ArrayList<Sms>();
 	/** What GCM would have delivered, oldest first. */
 	public final List<Push> pushInbox = new ArrayList<Push>();
+	/** Paths the server answers with HTTP 500 while listed (tests: the app's connection-error paths). */
+	public final Set<String> failingPaths = new LinkedHashSet<String>();
+	/** Ocean messages: the keys their readers hold (OceanApi). */
+	public final List<Ocean> oceans = new ArrayList<Ocean>();
 
 	public static final class User {
 		public int id;
@@ -100,6 +106,15 @@ public final class Store {
 		public String code;
 		public long created;
 		public long lifetime;
+	}
+
+	public static final class AppInvite {
+		public int id;
+		public int userId;
+		public String phone;
+		public String name = "";
+		public String locale = "";
+		public long created;
 	}
 
 	/** A tag and who follows it (user id → since). */
@@ -221,6 +236,20 @@ public final class Store {
 		public final List<String> objects = new ArrayList<String>();
 		public boolean read;
 		public long created;
+	}
+
+	/** The key of one ocean message (a feed's or a response's text, kept plain here, sent encrypted). */
+	public static final class Ocean {
+		public int id;
+		/** "feed" or "response" */
+		public String category = "";
+		public int categoryId;
+		public String codeKey = "";
+		public String codeVector = "";
+		/** the users given the key */
+		public final Set<Integer> holders = new LinkedHashSet<Integer>();
+		public long created;
+		public long lifetime;
 	}
 
 	public static final class RadarLocation {

@@ -249,7 +249,12 @@ public final class StubServer {
 			} else {
 				Store s = store;
 				synchronized (s) {
-					reply = endpoint.handle(request, s);
+					if (s.failingPaths.contains(request.path)) {
+						status = 500;
+						reply = "failing on purpose";
+					} else {
+						reply = endpoint.handle(request, s);
+					}
 				}
 			}
 		} catch (Throwable t) {

@@ -1074,11 +1074,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 			}
 		}
 		
-		// When nothing matches, a single kind 9 row with the "no related object" text is shown
+		// When nothing matches, a single kind 0 row with the "no related object" text is shown
 		// instead of an empty list.
 		if(socialsearchlists.size()<=0) {
             SocialList SocialItem = new SocialList();
-		    SocialItem.setKind(9);
+		    SocialItem.setKind(0);
 		    SocialItem.setName(getString(R.string.Notice_No_related_object));
 		    socialsearchlists.add(SocialItem);
 		}

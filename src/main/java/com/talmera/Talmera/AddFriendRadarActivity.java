@@ -177,6 +177,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         SharedPreferences settings = getSharedPreferences("UserDefaultGet", Context.MODE_PRIVATE);
         defaultUserId = settings.getString("UserId", "");
         defaultTokenCode = settings.getString("TokenCode", "");
+        isUrlWrong = settings.getString("isUrlWrong", "true");
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             version = pinfo.versionName;

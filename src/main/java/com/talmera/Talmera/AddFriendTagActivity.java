@@ -1123,7 +1123,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 				
 				String checkString = checkObjectArrayItem.get("user_id").toString();
         		
-                if (objectUserId.toLowerCase().indexOf(checkString.toLowerCase()) > -1) {
+                if (objectUserId.equalsIgnoreCase(checkString)) {
                 	
                 	if (singleObjectArrayItem.get("related_type").toString().equals("0")) {
                 		checkObjectArrayItem.put("related_type", "2");
@@ -1262,7 +1262,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 				
 				String checkString = checkObjectArrayItem.get("user_id").toString();
         		
-                if (objectUserId.toLowerCase().indexOf(checkString.toLowerCase()) > -1) {
+                if (objectUserId.equalsIgnoreCase(checkString)) {
                 	
                 	if (!singleObjectArrayItem.get("related_type").toString().equals("0")) {
                 		
@@ -1400,7 +1400,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 				
 				String checkString = checkObjectArrayItem.get("user_id").toString();
         		
-                if (objectUserId.toLowerCase().indexOf(checkString.toLowerCase()) > -1) {
+                if (objectUserId.equalsIgnoreCase(checkString)) {
                 	
                 	if (!singleObjectArrayItem.get("related_type").toString().equals("0")) {
                 		

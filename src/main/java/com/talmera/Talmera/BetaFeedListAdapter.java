@@ -1647,7 +1647,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 						// same point. Size is the truncated map width and height in pixels.
 						String url = "http://maps.google.com/maps/api/staticmap?center=" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy + "&zoom=" + (int)(zoom)
 								+ "&size=" + (int)(MAP_WIDTH) + "x" + (int)(MAP_HEIGHT) + "&sensor=false"
-								+ "&markers=icon:http://www.app.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + context.getResources().getColor(R.color.mainColor) + "%7C" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy;
+								+ "&markers=icon:http://www.app.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + String.format("%06X", context.getResources().getColor(R.color.mainColor) & 0xFFFFFF) + "%7C" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy;
 													
 						ImageLoader.getInstance().displayImage(url, viewHolder.feedLocationMapImageView);
 						viewHolder.feedLocationMapImageView.setVisibility(View.VISIBLE);

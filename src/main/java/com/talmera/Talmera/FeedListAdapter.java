@@ -1189,7 +1189,7 @@ public class FeedListAdapter extends BaseAdapter {
         				// The coordinates go into the static-map URL exactly as stored. Zoom and
         				// size are truncated to whole numbers, so a 599.7-pixel width is requested
         				// as 599.
-        				String url = "http://maps.google.com/maps/api/staticmap?center=" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy + "&zoom=" + (int) zoomLevel + "&size=" + (int) MAP_WIDTH + "x" + (int) MAP_HEIGHT + "&sensor=false&markers=icon:http://www.feedhost.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + context.getResources().getColor(R.color.mainColor) + "%7C" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy;
+        				String url = "http://maps.google.com/maps/api/staticmap?center=" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy + "&zoom=" + (int) zoomLevel + "&size=" + (int) MAP_WIDTH + "x" + (int) MAP_HEIGHT + "&sensor=false&markers=icon:http://www.feedhost.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + String.format("%06X", context.getResources().getColor(R.color.mainColor) & 0xFFFFFF) + "%7C" + feedlists.get(position).feedlocationx + "," + feedlists.get(position).feedlocationy;
 				        ImageLoader.getInstance().displayImage(url, viewHolder.feedLocationMapImageView);
 				        viewHolder.feedLocationMapImageView.setVisibility(View.VISIBLE);
 				        

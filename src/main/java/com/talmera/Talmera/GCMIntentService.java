@@ -1,8 +1,8 @@
 package com.talmera.Talmera;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,13 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
@@ -155,8 +153,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// The incoming "message" value is a key that picks a string resource. The resource
 				// is formatted with object1..object4, and the key also fixes the title, the target
 				// activity and the notification tag. Keys are matched exactly and
-				// case-sensitively, and exactly one branch has to match, because ni is used below
-				// without a null check.
+				// case-sensitively; a key that no branch matches shows nothing.
 				if(textString.equals("Notice_Share_anonymous_private_message")) {
 					textString = context.getString(R.string.Notice_Share_anonymous_private_message, data.getString("object1", ""));
 					titleString = context.getString(R.string.Title_Feed_invite);
@@ -1020,14 +1017,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 					nmNotifyInt = Integer.valueOf(contentIdString);
 				}
 				
+				// An unknown key shows nothing (its noticeId is already saved).
+				if(ni == null) {
+					return;
+				}
 				// CLEAR_TOP together with SINGLE_TOP reuses an instance of the target activity
 				// that is already on top, instead of stacking a new one. Any activities above an
 				// existing instance are cleared.
 				ni.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				// The request code is always 0, so intents for the same activity class resolve to
-				// one PendingIntent. FLAG_UPDATE_CURRENT replaces that PendingIntent's extras with
-				// this message's, and FLAG_ONE_SHOT lets it be sent only once.
-				PendingIntent intent1 = PendingIntent.getActivity(context, 0, ni, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+				// The request code is the content id, so each feed or user keeps its own PendingIntent
+				// (the target class tells a feed from a user with the same id). FLAG_UPDATE_CURRENT
+				// gives it this message's extras, FLAG_ONE_SHOT lets it be sent only once, and
+				// FLAG_IMMUTABLE is required from Android 12 on.
+				PendingIntent intent1 = PendingIntent.getActivity(context, nmNotifyInt, ni, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				data.getString("badge", "");
 				
 				// The collapsed notification uses textString as its title, via setContentTitle
@@ -1057,7 +1059,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// The tag plus id identify the notification, so a later message about the same
 					// content replaces the earlier one. Feed 42 posts as ("feed", 42) and user 42
 					// as ("user", 42), and the two stay separate because their tags differ.
-					nm.notify(nmNotifyFlagString, nmNotifyInt, noti);
+					nm.notify(nmNotifyFlagString, nmNotifyInt, onChannel(context, nm, noti));
 				} else {
 					// The application object must be a Talmera, otherwise this cast throws. The
 					// controller id and name it returns identify the screen currently shown.
@@ -1092,7 +1094,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							.setTicker(textString)
 							.setWhen(when)
 							.build();
-					nm.notify(nmNotifyFlagString, nmNotifyInt, noti);
+					nm.notify(nmNotifyFlagString, nmNotifyInt, onChannel(context, nm, noti));
 				}
 			}
 		} else {
@@ -1102,6 +1104,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 	}
 	
+	/**
+	 * From Android 8 on a notification without a channel is dropped, and this support library's
+	 * builder sets none: the app's channel is made (once is enough, later calls change nothing)
+	 * and put on the built notification.
+	 */
+	private static Notification onChannel(Context context, NotificationManager nm, Notification noti) {
+		if(Build.VERSION.SDK_INT < 26) {
+			return noti;
+		}
+		nm.createNotificationChannel(new NotificationChannel("talmera", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		return Notification.Builder.recoverBuilder(context, noti).setChannelId("talmera").build();
+	}
+
 	private static boolean isAppOnForeground(Context context) {
 	    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
@@ -1214,27 +1229,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	public void androidTokenStatusPutResult(String stringResponse) {
 		// Any response containing "Notice" is treated as a server notice. Only the exact
-		// illegal-request notice shows a dialog; other notices are dropped, and responses without
+		// illegal-request notice shows a toast; other notices are dropped, and responses without
 		// "Notice" are only logged.
 		if(stringResponse.indexOf("Notice") > -1) {
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")) {
-				// The dialog is built from this service's context using the dialog_custom layout.
-				// It has a single OK button that only dismisses it.
-				final Dialog dialog = new Dialog(this);
-				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.setContentView(R.layout.dialog_custom);
-				TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
-				titleTextView.setText(getString(R.string.Title_Error));
-				TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
-				messageTextView.setText(getString(R.string.Notice_Find_a_illegal_request__please_login_again));
-				Button positiveButton = (Button) dialog.findViewById(R.id.positiveButton);
-				positiveButton.setText(getString(R.string.Button_OK));
-				positiveButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
-				dialog.show();
+				// A service has no window for a dialog: the notice is shown as a toast.
+				Toast.makeText(getApplicationContext(), getString(R.string.Notice_Find_a_illegal_request__please_login_again), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Log.e("androidTokenStatusPut", "stringResponse = " + stringResponse);

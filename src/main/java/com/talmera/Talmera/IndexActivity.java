@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.google.android.gcm.GCMRegistrar;
+import com.talmera.Talmera.Model.Oar;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -38,7 +41,7 @@ import org.json.JSONObject;
  * (NotificationListAdapter). Sign-up ends here (NEW_TASK|CLEAR_TASK, no extras). The composer,
  * delete, read permission, link preview and ocean toggle live in FeedBaseActivity.
  *
- * Server: GET /feed/list, /social/list, /social/maybelist, /notification/list on
+ * Server: GET /user/oarlist, /feed/list, /social/list, /social/maybelist, /notification/list on
  * CommonUtilities.SERVER_URL; POST /social/friendaskinvite | friendaskagree, /social/focusadd.
  */
 public class IndexActivity extends FeedBaseActivity implements AdapterView.OnItemClickListener
@@ -230,7 +233,6 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 		}
 
 		setControllerName();
-		storeDeviceToken();
 	}
 
 	@Override
@@ -295,25 +297,18 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 			GCMRegistrar.checkManifest(this);
 			final String regId = GCMRegistrar.getRegistrationId(this);
 			if (regId.equals("")) {
-				// the id comes back through GCMIntentService.onRegistered; onResume stores it
+				// the id comes back through GCMIntentService.onRegistered, whose
+				// ServerUtilities.register tells the server and stores it as DeviceToken
 				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
-			} else {
-				storeDeviceToken();
-			}
-		} catch (Exception e) {
-			Log.e("IndexActivity", "GCM: " + e.getMessage());
-		}
-	}
-
-	private void storeDeviceToken()
-	{
-		try {
-			String regId = GCMRegistrar.getRegistrationId(this);
-			SharedPreferences settings = getSharedPreferences("UserDefaultGet", 0);
-			if (regId.length() > 0 && !regId.equals(settings.getString("DeviceToken", ""))) {
-				SharedPreferences.Editor PE = settings.edit();
-				PE.putString("DeviceToken", regId);
-				PE.commit();
+			} else if (!GCMRegistrar.isRegisteredOnServer(this)) {
+				// registered with GCM but not yet with the server: ServerUtilities blocks, so not here
+				final Context context = getApplicationContext();
+				final String userId = settings.getString("UserId", "");
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+					public void run() {
+						ServerUtilities.register(context, regId, userId, Build.VERSION.RELEASE);
+					}
+				});
 			}
 		} catch (Exception e) {
 			Log.e("IndexActivity", "GCM: " + e.getMessage());
@@ -337,16 +332,15 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 		return "user_id=" + defaultUserId + "&code=" + defaultTokenCode + "&t=0&a_v=" + versionName();
 	}
 
+	// the ocean keys first (GET /user/oarlist), so that the feed list decrypts with them; then /feed/list
 	public void getFeedList()
 	{
-		// the registration id arrives after onCreate; GCMIntentService needs it as DeviceToken
-		storeDeviceToken();
 		if (!isInternetWorking) {
 			markUrlWrong();
 			checkDataForShowWrongConnectionError(0);
 			return;
 		}
-		getTask(CommonUtilities.SERVER_URL + "/feed/list?" + listParameters() + "&before_id=0", "feedlist", "");
+		getTask(CommonUtilities.SERVER_URL + "/user/oarlist?" + listParameters(), "oarlist", "");
 	}
 
 	private void getFeedMoreList()
@@ -421,7 +415,10 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 			}
 			return;
 		}
-		if (taskName.equals("feedlist")) {
+		if (taskName.equals("oarlist")) {
+			getOarListResult(result);
+			getTask(CommonUtilities.SERVER_URL + "/feed/list?" + listParameters() + "&before_id=0", "feedlist", "");
+		} else if (taskName.equals("feedlist")) {
 			getFeedListResult(result, false);
 		} else if (taskName.equals("feedmorelist")) {
 			isOnFeedMoreLoading = false;
@@ -442,7 +439,7 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onTaskConnectionError(String taskName, String tagString)
 	{
-		if (taskName.equals("feedlist")) {
+		if (taskName.equals("feedlist") || taskName.equals("oarlist")) {
 			markUrlWrong();
 			checkDataForShowWrongConnectionError(0);
 		} else if (taskName.equals("feedmorelist")) {
@@ -546,6 +543,35 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	public void notifyFeedListChanged()
 	{
 		feedListAdapter.notifyDataSetChanged();
+	}
+
+	// reply: [ {ocean_id, category, category_text, code_key, code_vector, lifetime, object, object_id, created, updated}, ... ]
+	// The user's ocean keys become Oar rows (OceanMessage reads them); a stored key the server no longer
+	// gives (expired, or another user's on this device) is deleted.
+	private void getOarListResult(String stringResponse)
+	{
+		try {
+			JSONArray jsonArray = new JSONArray(stringResponse);
+			List<Integer> oceanIds = new ArrayList<Integer>();
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject oarJsonObject = jsonArray.getJSONObject(i);
+				int oceanId = oarJsonObject.getInt("ocean_id");
+				oceanIds.add(oceanId);
+				Oar oar = new Select().from(Oar.class).where("ocean_id = ?", oceanId).executeSingle();
+				if (oar == null) {
+					new Oar(oarJsonObject.getString("category"), oarJsonObject.getString("category_text"), oarJsonObject.getString("code_key"),
+							oarJsonObject.getString("code_vector"), oarJsonObject.getLong("lifetime"), oarJsonObject.getString("object"),
+							oarJsonObject.getInt("object_id"), oceanId, oarJsonObject.getLong("created"), oarJsonObject.getLong("updated")).save();
+				}
+			}
+			for (Oar oar : new Select().from(Oar.class).execute()) {
+				if (!oceanIds.contains(oar.ocean_id)) {
+					oar.delete();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// reply: [ {object_type "0": name_last, name_first, introduction, feed_more}, {object_type "1": a feed}, ... ]

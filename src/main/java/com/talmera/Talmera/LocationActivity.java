@@ -232,7 +232,8 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 					EditText locationPutNameEditText =(EditText)findViewById(R.id.locationPutNameEditText);
 					locationPutNameEditText.setText("");	
 					// Runs before addMapMarker because it clears the map. It reads googleMap and
-					// markLocation, which startLocation sets.
+					// markLocation, set here first to the new mark.
+					markLocation = getLocation;
 					addFeedMapMarker(theFeedLocation);
 					addMapMarker(getLocation);
 										
@@ -620,13 +621,13 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 	          // 50 dp in pixels, rounded. At density 3.0: 50 × 3 + 0.5 = 150.5, truncated to 150
 	          // px.
 	          int pixels = (int) (50 * scale + 0.5f);
+	          // The margins are applied by the layout the visibility change asks for; setting the
+	          // params again here would ask for a layout on every layout, without end.
 	          lp.setMargins(0, pixels, 0, 0);
-	          locationPutListView.setLayoutParams(lp);
 	        } else {	
 	        	locationPutMapBackgroundFrameLayout.setVisibility(View.VISIBLE);
 	        	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)locationPutListView.getLayoutParams();     
 	            lp.setMargins(0, 0, 0, 0);
-	            locationPutListView.setLayoutParams(lp);
 	        }
 		}
 		});
@@ -978,8 +979,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						Location location = new Location("new");
 						location.setLatitude(point.latitude);
 						location.setLongitude(point.longitude);					
-						// Here addFeedMapMarker measures from the previous markLocation. The
-						// pressed point is stored only when addMapMarker runs on the next line.
+						markLocation = location;
 						addFeedMapMarker(theFeedLocation);
 						addMapMarker(location);
 						Location getLocation = getLocation();
@@ -1239,7 +1239,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		// addMapMarker; in the other order the new mark would be erased.
 		googleMap.clear();	
 		
-		// Measures from the feed to the current markLocation, which is the mark from before this
+		// Measures from the feed to markLocation, which callers set to the new mark before this
 		// call. markLocation must be non-null here or this line throws NullPointerException.
 		double dist = Math.acos(
 				 Math.cos(Math.toRadians(theFeedLocation.getLatitude())) * Math.cos(Math.toRadians(markLocation.getLatitude())) * Math.cos(Math.toRadians(markLocation.getLongitude()) - Math.toRadians(theFeedLocation.getLongitude())) + Math.sin(Math.toRadians(theFeedLocation.getLatitude())) * Math.sin(Math.toRadians(markLocation.getLatitude()))
@@ -1579,7 +1579,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				getAddressNameTask task = new getAddressNameTask();
 	    
 				// The zoom travels as text through the task and back to getAddressNameResult.
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.format(Locale.getDefault(), "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault(), objectLocation.getLatitude(), objectLocation.getLongitude()),String.valueOf(zoomNewLevel));     
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.format(Locale.US, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault(), objectLocation.getLatitude(), objectLocation.getLongitude()),String.valueOf(zoomNewLevel));     
 			}	
 		}
 		catch(Exception e){	

@@ -818,7 +818,7 @@ public class ResponseListAdapter extends BaseAdapter {
 
 						// The marker uses the same centre as the map, and the image size is
 						// MAP_WIDTH by MAP_HEIGHT truncated to whole pixels.
-						String url = "http://maps.google.com/maps/api/staticmap?center=" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy) + "&zoom=" + (int)zoomLevel +"&size=" + (int)MAP_WIDTH + "x" + (int)MAP_HEIGHT + "&sensor=false&markers=icon:http://www.photoapp.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + context.getResources().getColor(R.color.mainColor) + "%7C" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy);
+						String url = "http://maps.google.com/maps/api/staticmap?center=" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy) + "&zoom=" + (int)zoomLevel +"&size=" + (int)MAP_WIDTH + "x" + (int)MAP_HEIGHT + "&sensor=false&markers=icon:http://www.photoapp.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + String.format("%06X", context.getResources().getColor(R.color.mainColor) & 0xFFFFFF) + "%7C" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy);
 						ImageLoader.getInstance().displayImage(url, viewHolder.feedLocationMapImageView);
 						viewHolder.feedLocationMapImageView.setVisibility(View.VISIBLE);
 						viewHolder.feedLocationMapImageView.setOnClickListener(new OnClickListener() {
@@ -2177,7 +2177,7 @@ public class ResponseListAdapter extends BaseAdapter {
 						if(zoomLevel < 0){zoomLevel = 0;}
 					}
 
-					String url = "http://maps.google.com/maps/api/staticmap?center=" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy) + "&zoom=" + (int)zoomLevel +"&size=" + (int)MAP_WIDTH + "x" + (int)MAP_HEIGHT + "&sensor=false&markers=icon:http://www.photoapp.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + context.getResources().getColor(R.color.mainColor) + "%7C" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy);
+					String url = "http://maps.google.com/maps/api/staticmap?center=" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy) + "&zoom=" + (int)zoomLevel +"&size=" + (int)MAP_WIDTH + "x" + (int)MAP_HEIGHT + "&sensor=false&markers=icon:http://www.photoapp.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + String.format("%06X", context.getResources().getColor(R.color.mainColor) & 0xFFFFFF) + "%7C" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy);
 					ImageLoader.getInstance().displayImage(url, viewHolder.feedLocationMapImageView);
 					viewHolder.feedLocationMapImageView.setVisibility(View.VISIBLE);
 					viewHolder.feedLocationMapImageView.setOnClickListener(new OnClickListener() {

@@ -1108,9 +1108,10 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
 
                     }
 
-                    // The first element's askcode sets the Code button label. A value above 0 is
-                    // shown in the label, and 0 or less gives the plain label. Integer.valueOf
-                    // requires an integer string here.
+                    // The first element's askcode sets the Code button label and is kept for the
+                    // Code page. A value above 0 is shown in the label, and 0 or less gives the
+                    // plain label. Integer.valueOf requires an integer string here.
+                    controlJsonObject.put("askcode", singleJsonArrayItem.get("askcode"));
                     if(Integer.valueOf( singleJsonArrayItem.get("askcode").toString() ) > 0)
                     {
                         final Button SocialAddFriendFromCodeButton = (Button) findViewById(R.id.SocialAddFriendFromCodeButton);

@@ -340,12 +340,12 @@ public class SocialEditListAdapter extends BaseAdapter {
                     public void onClick(View v) {                  	
                 		if( SelectItem.containsKey("friend"+sociallists.get(position).id ) ){
                 			SelectItem.remove("friend"+sociallists.get(position).id);
-                			SelectTextItem.remove("user"+sociallists.get(position).id);
+                			SelectTextItem.remove("user"+sociallists.get(position).userid);
                 			viewHolder.isCheckBox.setChecked(false);
                 			SelectCount -- ;
                 		}else{
                 			SelectItem.put("friend"+sociallists.get(position).id,"Y");
-                			SelectTextItem.put("user"+sociallists.get(position).id,"Y");
+                			SelectTextItem.put("user"+sociallists.get(position).userid,"Y");
                 			viewHolder.isCheckBox.setChecked(true);
                 			SelectCount ++ ; 		
                 		}
@@ -360,12 +360,12 @@ public class SocialEditListAdapter extends BaseAdapter {
                 		Log.d("test","test onclick isCheckBox");
                 		if( SelectItem.containsKey("friend"+sociallists.get(position).id ) ){
                 			SelectItem.remove("friend"+sociallists.get(position).id);
-                			SelectTextItem.remove("user"+sociallists.get(position).id);
+                			SelectTextItem.remove("user"+sociallists.get(position).userid);
                 			viewHolder.isCheckBox.setChecked(false);
                 			SelectCount -- ;
                 		}else{
                 			SelectItem.put("friend"+sociallists.get(position).id,"Y");
-                			SelectTextItem.put("user"+sociallists.get(position).id,"Y");
+                			SelectTextItem.put("user"+sociallists.get(position).userid,"Y");
                 			viewHolder.isCheckBox.setChecked(true);
                 			SelectCount ++ ; 		
                 		}

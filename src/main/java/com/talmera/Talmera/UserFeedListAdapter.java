@@ -1306,7 +1306,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 	        			final String url = "http://maps.google.com/maps/api/staticmap?center=" 
 	        				+ feedlists.get(position).feedlocationx +
 	        				","+feedlists.get(position).feedlocationy+"&zoom="+(int)zoomLevel+"&size="+(int)MAP_WIDTH+"x"+(int)MAP_HEIGHT+"&sensor=false&markers=icon:http://www.feedapp.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x"+
-	        				context.getResources().getColor(R.color.mainColor) +
+	        				String.format("%06X", context.getResources().getColor(R.color.mainColor) & 0xFFFFFF) +
                                 "%7C"+feedlists.get(position).feedlocationx+","+feedlists.get(position).feedlocationy;
 						ImageLoader.getInstance().displayImage(url, viewHolder.feedLocationMapImageView);
 			    		viewHolder.feedLocationMapImageView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.talmera.Talmera;
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The beta jobs (issue 15): find and apply, invite, focuses, fire, introduction, betas of an object, a dismissed beta. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class BetaTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -109,9 +108,8 @@ public class BetaTest {
 
 		BetaFocusActivity focus = Robolectric.buildActivity(BetaFocusActivity.class, betaIntent(BetaFocusActivity.class, beta)).setup().get();
 		ListView list = (ListView) focus.findViewById(R.id.betaListView);
-		// the screen fetches from onCreate and again from onResume: both answers come first
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> !isLoading(list) && System.currentTimeMillis() > settled);
+		waitFor(() -> !isLoading(list));
+		settle();
 		EditText searchEditText = (EditText) focus.findViewById(R.id.searchEditText);
 		searchEditText.setText("mountain");
 		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

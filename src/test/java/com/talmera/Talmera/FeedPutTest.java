@@ -39,11 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Posting a feed (issue 12): the audience, place and lifetime pickers feeding FeedPutActivity, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class FeedPutTest {
 
 	@Rule public StubServerRule server = new StubServerRule();

@@ -2,6 +2,7 @@ package com.talmera.Talmera;
 
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,11 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The focus jobs (issue 13): tag search and follow, FocusActivity, tags by friends and by radar, a beta's focuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class FocusTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -106,6 +105,7 @@ public class FocusTest {
 		SocialAddFocusActivity add = Robolectric.buildActivity(SocialAddFocusActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "coffee") >= 0);
+		settle();
 
 		search(add, "zebra");
 		waitFor(() -> rowNamed(list, "zebra") >= 0);

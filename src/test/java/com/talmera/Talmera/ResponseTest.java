@@ -25,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The response screen and the photo viewer (issue 10), opened as their callers open them, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ResponseTest {
 
 	@Rule public StubServerRule server = new StubServerRule();

@@ -1,17 +1,19 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.clickDialog;
+import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.prefs;
+import static com.talmera.Talmera.TestUtil.signedIn;
+import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -34,7 +36,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -45,14 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The start and sign-up jobs (issue 8), each from its screen with its callers' intent, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SignUpTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -295,56 +293,6 @@ public class SignUpTest {
 		assertTrue(server.store().reports.isEmpty());
 		clickDialog();
 		assertEquals(LoginActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** A user on the server with a token, signed in on the app as CheckCodeActivity leaves it. */
-	private Store.User signedIn(String first, String last) {
-		Store s = server.store();
-		Store.User user;
-		String token;
-		synchronized (s) {
-			user = s.newUser("886", "912" + (100000 + s.random.nextInt(900000)));
-			user.nameFirst = first;
-			user.nameLast = last;
-			token = s.newToken();
-			user.tokens.add(token);
-		}
-		prefs().edit().putString("UserId", String.valueOf(user.id)).putString("TokenCode", token)
-				.putString("UserName", TalmeraHelper.checkName(RuntimeEnvironment.getApplication(), last, first)).commit();
-		return user;
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserDefaultGet", 0);
-	}
-
-	/** The message of the dialog showing now, or null. */
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.messageTextView)).getText().toString();
-	}
-
-	private static void clickDialog() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-	}
-
-	/** The AsyncTasks run on real threads: runs the main looper until the condition holds, at most 20 s. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out; dialog: " + dialogMessage());
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	private static Intent waitForStarted(Activity activity) {

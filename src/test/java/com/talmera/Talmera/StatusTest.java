@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The status jobs (issue 14): SocialAddStatusActivity adds and ends statuses, StatusActivity shows a status's feeds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class StatusTest {
 
 	@Rule public StubServerRule server = new StubServerRule();

@@ -58,6 +58,12 @@ final class TestUtil {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 	}
 
+	/** Screens fetch from onCreate and again from onResume: lets both answers arrive before the test acts. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** The AsyncTasks run on real threads: runs the main looper until the condition holds, at most 20 s. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

@@ -29,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The profile jobs (issue 11): UserActivity as the lists open it, its feeds and friend actions, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class UserTest {
 
 	@Rule public StubServerRule server = new StubServerRule();

@@ -29,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The vote jobs (issue 16): voting to a pass, a veto, abstentions, the proposer's reason and cancel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class VoteTest {
 
 	@Rule public StubServerRule server = new StubServerRule();

@@ -1,0 +1,243 @@
+package com.talmera.Talmera;
+
+import static com.talmera.Talmera.FocusTest.row;
+import static com.talmera.Talmera.FocusTest.rowNamed;
+import static com.talmera.Talmera.TestUtil.clickDialog;
+import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.signedIn;
+import static com.talmera.Talmera.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talmera.stub.Store;
+import com.talmera.stub.StubServer;
+import com.talmera.stub.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The hub's jobs (issue 9): IndexActivity as sign-up starts it, its three lists and the actions on their rows, through stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class IndexTest {
+
+	@Rule public StubServerRule server = new StubServerRule();
+
+	@Before
+	public void emptyServer() {
+		StubServer.reset();
+	}
+
+	@Test
+	public void listsShowWhatTheServerHolds() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User friend = newUser("Bob", "Wu");
+		befriend(me, friend);
+		Store.Feed feed = feed(friend, me, "hello from Bob");
+		Store.Notification notice = new Store.Notification();
+		synchronized (store()) {
+			follow(me, "jazz");
+			Store.Beta beta = new Store.Beta();
+			beta.id = store().nextId("beta");
+			beta.text = "Band";
+			beta.members.add(me.id);
+			store().betas.put(beta.id, beta);
+			Store.Status status = new Store.Status();
+			status.id = store().nextId("status");
+			status.text = "hungry";
+			status.holders.put(me.id, Store.now() + 3600);
+			store().statuses.put(status.id, status);
+			notice.id = store().nextId("notification");
+			notice.userId = me.id;
+			notice.fromUserId = friend.id;
+			notice.category = "friendagree";
+			notice.categoryId = friend.id;
+			store().notifications.add(notice);
+		}
+
+		IndexActivity hub = open();
+		waitFor(() -> hub.findFeedRow(String.valueOf(feed.id)) > -1 && hub.sociallists.get(0).kind == 0 && hub.notificationlists.get(0).kind == 1);
+		View post = row(hub.feedListView, hub.findFeedRow(String.valueOf(feed.id)));
+		String bob = TalmeraHelper.checkName(hub, "Wu", "Bob");
+		assertEquals(bob, ((TextView) post.findViewById(R.id.feedNameTextView)).getText().toString());
+		assertTrue(((TextView) post.findViewById(R.id.feedMessageTextView)).getText().toString().contains("hello from Bob"));
+		for (String name : new String[] { bob, "jazz", "Band", "hungry" }) {
+			assertTrue(name, rowNamed(hub.socialListView, name) > -1);
+		}
+		assertEquals(hub.getString(R.string.Title_Agree_your_friend_invite, bob),
+				((TextView) row(hub.notificationListView, 0).findViewById(R.id.notificationTextView)).getText().toString());
+		synchronized (store()) {
+			assertTrue(notice.read);
+		}
+	}
+
+	@Test
+	public void responseFromTheComposerReachesTheServerAndShows() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User friend = newUser("Bob", "Wu");
+		befriend(me, friend);
+		Store.Feed feed = feed(friend, me, "lunch?");
+		IndexActivity hub = open();
+		String feedId = String.valueOf(feed.id);
+		waitFor(() -> hub.findFeedRow(feedId) > -1);
+
+		View post = row(hub.feedListView, hub.findFeedRow(feedId));
+		((EditText) post.findViewById(R.id.responseControlMessageEditText)).setText("yes please");
+		// typing scrolls the list to the composer; at the list's end that smooth scroll never settles under
+		// Robolectric's frame clock (AbsListView waits for a new first row): stop it, as a touch would
+		hub.feedListView.post(() -> hub.feedListView.smoothScrollBy(0, 0));
+		post.findViewById(R.id.responseControlPutImageButton).performClick();
+		waitFor(() -> !hub.isOnFeedResponsePut && hub.feedlists.get(hub.findFeedRow(feedId)).feedresponsecount == 1);
+		synchronized (store()) {
+			Store.Response response = store().responses.values().iterator().next();
+			assertEquals(feed.id, response.feedId);
+			assertEquals(me.id, response.userId);
+			assertEquals("yes please", response.text);
+		}
+		String shown = ((TextView) row(hub.feedListView, hub.findFeedRow(feedId)).findViewById(R.id.responseShowFirstTextView)).getText().toString();
+		assertTrue(shown, shown.contains("yes please"));
+		assertEquals("", hub.responseControlMessageString);
+	}
+
+	@Test
+	public void feedDeletedFromTheMoreMenu() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.Feed feed = feed(me, null, "old news");
+		IndexActivity hub = open();
+		String feedId = String.valueOf(feed.id);
+		waitFor(() -> hub.findFeedRow(feedId) > -1);
+
+		row(hub.feedListView, hub.findFeedRow(feedId)).findViewById(R.id.feedMoreImageButton).performClick();
+		hub.findViewById(R.id.feedMoreControlDeleteButton).performClick();
+		assertEquals(hub.getString(R.string.Notice_Are_you_sure_to_delete_it), dialogMessage());
+		clickDialog();
+		waitFor(() -> hub.findFeedRow(feedId) < 0);
+		synchronized (store()) {
+			assertFalse(store().feeds.containsKey(feed.id));
+		}
+	}
+
+	@Test
+	public void suggestionsFollowed() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User friend = newUser("Bob", "Wu");
+		Store.User stranger = newUser("Cat", "Ho");
+		befriend(me, friend);
+		befriend(friend, stranger);
+		synchronized (store()) {
+			follow(friend, "jazz");
+		}
+		IndexActivity hub = open();
+		// the friend of a friend first, then the friend's focus
+		waitFor(() -> suggestionRow(hub) > -1 && hub.maybeJsonArray.length() == 2);
+		View maybe = row(hub.feedListView, suggestionRow(hub));
+		assertEquals(TalmeraHelper.checkName(hub, "Ho", "Cat"), ((TextView) maybe.findViewById(R.id.feedNameTextView)).getText().toString());
+		maybe.findViewById(R.id.feedResponsebutton).performClick();
+		waitFor(() -> hub.maybeJsonArray.length() == 1 && suggestionRow(hub) > -1 && hub.feedlists.get(suggestionRow(hub)).kind == 2);
+		synchronized (store()) {
+			assertTrue(store().invite(me.id, stranger.id) != null);
+		}
+
+		maybe = row(hub.feedListView, suggestionRow(hub));
+		assertEquals("jazz", ((TextView) maybe.findViewById(R.id.feedNameTextView)).getText().toString());
+		maybe.findViewById(R.id.feedResponsebutton).performClick();
+		waitFor(() -> hub.maybeJsonArray.length() == 0 && suggestionRow(hub) < 0 && rowNamed(hub.socialListView, "jazz") > -1);
+		synchronized (store()) {
+			assertTrue(store().focusByText("jazz").followers.containsKey(me.id));
+		}
+	}
+
+	@Test
+	public void errorRowRetriesOnceTheServerAnswers() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.Feed feed = feed(me, null, "still here");
+		synchronized (store()) {
+			store().failingPaths.add("/feed/list");
+		}
+		IndexActivity hub = open();
+		waitFor(() -> hub.feedlists.get(0).kind == 7);
+		View errorRow = row(hub.feedListView, 0);
+		assertEquals(hub.getString(R.string.Notice_Has_a_connection_error), ((TextView) errorRow.findViewById(R.id.noNewTextView)).getText().toString());
+
+		synchronized (store()) {
+			store().failingPaths.clear();
+		}
+		errorRow.findViewById(R.id.connectionTryAgainButton).performClick();
+		assertEquals(8, hub.feedlists.get(0).kind);
+		waitFor(() -> hub.findFeedRow(String.valueOf(feed.id)) > -1);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The hub as sign-up starts it. */
+	private static IndexActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		return Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+	}
+
+	private static Store store() {
+		return StubServer.store();
+	}
+
+	/** The row of the maybe-friend / maybe-focus suggestion, or -1. */
+	private static int suggestionRow(IndexActivity hub) {
+		for (int i = 0; i < hub.feedlists.size(); i++) {
+			if (hub.feedlists.get(i).kind == 1 || hub.feedlists.get(i).kind == 2) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void befriend(Store.User a, Store.User b) {
+		synchronized (store()) {
+			Store.Friendship friendship = new Store.Friendship();
+			friendship.id = store().nextId("friendship");
+			friendship.userId = a.id;
+			friendship.friendUserId = b.id;
+			store().friendships.add(friendship);
+		}
+	}
+
+	/** Caller holds the Store's lock. */
+	private static void follow(Store.User user, String text) {
+		Store.Focus focus = new Store.Focus();
+		focus.id = store().nextId("focus");
+		focus.text = text;
+		focus.followers.put(user.id, Store.now());
+		store().focuses.put(focus.id, focus);
+	}
+
+	/** A live feed of user: private to reader, or the user's own (self) when reader is null. */
+	private static Store.Feed feed(Store.User user, Store.User reader, String text) {
+		synchronized (store()) {
+			Store.Feed feed = new Store.Feed();
+			feed.id = store().nextId("feed");
+			feed.userId = user.id;
+			feed.readPermission = reader == null ? 0 : 3;
+			if (reader != null) {
+				feed.audienceUsers.add(reader.id);
+			}
+			feed.text = text;
+			feed.created = Store.now() - 60;
+			feed.openTime = feed.created;
+			feed.lifetime = Store.now() + 86400;
+			store().feeds.put(feed.id, feed);
+			return feed;
+		}
+	}
+}
