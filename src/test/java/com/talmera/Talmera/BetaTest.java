@@ -1,8 +1,15 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.isShown;
+import static com.talmera.Talmera.TestUtil.name;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
+import static com.talmera.Talmera.TestUtil.search;
 import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
@@ -14,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,9 +58,7 @@ public class BetaTest {
 		SocialAddBetaActivity add = Robolectric.buildActivity(SocialAddBetaActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "Cooks") >= 0);
-		EditText searchEditText = (EditText) add.findViewById(R.id.searchEditText);
-		searchEditText.setText("hik");
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(add, "hik");
 		waitFor(() -> rowNamed(list, "Hikers") >= 0 && rowNamed(list, "Cooks") < 0);
 
 		// the row opens the beta
@@ -88,7 +92,7 @@ public class BetaTest {
 	public void inviteSentToFriend() {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.User friend = newUser("Eve", "Su");
-		friends(me, friend);
+		befriend(me, friend);
 		Store.Beta beta = beta("Hikers", me, newUser("Bob", "Wu"));
 
 		BetaInviteActivity invite = Robolectric.buildActivity(BetaInviteActivity.class, betaIntent(BetaInviteActivity.class, beta)).setup().get();
@@ -110,9 +114,7 @@ public class BetaTest {
 		ListView list = (ListView) focus.findViewById(R.id.betaListView);
 		waitFor(() -> !isLoading(list));
 		settle();
-		EditText searchEditText = (EditText) focus.findViewById(R.id.searchEditText);
-		searchEditText.setText("mountain");
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(focus, "mountain");
 		waitFor(() -> rowNamed(list, "mountain") >= 0);
 		// the Build row proposes the new focus
 		row(list, rowNamed(list, "mountain")).findViewById(R.id.normalButton).performClick();
@@ -129,7 +131,7 @@ public class BetaTest {
 
 		BetaFireActivity fire = Robolectric.buildActivity(BetaFireActivity.class, betaIntent(BetaFireActivity.class, beta)).setup().get();
 		ListView list = (ListView) fire.findViewById(R.id.betaListView);
-		String bobName = TalmeraHelper.checkName(fire, bob.nameLast, bob.nameFirst);
+		String bobName = name(bob);
 		waitFor(() -> rowNamed(list, bobName) >= 0);
 		row(list, rowNamed(list, bobName)).findViewById(R.id.normalButton).performClick();
 		waitFor(() -> openVote(beta, "fire", bob.id) != null && titleShown(list, fire.getString(R.string.Title_In_review) + " - 1"));
@@ -233,34 +235,6 @@ public class BetaTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A beta on the server whose members are the given users, the first its owner. */
-	static Store.Beta beta(String text, Store.User... members) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Beta beta = new Store.Beta();
-			beta.id = s.nextId("beta");
-			beta.text = text;
-			beta.userId = members[0].id;
-			for (Store.User member : members) {
-				beta.members.add(member.id);
-			}
-			beta.created = Store.now();
-			s.betas.put(beta.id, beta);
-			return beta;
-		}
-	}
-
-	static void friends(Store.User a, Store.User b) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			s.friendships.add(friendship);
-		}
-	}
-
 	/** The beta's open vote of category about objectUserId, or null. */
 	static Store.Vote openVote(Store.Beta beta, String category, int objectUserId) {
 		Store s = StubServer.store();
@@ -279,24 +253,6 @@ public class BetaTest {
 		intent.putExtra("BetaId", String.valueOf(beta.id));
 		intent.putExtra("BetaText", beta.text);
 		return intent;
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The position of the row whose nameTextView shows name, or -1. */
-	static int rowNamed(ListView list, String name) {
-		if (list.getAdapter() == null) {
-			return -1;
-		}
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView nameTextView = (TextView) row(list, i).findViewById(R.id.nameTextView);
-			if (nameTextView != null && nameTextView.getText().toString().equals(name)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	static boolean titleShown(ListView list, String title) {
@@ -319,9 +275,5 @@ public class BetaTest {
 
 	static boolean isLoading(ListView list) {
 		return row(list, 0).findViewById(R.id.loadingTextView) != null;
-	}
-
-	static boolean isShown(View view) {
-		return view != null && view.getVisibility() == View.VISIBLE;
 	}
 }

@@ -1,8 +1,12 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.follow;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.prefs;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
 import static com.talmera.Talmera.TestUtil.signIn;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
@@ -51,31 +55,6 @@ public class FeedPutTest {
 		StubServer.reset();
 	}
 
-	private static void friends(Store.User a, Store.User b) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			s.friendships.add(friendship);
-		}
-	}
-
-	private static void follow(Store.User user, String text) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Focus focus = s.focusByText(text);
-			if (focus == null) {
-				focus = new Store.Focus();
-				focus.id = s.nextId("focus");
-				focus.text = text;
-				s.focuses.put(focus.id, focus);
-			}
-			focus.followers.put(user.id, Store.now());
-		}
-	}
-
 	/** The hub's new-post button: ParticipantPutActivity with isPutFeedString "1" and no tags. */
 	private static ParticipantPutActivity openShareList(String isPutFeedString) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticipantPutActivity.class);
@@ -87,25 +66,12 @@ public class FeedPutTest {
 		return Robolectric.buildActivity(ParticipantPutActivity.class, intent).setup().get();
 	}
 
-	/** The row of a list whose nameTextView shows text, or -1. */
-	private static int rowOf(ListView listView, String text) {
-		for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
-			View row = listView.getAdapter().getView(i, null, listView);
-			TextView name = (TextView) row.findViewById(R.id.nameTextView);
-			if (name != null && name.getText().toString().equals(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private static void check(ListView listView, String text) {
-		int row = rowOf(listView, text);
-		listView.getAdapter().getView(row, null, listView).findViewById(R.id.isCheckBox).performClick();
+		row(listView, rowNamed(listView, text)).findViewById(R.id.isCheckBox).performClick();
 	}
 
-	private static void click(ListView listView, int row) {
-		listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, row);
+	private static void click(ListView listView, int position) {
+		listView.performItemClick(row(listView, position), position, position);
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -166,16 +132,16 @@ public class FeedPutTest {
 	public void postReachesItsAudienceOnly() {
 		Store.User me = signedIn("Mei", "Lin");
 		Store.User amy = newUser("Amy", "Wu"), bob = newUser("Bob", "Chen"), cid = newUser("Cid", "Ho");
-		friends(me, amy);
-		friends(bob, me);
-		friends(amy, cid);
+		befriend(me, amy);
+		befriend(bob, me);
+		befriend(amy, cid);
 		follow(me, "hiking");
 
 		// audience: two friends
 		ParticipantPutActivity shareList = openShareList("1");
 		ListView socialListView = (ListView) shareList.findViewById(R.id.socialListView);
 		String amyName = TalmeraHelper.checkName(shareList, "Wu", "Amy"), bobName = TalmeraHelper.checkName(shareList, "Chen", "Bob");
-		waitFor(() -> rowOf(socialListView, amyName) > -1 && rowOf(socialListView, bobName) > -1);
+		waitFor(() -> rowNamed(socialListView, amyName) > -1 && rowNamed(socialListView, bobName) > -1);
 		check(socialListView, amyName);
 		check(socialListView, bobName);
 		shareList.findViewById(R.id.actionbarButton).performClick();
@@ -193,7 +159,7 @@ public class FeedPutTest {
 		message.getText().insert(message.length(), "#hik");
 		ListView hashTagListView = (ListView) feedPut.findViewById(R.id.hashTagListView);
 		assertEquals(View.VISIBLE, hashTagListView.getVisibility());
-		int hikingRow = rowOf(hashTagListView, "hiking");
+		int hikingRow = rowNamed(hashTagListView, "hiking");
 		assertTrue(hikingRow > 0);
 		click(hashTagListView, hikingRow);
 		assertEquals("Up the hill #hiking ", message.getText().toString());
@@ -284,7 +250,7 @@ public class FeedPutTest {
 		// two focuses chosen: kept as a group
 		ParticipantPutActivity first = openShareList("1");
 		ListView firstList = (ListView) first.findViewById(R.id.socialListView);
-		waitFor(() -> rowOf(firstList, "hiking") > -1 && rowOf(firstList, "books") > -1);
+		waitFor(() -> rowNamed(firstList, "hiking") > -1 && rowNamed(firstList, "books") > -1);
 		check(firstList, "hiking");
 		check(firstList, "books");
 		first.findViewById(R.id.actionbarButton).performClick();
@@ -298,7 +264,7 @@ public class FeedPutTest {
 		new java.io.File(RuntimeEnvironment.getApplication().getDir("data", 0), "ParticipantLowercaseFocusItem").delete();
 		ParticipantPutActivity second = openShareList("1");
 		ListView secondList = (ListView) second.findViewById(R.id.socialListView);
-		waitFor(() -> rowOf(secondList, "hiking") > -1);
+		waitFor(() -> rowNamed(secondList, "hiking") > -1);
 		assertEquals(0, second.ParticipantFocusCount);
 		check(secondList, "hiking");
 		ListView catchListsListView = (ListView) second.findViewById(R.id.catchListsListView);

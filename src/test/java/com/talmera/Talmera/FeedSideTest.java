@@ -1,9 +1,19 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.following;
+import static com.talmera.Talmera.TestUtil.friends;
+import static com.talmera.Talmera.TestUtil.here;
+import static com.talmera.Talmera.TestUtil.invite;
+import static com.talmera.Talmera.TestUtil.invited;
+import static com.talmera.Talmera.TestUtil.name;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.prefs;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -45,11 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The screens beside a feed and the social list (issue 18), opened as their callers open them, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class FeedSideTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -64,43 +70,14 @@ public class FeedSideTest {
 		me = signedIn("Bob", "Wu");
 	}
 
+	/** A feed of Ann's, ten minutes old. */
 	private Store.Feed feed(int permission, String text, Store.User... audience) {
-		Store s = server.store();
-		synchronized (s) {
-			long now = Store.now();
-			Store.Feed feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = ann.id;
-			feed.readPermission = permission;
-			for (Store.User user : audience) {
-				feed.audienceUsers.add(user.id);
-			}
-			feed.text = text;
-			feed.created = now - 600;
+		Store.Feed feed = TestUtil.feed(ann, permission, text, audience);
+		synchronized (server.store()) {
+			feed.created = Store.now() - 600;
 			feed.openTime = feed.created;
-			feed.lifetime = now + 86400;
-			s.feeds.put(feed.id, feed);
-			return feed;
 		}
-	}
-
-	private void friends(Store.User a, Store.User b) {
-		Store s = server.store();
-		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			s.friendships.add(friendship);
-		}
-	}
-
-	private static String name(Store.User user) {
-		return TalmeraHelper.checkName(RuntimeEnvironment.getApplication(), user.nameLast, user.nameFirst);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		return feed;
 	}
 
 	/** The rows' names (nameTextView) and titles (titleTextView) as the list shows them. */
@@ -148,12 +125,8 @@ public class FeedSideTest {
 		synchronized (s) {
 			feed.reads.put(carl.id, Store.now() - 150);
 			feed.reads.put(dan.id, Store.now() - 60);
-			Store.FriendInvite invite = new Store.FriendInvite();
-			invite.id = s.nextId("friendinvite");
-			invite.fromUserId = dan.id;
-			invite.toUserId = me.id;
-			s.friendInvites.add(invite);
 		}
+		invite(dan, me);
 
 		// as the response screen's read row starts it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedReadActivity.class);
@@ -163,6 +136,7 @@ public class FeedSideTest {
 		FeedReadActivity read = Robolectric.buildActivity(FeedReadActivity.class, intent).setup().get();
 		ListView list = (ListView) read.findViewById(R.id.socialListView);
 		waitFor(() -> texts(list).contains(name(carl)));
+		settle();
 
 		// newest read first
 		assertEquals(name(dan), texts(list).get(0));
@@ -175,9 +149,9 @@ public class FeedSideTest {
 				((TextView) row(list, 1).findViewById(R.id.feedLifetimeTextView)).getText().toString());
 
 		invite.performClick();
-		waitFor(() -> s.invite(me.id, carl.id) != null);
+		waitFor(() -> invited(me, carl));
 		agree.performClick();
-		waitFor(() -> s.areFriends(me.id, dan.id));
+		waitFor(() -> friends(me, dan));
 		waitFor(() -> read.getString(R.string.Button_Friend).equals(((Button) row(list, 0).findViewById(R.id.fixButton)).getText().toString()));
 		assertEquals(read.getString(R.string.Button_Back), ((Button) row(list, 1).findViewById(R.id.fixButton)).getText().toString());
 	}
@@ -196,13 +170,7 @@ public class FeedSideTest {
 		Store.Feed feed = feed(4, "Climb on Sunday", me, carl);
 		Store s = server.store();
 		synchronized (s) {
-			Store.Beta beta = new Store.Beta();
-			beta.id = s.nextId("beta");
-			beta.text = "Climbers";
-			beta.userId = ann.id;
-			beta.members.add(ann.id);
-			s.betas.put(beta.id, beta);
-			feed.audienceBetas.add(beta.id);
+			feed.audienceBetas.add(beta("Climbers", ann).id);
 			feed.audienceFocuses.add("hiking");
 			feed.audienceStatuses.add("outdoors");
 			feed.audiencePhones.add("886912000111");
@@ -234,11 +202,11 @@ public class FeedSideTest {
 
 		// follow the focus, take the status, invite Carl: changed on the server
 		row(list, 4).findViewById(R.id.controlImageButton).performClick();
-		waitFor(() -> follows(s, "hiking"));
+		waitFor(() -> following(me, "hiking"));
 		row(list, 10).findViewById(R.id.controlImageButton).performClick();
 		waitFor(() -> s.statuses.size() == 1 && s.statuses.values().iterator().next().holders.containsKey(me.id));
 		row(list, carlRow).findViewById(R.id.fixButton).performClick();
-		waitFor(() -> s.invite(me.id, carl.id) != null);
+		waitFor(() -> invited(me, carl));
 		assertEquals(participant.getString(R.string.Button_Back), ((Button) row(list, carlRow).findViewById(R.id.fixButton)).getText().toString());
 
 		// a refused change is undone: the invite is gone on the server, so taking it back is refused
@@ -248,13 +216,6 @@ public class FeedSideTest {
 		row(list, carlRow).findViewById(R.id.fixButton).performClick();
 		assertEquals(participant.getString(R.string.Button_Invite), ((Button) row(list, carlRow).findViewById(R.id.fixButton)).getText().toString());
 		waitFor(() -> participant.getString(R.string.Button_Back).equals(((Button) row(list, carlRow).findViewById(R.id.fixButton)).getText().toString()));
-	}
-
-	private boolean follows(Store s, String text) {
-		synchronized (s) {
-			Store.Focus focus = s.focusByText(text);
-			return focus != null && focus.followers.containsKey(me.id);
-		}
 	}
 
 	@Test
@@ -288,9 +249,9 @@ public class FeedSideTest {
 		Store.User carl = newUser("Carl", "Ho");
 		Store.User dan = newUser("Dan", "Chen");
 		Store.User eve = newUser("Eve", "Lin");
-		friends(me, carl);
-		friends(dan, me);
-		friends(me, eve);
+		befriend(me, carl);
+		befriend(dan, me);
+		befriend(me, eve);
 		// the composer's saved participants hold the three
 		HashMap<String, String> saved = new HashMap<String, String>();
 		saved.put("user" + carl.id, "Y");
@@ -324,10 +285,9 @@ public class FeedSideTest {
 		clickDialog();
 		waitFor(() -> edit.getString(R.string.Notice_Editing_is_complete).equals(dialogMessage()));
 
-		Store s = server.store();
-		assertFalse(s.areFriends(me.id, carl.id));
-		assertFalse(s.areFriends(me.id, dan.id));
-		assertTrue(s.areFriends(me.id, eve.id));
+		assertFalse(friends(me, carl));
+		assertFalse(friends(me, dan));
+		assertTrue(friends(me, eve));
 		// and the saved participants keep only Eve
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
 		HashMap<?, ?> left = (HashMap<?, ?>) in.readObject();
@@ -364,13 +324,7 @@ public class FeedSideTest {
 			feed.locationY = "121.5645";
 		}
 		// the device is at Taipei Main Station
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(25.0478);
-		here.setLongitude(121.5170);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		here(25.0478, 121.5170);
 
 		// the hub's feed row: its location bar opens the map
 		IndexActivity index = hubWith(feed);

@@ -1,21 +1,25 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
 import static com.talmera.Talmera.TestUtil.clickDialog;
+import static com.talmera.Talmera.TestUtil.feed;
+import static com.talmera.Talmera.TestUtil.follow;
+import static com.talmera.Talmera.TestUtil.following;
+import static com.talmera.Talmera.TestUtil.here;
+import static com.talmera.Talmera.TestUtil.isShown;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
+import static com.talmera.Talmera.TestUtil.search;
 import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -50,7 +54,7 @@ public class FocusTest {
 		Store.User other = newUser("Bob", "Wu");
 		follow(other, "coffee");
 		follow(other, "tea");
-		Store.Feed feed = feed(other, 4, "coffee");
+		Store.Feed feed = focusFeed(other, 4, "coffee");
 
 		SocialAddFocusActivity add = Robolectric.buildActivity(SocialAddFocusActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
@@ -61,9 +65,7 @@ public class FocusTest {
 		row(list, rowNamed(list, "coffee")).findViewById(R.id.normalButton).performClick();
 		// a followed tag moves to the rows with the stop control
 		waitFor(() -> rowNamed(list, "coffee") >= 0 && isShown(row(list, rowNamed(list, "coffee")).findViewById(R.id.controlImageButton)));
-		synchronized (StubServer.store()) {
-			assertTrue(StubServer.store().focusByText("coffee").followers.containsKey(me.id));
-		}
+		assertTrue(following(me, "coffee"));
 
 		int position = rowNamed(list, "coffee");
 		list.performItemClick(row(list, position), position, position);
@@ -156,21 +158,15 @@ public class FocusTest {
 			point.lifetime = Store.now() + 3600;
 			s.radarLocations.put(point.id, point);
 		}
-		Store.Feed bottle = feed(other, 5, "bubble tea");
+		Store.Feed bottle = focusFeed(other, 5, "bubble tea");
 		bottle.locationX = "25.033";
 		bottle.locationY = "121.565";
 		// far away
-		Store.Feed far = feed(other, 5, "ramen");
+		Store.Feed far = focusFeed(other, 5, "ramen");
 		far.locationX = "35.68";
 		far.locationY = "139.76";
 
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(25.0335);
-		here.setLongitude(121.5645);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		here(25.0335, 121.5645);
 
 		AddTagRadarActivity radar = Robolectric.buildActivity(AddTagRadarActivity.class).setup().get();
 		View scan = radar.findViewById(R.id.addTagRadarScanButton);
@@ -209,9 +205,7 @@ public class FocusTest {
 		ListView list = (ListView) participant.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "jazz") >= 0 && rowNamed(list, "tea") >= 0);
 
-		EditText searchEditText = (EditText) participant.findViewById(R.id.searchEditText);
-		searchEditText.setText("TE");
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(participant, "TE");
 		waitFor(() -> rowNamed(list, "jazz") < 0);
 		int position = rowNamed(list, "tea");
 		list.performItemClick(row(list, position), position, position);
@@ -222,83 +216,12 @@ public class FocusTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The position of the row whose nameTextView shows name, or -1. */
-	static int rowNamed(ListView list, String name) {
-		if (list.getAdapter() == null) {
-			return -1;
-		}
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView nameTextView = (TextView) row(list, i).findViewById(R.id.nameTextView);
-			if (nameTextView != null && nameTextView.getText().toString().equals(name)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static boolean isShown(View view) {
-		return view != null && view.getVisibility() == View.VISIBLE;
-	}
-
-	private static void search(SocialAddFocusActivity add, String text) {
-		EditText searchEditText = (EditText) add.findViewById(R.id.searchEditText);
-		searchEditText.setText(text);
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
-	private static void follow(Store.User user, String text) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Focus focus = s.focusByText(text);
-			if (focus == null) {
-				focus = new Store.Focus();
-				focus.id = s.nextId("focus");
-				focus.text = text;
-				focus.created = Store.now();
-				s.focuses.put(focus.id, focus);
-			}
-			focus.followers.put(user.id, Store.now());
-		}
-	}
-
-	private static boolean following(Store.User user, String text) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Focus focus = s.focusByText(text);
-			return focus != null && focus.followers.containsKey(user.id);
-		}
-	}
-
-	private static void befriend(Store.User a, Store.User b) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			s.friendships.add(friendship);
-		}
-	}
-
 	/** A live feed of user with the read permission, tagged with the focus. */
-	static Store.Feed feed(Store.User user, int readPermission, String focusText) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Feed feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = user.id;
-			feed.readPermission = readPermission;
+	private static Store.Feed focusFeed(Store.User user, int readPermission, String focusText) {
+		Store.Feed feed = feed(user, readPermission, "about " + focusText);
+		synchronized (StubServer.store()) {
 			feed.audienceFocuses.add(focusText);
-			feed.text = "about " + focusText;
-			feed.created = Store.now() - 60;
-			feed.openTime = feed.created;
-			feed.lifetime = Store.now() + 86400;
-			s.feeds.put(feed.id, feed);
-			return feed;
 		}
+		return feed;
 	}
 }

@@ -1,29 +1,30 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.follow;
+import static com.talmera.Talmera.TestUtil.here;
+import static com.talmera.Talmera.TestUtil.invited;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
+import static com.talmera.Talmera.TestUtil.search;
 import static com.talmera.Talmera.TestUtil.signIn;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,11 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The friend jobs (issue 17): the Plus Friend hub and its five ways, the participants of a focus, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class FriendTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -91,9 +90,7 @@ public class FriendTest {
 		}
 
 		// a search that matches nothing shows the notice row
-		EditText searchEditText = (EditText) book.findViewById(R.id.searchEditText);
-		searchEditText.setText("zzz");
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(book, "zzz");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(book.getString(R.string.Notice_No_related_object),
 				((TextView) row(list, 0).findViewById(R.id.titleTextView)).getText().toString());
@@ -130,9 +127,7 @@ public class FriendTest {
 		// Bob types Ann's code into the hub's search and invites her
 		Store.User bob = signIn(newUser("Bob", "Wu"));
 		SocialAddFriendActivity hub = Robolectric.buildActivity(SocialAddFriendActivity.class).setup().get();
-		EditText searchEditText = (EditText) hub.findViewById(R.id.searchEditText);
-		searchEditText.setText(code);
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(hub, code);
 		ListView list = (ListView) hub.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "Ann Lee") >= 0);
 		View row = row(list, rowNamed(list, "Ann Lee"));
@@ -146,7 +141,7 @@ public class FriendTest {
 		ListView annList = (ListView) annHub2.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(annList, "Bob Wu") >= 0);
 		row(annList, rowNamed(annList, "Bob Wu")).findViewById(R.id.normalButton).performClick();
-		waitFor(() -> friends(ann, bob));
+		waitFor(() -> accepted(ann, bob));
 	}
 
 	@Test
@@ -175,7 +170,7 @@ public class FriendTest {
 		ListView bobList = (ListView) bobPage.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(bobList, "Ann Lee") >= 0);
 		row(bobList, rowNamed(bobList, "Ann Lee")).findViewById(R.id.normalButton).performClick();
-		waitFor(() -> friends(me, other));
+		waitFor(() -> accepted(me, other));
 	}
 
 	@Test
@@ -211,7 +206,7 @@ public class FriendTest {
 			return rowNamed(annList, "Bob Wu") >= 0;
 		});
 		row(annList, rowNamed(annList, "Bob Wu")).findViewById(R.id.normalButton).performClick();
-		waitFor(() -> friends(ann, bob));
+		waitFor(() -> accepted(ann, bob));
 	}
 
 	@Test
@@ -252,9 +247,7 @@ public class FriendTest {
 		assertEquals(page.getString(R.string.Button_Me), fixButton(list, "Ann Lee").getText().toString());
 		assertEquals(page.getString(R.string.Button_Friend), fixButton(list, "Cat Ho").getText().toString());
 
-		EditText searchEditText = (EditText) page.findViewById(R.id.searchEditText);
-		searchEditText.setText("bob");
-		searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(page, "bob");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		fixButton(list, "Bob Wu").performClick();
 		waitFor(() -> invited(me, other));
@@ -292,24 +285,6 @@ public class FriendTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The position of the row whose nameTextView begins with name, or -1. */
-	static int rowNamed(ListView list, String name) {
-		if (list.getAdapter() == null) {
-			return -1;
-		}
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView nameTextView = (TextView) row(list, i).findViewById(R.id.nameTextView);
-			if (nameTextView != null && nameTextView.getText().toString().startsWith(name)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private static Button fixButton(ListView list, String name) {
 		return (Button) row(list, rowNamed(list, name)).findViewById(R.id.fixButton);
 	}
@@ -330,16 +305,6 @@ public class FriendTest {
 		return radar;
 	}
 
-	private static void here(double latitude, double longitude) {
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(latitude);
-		here.setLongitude(longitude);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-	}
-
 	/** A phone contact with one number, as the contacts provider holds it. */
 	private static void contact(String name, String number) {
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -353,44 +318,11 @@ public class FriendTest {
 		cr.insert(ContactsContract.Data.CONTENT_URI, phone);
 	}
 
-	private static boolean invited(Store.User from, Store.User to) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			return s.invite(from.id, to.id) != null;
-		}
-	}
-
-	private static boolean friends(Store.User a, Store.User b) {
+	/** The invite was answered: friends, and no invite left either way. */
+	private static boolean accepted(Store.User a, Store.User b) {
 		Store s = StubServer.store();
 		synchronized (s) {
 			return s.areFriends(a.id, b.id) && s.invite(a.id, b.id) == null && s.invite(b.id, a.id) == null;
-		}
-	}
-
-	private static void befriend(Store.User a, Store.User b) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			friendship.created = Store.now();
-			s.friendships.add(friendship);
-		}
-	}
-
-	private static void follow(Store.User user, String text) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Focus focus = s.focusByText(text);
-			if (focus == null) {
-				focus = new Store.Focus();
-				focus.id = s.nextId("focus");
-				focus.text = text;
-				focus.created = Store.now();
-				s.focuses.put(focus.id, focus);
-			}
-			focus.followers.put(user.id, Store.now());
 		}
 	}
 

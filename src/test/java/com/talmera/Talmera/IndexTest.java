@@ -1,10 +1,16 @@
 package com.talmera.Talmera;
 
-import static com.talmera.Talmera.FocusTest.row;
-import static com.talmera.Talmera.FocusTest.rowNamed;
+import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.feed;
+import static com.talmera.Talmera.TestUtil.follow;
+import static com.talmera.Talmera.TestUtil.following;
+import static com.talmera.Talmera.TestUtil.invited;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The hub's jobs (issue 9): IndexActivity as sign-up starts it, its three lists and the actions on their rows, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class IndexTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -46,15 +50,11 @@ public class IndexTest {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.User friend = newUser("Bob", "Wu");
 		befriend(me, friend);
-		Store.Feed feed = feed(friend, me, "hello from Bob");
+		Store.Feed feed = feed(friend, 3, "hello from Bob", me);
 		Store.Notification notice = new Store.Notification();
 		synchronized (store()) {
 			follow(me, "jazz");
-			Store.Beta beta = new Store.Beta();
-			beta.id = store().nextId("beta");
-			beta.text = "Band";
-			beta.members.add(me.id);
-			store().betas.put(beta.id, beta);
+			beta("Band", me);
 			Store.Status status = new Store.Status();
 			status.id = store().nextId("status");
 			status.text = "hungry";
@@ -89,7 +89,7 @@ public class IndexTest {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.User friend = newUser("Bob", "Wu");
 		befriend(me, friend);
-		Store.Feed feed = feed(friend, me, "lunch?");
+		Store.Feed feed = feed(friend, 3, "lunch?", me);
 		IndexActivity hub = open();
 		String feedId = String.valueOf(feed.id);
 		waitFor(() -> hub.findFeedRow(feedId) > -1);
@@ -115,7 +115,7 @@ public class IndexTest {
 	@Test
 	public void feedDeletedFromTheMoreMenu() {
 		Store.User me = signedIn("Ann", "Lee");
-		Store.Feed feed = feed(me, null, "old news");
+		Store.Feed feed = feed(me, 0, "old news");
 		IndexActivity hub = open();
 		String feedId = String.valueOf(feed.id);
 		waitFor(() -> hub.findFeedRow(feedId) > -1);
@@ -137,9 +137,7 @@ public class IndexTest {
 		Store.User stranger = newUser("Cat", "Ho");
 		befriend(me, friend);
 		befriend(friend, stranger);
-		synchronized (store()) {
-			follow(friend, "jazz");
-		}
+		follow(friend, "jazz");
 		IndexActivity hub = open();
 		// the friend of a friend first, then the friend's focus
 		waitFor(() -> suggestionRow(hub) > -1 && hub.maybeJsonArray.length() == 2);
@@ -147,23 +145,19 @@ public class IndexTest {
 		assertEquals(TalmeraHelper.checkName(hub, "Ho", "Cat"), ((TextView) maybe.findViewById(R.id.feedNameTextView)).getText().toString());
 		maybe.findViewById(R.id.feedResponsebutton).performClick();
 		waitFor(() -> hub.maybeJsonArray.length() == 1 && suggestionRow(hub) > -1 && hub.feedlists.get(suggestionRow(hub)).kind == 2);
-		synchronized (store()) {
-			assertTrue(store().invite(me.id, stranger.id) != null);
-		}
+		assertTrue(invited(me, stranger));
 
 		maybe = row(hub.feedListView, suggestionRow(hub));
 		assertEquals("jazz", ((TextView) maybe.findViewById(R.id.feedNameTextView)).getText().toString());
 		maybe.findViewById(R.id.feedResponsebutton).performClick();
 		waitFor(() -> hub.maybeJsonArray.length() == 0 && suggestionRow(hub) < 0 && rowNamed(hub.socialListView, "jazz") > -1);
-		synchronized (store()) {
-			assertTrue(store().focusByText("jazz").followers.containsKey(me.id));
-		}
+		assertTrue(following(me, "jazz"));
 	}
 
 	@Test
 	public void errorRowRetriesOnceTheServerAnswers() {
 		Store.User me = signedIn("Ann", "Lee");
-		Store.Feed feed = feed(me, null, "still here");
+		Store.Feed feed = feed(me, 0, "still here");
 		synchronized (store()) {
 			store().failingPaths.add("/feed/list");
 		}
@@ -201,43 +195,5 @@ public class IndexTest {
 			}
 		}
 		return -1;
-	}
-
-	private static void befriend(Store.User a, Store.User b) {
-		synchronized (store()) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = store().nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			store().friendships.add(friendship);
-		}
-	}
-
-	/** Caller holds the Store's lock. */
-	private static void follow(Store.User user, String text) {
-		Store.Focus focus = new Store.Focus();
-		focus.id = store().nextId("focus");
-		focus.text = text;
-		focus.followers.put(user.id, Store.now());
-		store().focuses.put(focus.id, focus);
-	}
-
-	/** A live feed of user: private to reader, or the user's own (self) when reader is null. */
-	private static Store.Feed feed(Store.User user, Store.User reader, String text) {
-		synchronized (store()) {
-			Store.Feed feed = new Store.Feed();
-			feed.id = store().nextId("feed");
-			feed.userId = user.id;
-			feed.readPermission = reader == null ? 0 : 3;
-			if (reader != null) {
-				feed.audienceUsers.add(reader.id);
-			}
-			feed.text = text;
-			feed.created = Store.now() - 60;
-			feed.openTime = feed.created;
-			feed.lifetime = Store.now() + 86400;
-			store().feeds.put(feed.id, feed);
-			return feed;
-		}
 	}
 }

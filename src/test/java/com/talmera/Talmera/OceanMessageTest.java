@@ -1,5 +1,6 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.feed;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
@@ -25,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Ocean messages: OceanMessage decrypts with the Oar rows (ActiveAndroid replacement) that the hub saves from
  * GET /user/oarlist, and gives the no-permission notice without a key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class OceanMessageTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -106,20 +105,11 @@ public class OceanMessageTest {
 	private static Store.Feed oceanFeed(Store.User user, String text, Store.User... readers) {
 		Store s = StubServer.store();
 		synchronized (s) {
-			Store.Feed feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = user.id;
-			feed.readPermission = 3;
-			feed.text = text;
-			feed.created = Store.now() - 60;
-			feed.openTime = feed.created;
-			feed.lifetime = Store.now() + 86400;
+			Store.Feed feed = feed(user, 3, text, readers);
 			int[] holderIds = new int[readers.length];
 			for (int i = 0; i < readers.length; i++) {
-				feed.audienceUsers.add(readers[i].id);
 				holderIds[i] = readers[i].id;
 			}
-			s.feeds.put(feed.id, feed);
 			OceanApi.make(s, "feed", feed.id, holderIds);
 			return feed;
 		}

@@ -1,5 +1,6 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.feed;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.prefs;
 import static com.talmera.Talmera.TestUtil.signIn;
@@ -36,14 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The push jobs (issue 19): the hub registers with GCM (stand-in) and the server, server events push to the
  * user's device, and the stand-in delivers them to GCMIntentService, which posts the notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PushTest {
 
 	@Rule public StubServerRule server = new StubServerRule();
@@ -100,8 +99,9 @@ public class PushTest {
 	public void responsesToOnesFeedsOpenEachItsFeed() throws Exception {
 		Store.User ann = registered(signedIn("Ann", "Lee"), "ann-token");
 		Store.User bob = newUser("Bob", "Wu");
-		Store.Feed first = feed(ann, "first");
-		Store.Feed second = feed(ann, "second");
+		// bottles: everyone reads them
+		Store.Feed first = feed(ann, 5, "first");
+		Store.Feed second = feed(ann, 5, "second");
 
 		respond(bob, first, "nice");
 		deliver(lastPushTo(ann));
@@ -123,7 +123,7 @@ public class PushTest {
 	public void repeatedNoticeIsDroppedAndReported() throws Exception {
 		Store.User ann = registered(signedIn("Ann", "Lee"), "ann-token");
 		Store.User bob = newUser("Bob", "Wu");
-		Store.Feed feed = feed(ann, "hello");
+		Store.Feed feed = feed(ann, 5, "hello");
 		respond(bob, feed, "hi");
 		Store.Push push = lastPushTo(ann);
 
@@ -199,23 +199,6 @@ public class PushTest {
 			}
 		}
 		return null;
-	}
-
-	/** A bottle (everyone reads it) of user. */
-	private static Store.Feed feed(Store.User user, String text) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Feed feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = user.id;
-			feed.readPermission = 5;
-			feed.text = text;
-			feed.created = Store.now() - 60;
-			feed.openTime = feed.created;
-			feed.lifetime = Store.now() + 86400;
-			s.feeds.put(feed.id, feed);
-			return feed;
-		}
 	}
 
 	/** user responds to the feed through the server's /feed/responseput, as another device would. */

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmera.stub.Png;
@@ -41,20 +40,7 @@ public class ResponseTest {
 		StubServer.reset();
 		owner = TestUtil.newUser("Ann", "Lee");
 		reader = TestUtil.signedIn("Bob", "Wu");
-		Store s = server.store();
-		synchronized (s) {
-			long now = Store.now();
-			feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = owner.id;
-			feed.readPermission = 3;
-			feed.audienceUsers.add(reader.id);
-			feed.text = "Lunch at noon";
-			feed.created = now - 100;
-			feed.openTime = feed.created;
-			feed.lifetime = now + 86400;
-			s.feeds.put(feed.id, feed);
-		}
+		feed = TestUtil.feed(owner, 3, "Lunch at noon", reader);
 	}
 
 	private Store.Response response(Store.User user, String text, String photoSrc) {
@@ -83,12 +69,6 @@ public class ResponseTest {
 		return activity;
 	}
 
-	/** The row as the list shows it. */
-	private static View row(ResponseActivity activity, int position) {
-		ListView list = activity.feedListView;
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static int rowOf(ResponseActivity activity, String text) {
 		for (int i = 1; i < activity.feedlists.size(); i++) {
 			if (text.equals(activity.feedlists.get(i).feedmessagetext)) {
@@ -108,9 +88,9 @@ public class ResponseTest {
 		assertEquals(2, activity.feedlists.get(1).kind);
 		assertEquals(1, activity.readNeedSubPath);
 		assertEquals(2, rowOf(activity, "Fine by me"));
-		TextView message = (TextView) row(activity, 2).findViewById(R.id.feedMessageTextView);
+		TextView message = (TextView) TestUtil.row(activity.feedListView, 2).findViewById(R.id.feedMessageTextView);
 		assertEquals("Fine by me", message.getText().toString());
-		assertEquals("Ann Lee", ((TextView) row(activity, 2).findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals("Ann Lee", ((TextView) TestUtil.row(activity.feedListView, 2).findViewById(R.id.nameTextView)).getText().toString());
 		assertTrue(feed.reads.containsKey(reader.id));
 		assertEquals("responseView", ((Talmera) activity.getApplicationContext()).getControllerName());
 		assertEquals(String.valueOf(feed.id), ((Talmera) activity.getApplicationContext()).getControllerId());
@@ -137,7 +117,7 @@ public class ResponseTest {
 		Store.Response mine = response(reader, "Oops, wrong feed", "");
 		ResponseActivity activity = open();
 		int position = rowOf(activity, "Oops, wrong feed");
-		row(activity, position).findViewById(R.id.feedMoreImageButton).performClick();
+		TestUtil.row(activity.feedListView, position).findViewById(R.id.feedMoreImageButton).performClick();
 		activity.findViewById(R.id.feedMoreControlDeleteButton).performClick();
 		assertEquals(activity.getString(R.string.Notice_Are_you_sure_to_delete_it), TestUtil.dialogMessage());
 		TestUtil.clickDialog();
@@ -151,7 +131,7 @@ public class ResponseTest {
 		server.store().photos.put("response9.jpg", Png.plain(40, 40, 0x3366CC));
 		ResponseActivity activity = open();
 		int position = activity.feedlists.size() - 1;
-		row(activity, position).findViewById(R.id.feedPhotoImageView).performClick();
+		TestUtil.row(activity.feedListView, position).findViewById(R.id.feedPhotoImageView).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhotoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("response9.jpg", intent.getStringExtra("PhotoSrc"));

@@ -1,8 +1,10 @@
 package com.talmera.Talmera;
 
-import static com.talmera.Talmera.FocusTest.row;
-import static com.talmera.Talmera.FocusTest.rowNamed;
+import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.feed;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,13 +41,9 @@ public class StatusTest {
 		StubServer.reset();
 		me = signedIn("Ann", "Lee");
 		friend = newUser("Bob", "Wu");
+		befriend(me, friend);
 		Store s = StubServer.store();
 		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = me.id;
-			friendship.friendUserId = friend.id;
-			s.friendships.add(friendship);
 			Store.Status status = new Store.Status();
 			status.id = s.nextId("status");
 			status.text = "sleepy";
@@ -56,20 +54,10 @@ public class StatusTest {
 
 	@Test
 	public void addedStatusShowsUnderNowAndOnItsPage() {
-		Store.Feed feed;
-		Store s = StubServer.store();
-		synchronized (s) {
+		Store.Feed feed = feed(friend, 3, "who else");
+		synchronized (StubServer.store()) {
 			// shared with the holders of "sleepy" only
-			feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = friend.id;
-			feed.readPermission = 3;
 			feed.audienceStatuses.add("sleepy");
-			feed.text = "who else";
-			feed.created = Store.now() - 60;
-			feed.openTime = feed.created;
-			feed.lifetime = Store.now() + 86400;
-			s.feeds.put(feed.id, feed);
 		}
 
 		SocialAddStatusActivity add = Robolectric.buildActivity(SocialAddStatusActivity.class).setup().get();

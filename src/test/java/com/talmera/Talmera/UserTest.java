@@ -1,7 +1,14 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
 import static com.talmera.Talmera.TestUtil.clickDialog;
+import static com.talmera.Talmera.TestUtil.feed;
+import static com.talmera.Talmera.TestUtil.friends;
+import static com.talmera.Talmera.TestUtil.invite;
+import static com.talmera.Talmera.TestUtil.invited;
+import static com.talmera.Talmera.TestUtil.name;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -54,17 +60,17 @@ public class UserTest {
 		UserActivity page = open(other);
 		waitFor(() -> page.topJsonArrayList.size() == 1);
 		assertEquals(1, page.feedlists.get(0).kind);
-		assertEquals(TalmeraHelper.checkName(page, "Wu", "Bob"), ((TextView) row(page, 0).findViewById(R.id.userNameTextView)).getText().toString());
+		assertEquals(TalmeraHelper.checkName(page, "Wu", "Bob"), ((TextView) row(page.feedListView, 0).findViewById(R.id.userNameTextView)).getText().toString());
 		assertEquals(4, page.feedlists.get(0).feedusercontrol);
 		// the header row, one feed, the footer
 		assertEquals(3, page.feedlists.size());
 		assertEquals(mine.id, page.feedlists.get(1).feedid);
-		String message = ((TextView) row(page, 1).findViewById(R.id.feedMessageTextView)).getText().toString();
+		String message = ((TextView) row(page.feedListView, 1).findViewById(R.id.feedMessageTextView)).getText().toString();
 		assertTrue(message, message.contains("hello from Bob"));
 		assertFalse(hidden.id == page.feedlists.get(1).feedid);
 		assertEquals(99, page.feedlists.get(2).kind);
 		// how the two are connected: the common friend
-		String connect = ((TextView) row(page, 0).findViewById(R.id.connectTopTextView)).getText().toString();
+		String connect = ((TextView) row(page.feedListView, 0).findViewById(R.id.connectTopTextView)).getText().toString();
 		assertTrue(connect, connect.length() > 1);
 	}
 
@@ -88,19 +94,13 @@ public class UserTest {
 		assertEquals(page.getString(R.string.Button_Follow_and_invite_to_be_friend), addUserButton(page).getText().toString());
 
 		// the other invites me: accept
-		synchronized (StubServer.store()) {
-			Store.FriendInvite invite = new Store.FriendInvite();
-			invite.id = StubServer.store().nextId("friendinvite");
-			invite.fromUserId = other.id;
-			invite.toUserId = me.id;
-			StubServer.store().friendInvites.add(invite);
-		}
+		invite(other, me);
 		page.sendBroadcast(new Intent("notificationGetNewUser").setPackage(page.getPackageName()));
 		waitFor(() -> serverControl(page) == 3);
 		assertEquals(page.getString(R.string.Button_Agree_with_friend_invite), addUserButton(page).getText().toString());
 		addUserButton(page).performClick();
 		waitFor(() -> friends(me, other) && serverControl(page) == 1);
-		assertEquals(View.GONE, row(page, 0).findViewById(R.id.addUserLinearLayout).getVisibility());
+		assertEquals(View.GONE, row(page.feedListView, 0).findViewById(R.id.addUserLinearLayout).getVisibility());
 
 		// end the friendship, after the confirmation
 		Button endButton = moreControlDeleteButton(page);
@@ -120,7 +120,7 @@ public class UserTest {
 		assertEquals(-1, page.feedlists.get(0).feedusercontrol);
 		// header, introduction, footer
 		assertEquals(2, page.feedlists.get(1).kind);
-		assertEquals("I like tea", ((TextView) row(page, 1).findViewById(R.id.informationTextView)).getText().toString());
+		assertEquals("I like tea", ((TextView) row(page.feedListView, 1).findViewById(R.id.informationTextView)).getText().toString());
 
 		Button editButton = (Button) page.findViewById(R.id.actionbarButton);
 		assertEquals(View.VISIBLE, editButton.getVisibility());
@@ -139,7 +139,7 @@ public class UserTest {
 				.putExtra("UserText", "Nobody").putExtra("UserId", "999").putExtra("UserHeadphoto", "null");
 		UserActivity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
 		waitFor(() -> page.feedlists.size() == 1 && page.feedlists.get(0).kind == 7);
-		View errorRow = row(page, 0);
+		View errorRow = row(page.feedListView, 0);
 		assertEquals(page.getString(R.string.Notice_No_related_object), ((TextView) errorRow.findViewById(R.id.noNewTextView)).getText().toString());
 		assertEquals(View.VISIBLE, errorRow.findViewById(R.id.connectionTryAgainButton).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.actionbarButton).getVisibility());
@@ -150,14 +150,9 @@ public class UserTest {
 	/** The profile as the social list opens it. */
 	private static UserActivity open(Store.User user) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra("UserText", TalmeraHelper.checkName(RuntimeEnvironment.getApplication(), user.nameLast, user.nameFirst))
+				.putExtra("UserText", name(user))
 				.putExtra("UserId", String.valueOf(user.id)).putExtra("UserHeadphoto", user.headphotoSrc);
 		return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
-	}
-
-	private static View row(UserActivity page, int position) {
-		ListView list = page.feedListView;
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The header's relation in the page the server sent last. */
@@ -166,55 +161,16 @@ public class UserTest {
 	}
 
 	private static Button addUserButton(UserActivity page) {
-		return (Button) row(page, 0).findViewById(R.id.addUserButton);
+		return (Button) row(page.feedListView, 0).findViewById(R.id.addUserButton);
 	}
 
 	/** Opens the header's "more" menu and gives its delete (end friendship / revoke invite) button. */
 	private static Button moreControlDeleteButton(UserActivity page) {
-		row(page, 0).findViewById(R.id.userMoreImageView).performClick();
+		row(page.feedListView, 0).findViewById(R.id.userMoreImageView).performClick();
 		RelativeLayout background = (RelativeLayout) page.findViewById(R.id.userBackgroundRelativeLayout);
 		Button button = (Button) background.findViewById(R.id.userMoreControlDeleteButton);
 		assertNotNull(button);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		return button;
-	}
-
-	private static boolean invited(Store.User from, Store.User to) {
-		synchronized (StubServer.store()) {
-			return StubServer.store().invite(from.id, to.id) != null;
-		}
-	}
-
-	private static boolean friends(Store.User a, Store.User b) {
-		synchronized (StubServer.store()) {
-			return StubServer.store().areFriends(a.id, b.id);
-		}
-	}
-
-	private static void befriend(Store.User a, Store.User b) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Friendship friendship = new Store.Friendship();
-			friendship.id = s.nextId("friendship");
-			friendship.userId = a.id;
-			friendship.friendUserId = b.id;
-			s.friendships.add(friendship);
-		}
-	}
-
-	private static Store.Feed feed(Store.User user, int readPermission, String text) {
-		Store s = StubServer.store();
-		synchronized (s) {
-			Store.Feed feed = new Store.Feed();
-			feed.id = s.nextId("feed");
-			feed.userId = user.id;
-			feed.readPermission = readPermission;
-			feed.text = text;
-			feed.created = Store.now() - 60;
-			feed.openTime = feed.created;
-			feed.lifetime = Store.now() + 86400;
-			s.feeds.put(feed.id, feed);
-			return feed;
-		}
 	}
 }

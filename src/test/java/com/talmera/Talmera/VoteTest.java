@@ -1,10 +1,10 @@
 package com.talmera.Talmera;
 
-import static com.talmera.Talmera.BetaTest.beta;
-import static com.talmera.Talmera.BetaTest.row;
+import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
