@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateUtils;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,9 +43,6 @@ public class BetaActivity extends FeedBaseActivity
 	public boolean isDismiss = false;
 	// the introduction or focus editor was opened: the top is reloaded on resume
 	public boolean isNeedReNewTop = false;
-
-	private boolean isFeedMore = false;
-	private boolean isOnFeedMoreLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -94,17 +89,7 @@ public class BetaActivity extends FeedBaseActivity
 				getBetaFeedList();
 			}
 		});
-		feedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// the "earlier" footer came into view: the next page
-				if (isFeedMore && !isOnFeedMoreLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-					getBetaFeedMoreList();
-				}
-			}
-		});
+		setFeedMoreOnScroll();
 
 		getBetaFeedList();
 	}
@@ -157,19 +142,9 @@ public class BetaActivity extends FeedBaseActivity
 		getTask(CommonUtilities.SERVER_URL + "/feed/betafeedlist?" + betaParameters() + "&before_id=0&a_v=" + versionName(), "betafeedlist", "");
 	}
 
-	private void getBetaFeedMoreList()
+	@Override
+	protected void getFeedMorePage(int lastFeedId)
 	{
-		int lastFeedId = 0;
-		for (int i = feedlists.size() - 1; i >= 0; i--) {
-			if (feedlists.get(i).feedlifetime != null) {
-				lastFeedId = feedlists.get(i).feedid;
-				break;
-			}
-		}
-		if (lastFeedId == 0 || !isInternetWorking) {
-			return;
-		}
-		isOnFeedMoreLoading = true;
 		getTask(CommonUtilities.SERVER_URL + "/feed/betafeedlist?" + betaParameters() + "&before_id=" + lastFeedId + "&a_v=" + versionName(), "betafeedmorelist", "");
 	}
 
@@ -274,14 +249,7 @@ public class BetaActivity extends FeedBaseActivity
 	// A list with data keeps it and shows the banner; a placeholder row becomes the connection-error row (kind 7).
 	private void checkDataForShowWrongConnectionError()
 	{
-		if (feedlists.size() == 0 || feedlists.get(0).kind == 7 || feedlists.get(0).kind == 8 || feedlists.get(0).kind == 9) {
-			feedlists.clear();
-			FeedList feedItem = new FeedList();
-			feedItem.setKind(7);
-			feedItem.setFeedName(getString(R.string.Notice_Has_a_connection_error));
-			feedlists.add(feedItem);
-			betaFeedListAdapter.notifyDataSetChanged();
-		} else {
+		if (!showFeedConnectionErrorRow()) {
 			wrongConnectionErrorButton.setText(getString(R.string.Notice_Connection_error));
 			wrongConnectionErrorButton.setVisibility(View.VISIBLE);
 		}
@@ -290,12 +258,7 @@ public class BetaActivity extends FeedBaseActivity
 	public void tryAgainNetButton()
 	{
 		clearUrlWrong();
-		feedlists.clear();
-		FeedList feedItem = new FeedList();
-		feedItem.setKind(8);
-		feedItem.setFeedName(getString(R.string.Title_Loading));
-		feedlists.add(feedItem);
-		betaFeedListAdapter.notifyDataSetChanged();
+		showFeedLoadingRow();
 		new Handler().post(new Runnable() {
 			public void run() {
 				getBetaFeedList();
@@ -312,27 +275,11 @@ public class BetaActivity extends FeedBaseActivity
 	private void getBetaFeedListResult(String stringResponse, boolean isMore)
 	{
 		try {
-			JSONArray jsonArray = new JSONArray(stringResponse);
-			JSONObject topJsonObject = null;
 			List<FeedList> newFeedLists = new ArrayList<FeedList>();
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject feedJsonObject = jsonArray.getJSONObject(i);
-				if (feedJsonObject.getString("object_type").equals("0")) {
-					topJsonObject = feedJsonObject;
-					isFeedMore = feedJsonObject.getString("feed_more").equals("1");
-				} else {
-					newFeedLists.add(feedItemFromJson(feedJsonObject));
-				}
-			}
+			JSONObject topJsonObject = readFeedPage(stringResponse, newFeedLists);
 
 			if (isMore) {
-				// drop the old footer, add the page
-				for (int i = feedlists.size() - 1; i >= 0; i--) {
-					if (feedlists.get(i).kind == 99) {
-						feedlists.remove(i);
-					}
-				}
-				feedlists.addAll(newFeedLists);
+				appendFeedPage(newFeedLists);
 			} else if (topJsonObject != null) {
 				// rows move: no row keeps its original text open
 				messageOceanIndexRow = -1;
@@ -383,21 +330,11 @@ public class BetaActivity extends FeedBaseActivity
 					noNewItem.setFeedName(getString(R.string.Notice_No_feed_can_join));
 					feedlists.add(noNewItem);
 				}
-				// the draft follows its feed to its new row
-				if (responseControlFeedIdString.length() > 0) {
-					responseControlRow = findFeedRow(responseControlFeedIdString);
-				}
+				followResponseControlRow();
 			}
 
 			if (newFeedLists.size() > 0 || isMore) {
-				FeedList footerItem = new FeedList();
-				footerItem.setKind(99);
-				if (isFeedMore) {
-					footerItem.setFeedName(getString(R.string.Notice_Download_more_feeds));
-				} else {
-					footerItem.setFeedName("");
-				}
-				feedlists.add(footerItem);
+				addFeedFooter();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

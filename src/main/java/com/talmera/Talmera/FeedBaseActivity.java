@@ -22,6 +22,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.util.ByteArrayBuffer;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +61,9 @@ import org.json.JSONObject;
  * A subclass sets feedListView and feedlists (the rows its feed adapter shows, FeedList.feedid =
  * feed id) and implements notifyFeedListChanged() with its own adapter's notifyDataSetChanged().
  * Its own server calls go through getTask / postTask and come back in onTaskResult /
- * onTaskConnectionError.
+ * onTaskConnectionError. A paged screen reads each page with readFeedPage, appends the next one with
+ * appendFeedPage, ends it with addFeedFooter, and with setFeedMoreOnScroll gets getFeedMorePage called
+ * when the footer comes into view (it clears isOnFeedMoreLoading when that reply is in).
  */
 public abstract class FeedBaseActivity extends Activity
 {
@@ -94,6 +98,10 @@ public abstract class FeedBaseActivity extends Activity
 
 	// the page's top object (UserFeedListAdapter, FocusFeedListAdapter, StatusFeedListAdapter, BetaFeedListAdapter)
 	public ArrayList topJsonArrayList = new ArrayList();
+
+	// 分頁: the page's feed_more was "1" / the next page is on its way
+	protected boolean isFeedMore = false;
+	protected boolean isOnFeedMoreLoading = false;
 
 	protected String defaultUserId = "";
 	protected String defaultTokenCode = "";
@@ -642,6 +650,130 @@ public abstract class FeedBaseActivity extends Activity
 		feedItem.setFromNearbyLocation(feedJsonObject.getString("from_nearby").equals("1"));
 		feedItem.setNearbyLocation(feedJsonObject.getString("nearby").equals("1"));
 		return feedItem;
+	}
+
+	// ---------------------------------------------------------------- feed pages
+
+	/**
+	 * A page reply [ {object_type "0": the page's control object, feed_more "1"/"0"}, {object_type "1": a feed}, … ]:
+	 * its feeds become post rows in newFeedLists and isFeedMore follows feed_more. The control object, or null.
+	 */
+	protected JSONObject readFeedPage(String stringResponse, List<FeedList> newFeedLists) throws JSONException
+	{
+		JSONArray jsonArray = new JSONArray(stringResponse);
+		JSONObject controlJsonObject = null;
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject feedJsonObject = jsonArray.getJSONObject(i);
+			if (feedJsonObject.getString("object_type").equals("0")) {
+				controlJsonObject = feedJsonObject;
+				isFeedMore = feedJsonObject.getString("feed_more").equals("1");
+			} else {
+				newFeedLists.add(feedItemFromJson(feedJsonObject));
+			}
+		}
+		return controlJsonObject;
+	}
+
+	/** The next page: drop the old footer, add the page. */
+	protected void appendFeedPage(List<FeedList> newFeedLists)
+	{
+		for (int i = feedlists.size() - 1; i >= 0; i--) {
+			if (feedlists.get(i).kind == 99) {
+				feedlists.remove(i);
+			}
+		}
+		feedlists.addAll(newFeedLists);
+	}
+
+	/** The footer row (kind 99): "download more" while there is a next page. */
+	protected void addFeedFooter()
+	{
+		FeedList footerItem = new FeedList();
+		footerItem.setKind(99);
+		if (isFeedMore) {
+			footerItem.setFeedName(getString(R.string.Notice_Download_more_feeds));
+		} else {
+			footerItem.setFeedName("");
+		}
+		feedlists.add(footerItem);
+	}
+
+	/** After the rows were rebuilt: the draft follows its feed to its new row. */
+	protected void followResponseControlRow()
+	{
+		if (responseControlFeedIdString.length() > 0) {
+			responseControlRow = findFeedRow(responseControlFeedIdString);
+		}
+	}
+
+	/** The list becomes the loading row (kind 8). */
+	protected void showFeedLoadingRow()
+	{
+		feedlists.clear();
+		FeedList feedItem = new FeedList();
+		feedItem.setKind(8);
+		feedItem.setFeedName(getString(R.string.Title_Loading));
+		feedlists.add(feedItem);
+		notifyFeedListChanged();
+	}
+
+	/** A list with data keeps it; an empty one or a placeholder row (7, 8, 9) becomes the connection-error row. True if it did. */
+	protected boolean showFeedConnectionErrorRow()
+	{
+		if (feedlists.size() == 0 || feedlists.get(0).kind == 7 || feedlists.get(0).kind == 8 || feedlists.get(0).kind == 9) {
+			showFeedErrorRow(getString(R.string.Notice_Has_a_connection_error));
+			return true;
+		}
+		return false;
+	}
+
+	/** The list becomes the one error row (kind 7) that reads noticeString. */
+	protected void showFeedErrorRow(String noticeString)
+	{
+		feedlists.clear();
+		FeedList feedItem = new FeedList();
+		feedItem.setKind(7);
+		feedItem.setFeedName(noticeString);
+		feedlists.add(feedItem);
+		notifyFeedListChanged();
+	}
+
+	/** feedListView asks for the next page (getFeedMorePage) when the footer comes into view while there is one. */
+	protected void setFeedMoreOnScroll()
+	{
+		feedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// the "download more" footer came into view: the next page
+				if (isFeedMore && !isOnFeedMoreLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+					getFeedMoreList();
+				}
+			}
+		});
+	}
+
+	// the page before the last post shown
+	private void getFeedMoreList()
+	{
+		int lastFeedId = 0;
+		for (int i = feedlists.size() - 1; i >= 0; i--) {
+			if (feedlists.get(i).feedlifetime != null) {
+				lastFeedId = feedlists.get(i).feedid;
+				break;
+			}
+		}
+		if (lastFeedId == 0 || !isInternetWorking) {
+			return;
+		}
+		isOnFeedMoreLoading = true;
+		getFeedMorePage(lastFeedId);
+	}
+
+	/** The subclass's request of the page before lastFeedId (a screen with setFeedMoreOnScroll overrides it). */
+	protected void getFeedMorePage(int lastFeedId)
+	{
 	}
 
 	// ---------------------------------------------------------------- helpers

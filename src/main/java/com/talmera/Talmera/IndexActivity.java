@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -52,8 +51,6 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	public JSONArray maybeJsonArray = new JSONArray();
 	public int maybeIndex = 0;
 	private JSONObject feedControlJsonObject = new JSONObject();
-	private boolean isFeedMore = false;
-	private boolean isOnFeedMoreLoading = false;
 
 	// 社交
 	public ListView socialListView;
@@ -97,17 +94,7 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 		feedlists.add(loadingItem);
 		feedListAdapter = new FeedListAdapter(this, feedlists);
 		feedListView.setAdapter(feedListAdapter);
-		feedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// the "earlier" footer came into view: the next page
-				if (isFeedMore && !isOnFeedMoreLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-					getFeedMoreList();
-				}
-			}
-		});
+		setFeedMoreOnScroll();
 
 		socialListView = (ListView) findViewById(R.id.socialListView);
 		SocialList socialLoadingItem = new SocialList();
@@ -343,19 +330,9 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 		getTask(CommonUtilities.SERVER_URL + "/user/oarlist?" + listParameters(), "oarlist", "");
 	}
 
-	private void getFeedMoreList()
+	@Override
+	protected void getFeedMorePage(int lastFeedId)
 	{
-		int lastFeedId = 0;
-		for (int i = feedlists.size() - 1; i >= 0; i--) {
-			if (feedlists.get(i).feedlifetime != null) {
-				lastFeedId = feedlists.get(i).feedid;
-				break;
-			}
-		}
-		if (lastFeedId == 0 || !isInternetWorking) {
-			return;
-		}
-		isOnFeedMoreLoading = true;
 		getTask(CommonUtilities.SERVER_URL + "/feed/list?" + listParameters() + "&before_id=" + lastFeedId, "feedmorelist", "");
 	}
 
@@ -459,14 +436,7 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	private void checkDataForShowWrongConnectionError(int listIndex)
 	{
 		if (listIndex == 0) {
-			if (feedlists.size() == 0 || feedlists.get(0).kind == 7 || feedlists.get(0).kind == 8 || feedlists.get(0).kind == 9) {
-				feedlists.clear();
-				FeedList feedItem = new FeedList();
-				feedItem.setKind(7);
-				feedItem.setFeedName(getString(R.string.Notice_Has_a_connection_error));
-				feedlists.add(feedItem);
-				feedListAdapter.notifyDataSetChanged();
-			}
+			showFeedConnectionErrorRow();
 		} else if (listIndex == 1) {
 			if (sociallists.size() == 0 || sociallists.get(0).kind == 7 || sociallists.get(0).kind == 8 || sociallists.get(0).kind == 9) {
 				sociallists.clear();
@@ -491,12 +461,7 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	public void feedTryAgainNetButton()
 	{
 		clearUrlWrong();
-		feedlists.clear();
-		FeedList feedItem = new FeedList();
-		feedItem.setKind(8);
-		feedItem.setFeedName(getString(R.string.Title_Loading));
-		feedlists.add(feedItem);
-		feedListAdapter.notifyDataSetChanged();
+		showFeedLoadingRow();
 		new Handler().post(new Runnable() {
 			public void run() {
 				getFeedList();
@@ -578,26 +543,14 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	private void getFeedListResult(String stringResponse, boolean isMore)
 	{
 		try {
-			JSONArray jsonArray = new JSONArray(stringResponse);
 			List<FeedList> newFeedLists = new ArrayList<FeedList>();
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject feedJsonObject = jsonArray.getJSONObject(i);
-				if (feedJsonObject.getString("object_type").equals("0")) {
-					feedControlJsonObject = feedJsonObject;
-					isFeedMore = feedJsonObject.getString("feed_more").equals("1");
-				} else {
-					newFeedLists.add(feedItemFromJson(feedJsonObject));
-				}
+			JSONObject controlJsonObject = readFeedPage(stringResponse, newFeedLists);
+			if (controlJsonObject != null) {
+				feedControlJsonObject = controlJsonObject;
 			}
 
 			if (isMore) {
-				// drop the old footer, add the page
-				for (int i = feedlists.size() - 1; i >= 0; i--) {
-					if (feedlists.get(i).kind == 99) {
-						feedlists.remove(i);
-					}
-				}
-				feedlists.addAll(newFeedLists);
+				appendFeedPage(newFeedLists);
 			} else {
 				// rows move: no row keeps its original text open
 				messageOceanIndexRow = -1;
@@ -620,21 +573,11 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 					noNewItem.setFeedName(getString(R.string.Notice_No_more_feeds));
 					feedlists.add(noNewItem);
 				}
-				// the draft follows its feed to its new row
-				if (responseControlFeedIdString.length() > 0) {
-					responseControlRow = findFeedRow(responseControlFeedIdString);
-				}
+				followResponseControlRow();
 			}
 
 			if (newFeedLists.size() > 0 || isMore) {
-				FeedList footerItem = new FeedList();
-				footerItem.setKind(99);
-				if (isFeedMore) {
-					footerItem.setFeedName(getString(R.string.Notice_Download_more_feeds));
-				} else {
-					footerItem.setFeedName("");
-				}
-				feedlists.add(footerItem);
+				addFeedFooter();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,8 +29,6 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 {
 	// 標籤文字
 	public String tagTextString = "";
-	private boolean isFeedMore = false;
-	private boolean isOnFeedMoreLoading = false;
 
 	/** The page: "/feed/focusfeedlist" or "/feed/statusfeedlist". */
 	protected abstract String tagPagePath();
@@ -70,17 +66,7 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 		loadingItem.setKind(8);
 		loadingItem.setFeedName(getString(R.string.Title_Loading));
 		feedlists.add(loadingItem);
-		feedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// the "download more" footer came into view: the next page
-				if (isFeedMore && !isOnFeedMoreLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-					getTagFeedMoreList();
-				}
-			}
-		});
+		setFeedMoreOnScroll();
 	}
 
 	@Override
@@ -111,25 +97,15 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 	{
 		if (!isInternetWorking) {
 			markUrlWrong();
-			checkDataForShowWrongConnectionError();
+			showFeedConnectionErrorRow();
 			return;
 		}
 		getTask(CommonUtilities.SERVER_URL + tagPagePath() + "?" + pageParameters() + "&before_id=0", "tagfeedlist", "");
 	}
 
-	private void getTagFeedMoreList()
+	@Override
+	protected void getFeedMorePage(int lastFeedId)
 	{
-		int lastFeedId = 0;
-		for (int i = feedlists.size() - 1; i >= 0; i--) {
-			if (feedlists.get(i).feedlifetime != null) {
-				lastFeedId = feedlists.get(i).feedid;
-				break;
-			}
-		}
-		if (lastFeedId == 0 || !isInternetWorking) {
-			return;
-		}
-		isOnFeedMoreLoading = true;
 		getTask(CommonUtilities.SERVER_URL + tagPagePath() + "?" + pageParameters() + "&before_id=" + lastFeedId, "tagfeedmorelist", "");
 	}
 
@@ -137,12 +113,7 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 	public void tryAgainNetButton()
 	{
 		clearUrlWrong();
-		feedlists.clear();
-		FeedList feedItem = new FeedList();
-		feedItem.setKind(8);
-		feedItem.setFeedName(getString(R.string.Title_Loading));
-		feedlists.add(feedItem);
-		notifyFeedListChanged();
+		showFeedLoadingRow();
 		new Handler().post(new Runnable() {
 			public void run() {
 				getTagFeedList();
@@ -155,19 +126,6 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 	{
 		if (feedlists.size() > 0 && feedlists.get(0).kind == 7) {
 			tryAgainNetButton();
-		}
-	}
-
-	// A page with data keeps it; a placeholder row becomes the connection-error row (kind 7).
-	private void checkDataForShowWrongConnectionError()
-	{
-		if (feedlists.size() == 0 || feedlists.get(0).kind == 7 || feedlists.get(0).kind == 8 || feedlists.get(0).kind == 9) {
-			feedlists.clear();
-			FeedList feedItem = new FeedList();
-			feedItem.setKind(7);
-			feedItem.setFeedName(getString(R.string.Notice_Has_a_connection_error));
-			feedlists.add(feedItem);
-			notifyFeedListChanged();
 		}
 	}
 
@@ -236,7 +194,7 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 	{
 		if (taskName.equals("tagfeedlist")) {
 			markUrlWrong();
-			checkDataForShowWrongConnectionError();
+			showFeedConnectionErrorRow();
 		} else if (taskName.equals("tagfeedmorelist")) {
 			isOnFeedMoreLoading = false;
 		} else if (taskName.equals("tagadd") || taskName.equals("tagend")) {
@@ -250,27 +208,11 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 	private void getTagFeedListResult(String stringResponse, boolean isMore)
 	{
 		try {
-			JSONArray jsonArray = new JSONArray(stringResponse);
-			JSONObject topJsonObject = null;
 			List<FeedList> newFeedLists = new ArrayList<FeedList>();
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject feedJsonObject = jsonArray.getJSONObject(i);
-				if (feedJsonObject.getString("object_type").equals("0")) {
-					topJsonObject = feedJsonObject;
-					isFeedMore = feedJsonObject.getString("feed_more").equals("1");
-				} else {
-					newFeedLists.add(feedItemFromJson(feedJsonObject));
-				}
-			}
+			JSONObject topJsonObject = readFeedPage(stringResponse, newFeedLists);
 
 			if (isMore) {
-				// drop the old footer, add the page
-				for (int i = feedlists.size() - 1; i >= 0; i--) {
-					if (feedlists.get(i).kind == 99) {
-						feedlists.remove(i);
-					}
-				}
-				feedlists.addAll(newFeedLists);
+				appendFeedPage(newFeedLists);
 			} else {
 				if (topJsonObject == null) {
 					return;
@@ -298,20 +240,10 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 				feedlists.add(betaItem);
 
 				feedlists.addAll(newFeedLists);
-				// the draft follows its feed to its new row
-				if (responseControlFeedIdString.length() > 0) {
-					responseControlRow = findFeedRow(responseControlFeedIdString);
-				}
+				followResponseControlRow();
 			}
 
-			FeedList footerItem = new FeedList();
-			footerItem.setKind(99);
-			if (isFeedMore) {
-				footerItem.setFeedName(getString(R.string.Notice_Download_more_feeds));
-			} else {
-				footerItem.setFeedName("");
-			}
-			feedlists.add(footerItem);
+			addFeedFooter();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,8 +49,6 @@ public class UserActivity extends FeedBaseActivity
 	private String userHeadphotoString = "";
 	// the header's relation as the server gave it last
 	private int userControlInt = 0;
-	private boolean isFeedMore = false;
-	private boolean isOnFeedMoreLoading = false;
 
 	private notificationReceiver userNotificationReceiver;
 
@@ -84,17 +80,7 @@ public class UserActivity extends FeedBaseActivity
 		feedListView = (ListView) findViewById(R.id.feedListView);
 		userFeedListAdapter = new UserFeedListAdapter(this, feedlists);
 		feedListView.setAdapter(userFeedListAdapter);
-		feedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// the "download more" footer came into view: the next page
-				if (isFeedMore && !isOnFeedMoreLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-					getUserFeedMoreList();
-				}
-			}
-		});
+		setFeedMoreOnScroll();
 
 		showUser(getIntent());
 	}
@@ -237,19 +223,9 @@ public class UserActivity extends FeedBaseActivity
 		getTask(CommonUtilities.SERVER_URL + "/user/feedlist?" + pageParameters() + "&before_id=0", "userfeedlist", userIdString);
 	}
 
-	private void getUserFeedMoreList()
+	@Override
+	protected void getFeedMorePage(int lastFeedId)
 	{
-		int lastFeedId = 0;
-		for (int i = feedlists.size() - 1; i >= 0; i--) {
-			if (feedlists.get(i).feedlifetime != null) {
-				lastFeedId = feedlists.get(i).feedid;
-				break;
-			}
-		}
-		if (lastFeedId == 0 || !isInternetWorking) {
-			return;
-		}
-		isOnFeedMoreLoading = true;
 		getTask(CommonUtilities.SERVER_URL + "/user/feedlist?" + pageParameters() + "&before_id=" + lastFeedId, "userfeedmorelist", userIdString);
 	}
 
@@ -257,12 +233,7 @@ public class UserActivity extends FeedBaseActivity
 	public void tryAgainNetButton()
 	{
 		clearUrlWrong();
-		feedlists.clear();
-		FeedList feedItem = new FeedList();
-		feedItem.setKind(8);
-		feedItem.setFeedName(getString(R.string.Title_Loading));
-		feedlists.add(feedItem);
-		notifyFeedListChanged();
+		showFeedLoadingRow();
 		new Handler().post(new Runnable() {
 			public void run() {
 				getUserFeedList();
@@ -282,39 +253,18 @@ public class UserActivity extends FeedBaseActivity
 	private void checkDataForShowWrongConnectionError(String noticeString)
 	{
 		if (topJsonArrayList.size() == 0) {
-			feedlists.clear();
-			FeedList feedItem = new FeedList();
-			feedItem.setKind(7);
-			feedItem.setFeedName(noticeString);
-			feedlists.add(feedItem);
-			notifyFeedListChanged();
+			showFeedErrorRow(noticeString);
 		}
 	}
 
 	private void getUserFeedListResult(String stringResponse, boolean isMore)
 	{
 		try {
-			JSONArray jsonArray = new JSONArray(stringResponse);
-			JSONObject topJsonObject = null;
 			List<FeedList> newFeedLists = new ArrayList<FeedList>();
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject feedJsonObject = jsonArray.getJSONObject(i);
-				if (feedJsonObject.getString("object_type").equals("0")) {
-					topJsonObject = feedJsonObject;
-					isFeedMore = feedJsonObject.getString("feed_more").equals("1");
-				} else {
-					newFeedLists.add(feedItemFromJson(feedJsonObject));
-				}
-			}
+			JSONObject topJsonObject = readFeedPage(stringResponse, newFeedLists);
 
 			if (isMore) {
-				// drop the old footer, add the page
-				for (int i = feedlists.size() - 1; i >= 0; i--) {
-					if (feedlists.get(i).kind == 99) {
-						feedlists.remove(i);
-					}
-				}
-				feedlists.addAll(newFeedLists);
+				appendFeedPage(newFeedLists);
 			} else {
 				if (topJsonObject == null) {
 					return;
@@ -347,20 +297,10 @@ public class UserActivity extends FeedBaseActivity
 				}
 
 				feedlists.addAll(newFeedLists);
-				// the draft follows its feed to its new row
-				if (responseControlFeedIdString.length() > 0) {
-					responseControlRow = findFeedRow(responseControlFeedIdString);
-				}
+				followResponseControlRow();
 			}
 
-			FeedList footerItem = new FeedList();
-			footerItem.setKind(99);
-			if (isFeedMore) {
-				footerItem.setFeedName(getString(R.string.Notice_Download_more_feeds));
-			} else {
-				footerItem.setFeedName("");
-			}
-			feedlists.add(footerItem);
+			addFeedFooter();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
