@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: betas: pages, joining, inviting, focuses, firing.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Beta;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: the audience list and the contact check.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Beta;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: feed lists, posting, responses, deleting and read permission.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Beta;

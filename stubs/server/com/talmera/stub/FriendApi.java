@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: the ways to find friends and the participants of an object.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.AppInvite;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: Google's reverse geocode and static maps.
 package com.talmera.stub;
 
 import java.io.File;

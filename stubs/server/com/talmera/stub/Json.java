@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: a small JSON writer for the replies.
 package com.talmera.stub;
 
 import java.util.Arrays;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: the photo paths.
 package com.talmera.stub;
 
 /**

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: plain placeholder PNG images.
 package com.talmera.stub;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: radar locations and the tags near them.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.RadarLocation;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: one request's method, host, path and parameters.
 package com.talmera.stub;
 
 import com.sun.net.httpserver.Headers;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: one feed with its responses.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Feed;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: sign-up, check codes, profile edits, reports and push registration.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.CheckCode;

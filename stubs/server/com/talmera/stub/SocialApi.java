@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: the social list, suggestions, friend invites and following a focus.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Beta;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: status pages and adding or ending a status.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Feed;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: all of the backend's state, in memory.
 package com.talmera.stub;
 
 import java.security.SecureRandom;

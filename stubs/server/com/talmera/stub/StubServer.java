@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: the server itself: HTTPS and HTTP listeners and routing.
 package com.talmera.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: the JUnit rule that starts the server once per test JVM.
 package com.talmera.stub;
 
 import org.junit.rules.ExternalResource;

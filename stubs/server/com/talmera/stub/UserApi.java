@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server), standing in for the app's backend: a user's profile page and ending a friendship.
 package com.talmera.stub;
 
 import com.talmera.stub.Store.Beta;
