@@ -268,8 +268,7 @@ final class BetaApi implements StubServer.Area {
 					pendingIds.add(vote.objectUserId);
 					User user = s.users.get(vote.objectUserId);
 					if (user != null && !vote.category.equals("desire")) {
-						voteRows.add(Json.obj("headphoto_src", user.headphotoSrc, "name_last", user.nameLast, "name_first", user.nameFirst,
-								"betaer_status_id", vote.id, "friend_user_id", user.id));
+						voteRows.add(personRow(user, "betaer_status_id", vote.id, "friend_user_id", user.id));
 					}
 				}
 			}
@@ -277,15 +276,10 @@ final class BetaApi implements StubServer.Area {
 				User friend = s.users.get(friendId);
 				if (friend != null && !beta.members.contains(friendId) && !pendingIds.contains(friendId)
 						&& FeedApi.name(friend).toLowerCase().contains(search)) {
-					normalRows.add(Json.obj("headphoto_src", friend.headphotoSrc, "name_last", friend.nameLast, "name_first", friend.nameFirst,
-							"friend_user_id", friend.id));
+					normalRows.add(personRow(friend, "friend_user_id", friend.id));
 				}
 			}
-			List<Object> reply = new ArrayList<Object>();
-			reply.add(Json.obj("normal_count", String.valueOf(normalRows.size()), "vote_count", String.valueOf(voteRows.size())));
-			reply.addAll(normalRows);
-			reply.addAll(voteRows);
-			return Json.write(reply);
+			return countedList(normalRows, voteRows);
 		});
 
 		// GET user_id, object = friend's user id, beta_id, code: a member recommends a friend (toinvite: the friend agrees first)
@@ -383,23 +377,17 @@ final class BetaApi implements StubServer.Area {
 				User user = s.users.get(vote.objectUserId);
 				if (vote.category.equals("fire") && user != null) {
 					pendingIds.add(user.id);
-					voteRows.add(Json.obj("headphoto_src", user.headphotoSrc, "name_last", user.nameLast, "name_first", user.nameFirst,
-							"betaer_status_id", vote.id, "betaer_user_id", user.id));
+					voteRows.add(personRow(user, "betaer_status_id", vote.id, "betaer_user_id", user.id));
 				}
 			}
 			for (Integer memberId : beta.members) {
 				User member = s.users.get(memberId);
 				if (member != null && member.id != me.id && !pendingIds.contains(member.id)
 						&& FeedApi.name(member).toLowerCase().contains(search)) {
-					normalRows.add(Json.obj("headphoto_src", member.headphotoSrc, "name_last", member.nameLast, "name_first", member.nameFirst,
-							"betaer_user_id", member.id));
+					normalRows.add(personRow(member, "betaer_user_id", member.id));
 				}
 			}
-			List<Object> reply = new ArrayList<Object>();
-			reply.add(Json.obj("normal_count", String.valueOf(normalRows.size()), "vote_count", String.valueOf(voteRows.size())));
-			reply.addAll(normalRows);
-			reply.addAll(voteRows);
-			return Json.write(reply);
+			return countedList(normalRows, voteRows);
 		});
 
 		// GET user_id, object = member's user id, beta_id, code: a member proposes to fire another (a fire vote)
@@ -518,6 +506,22 @@ final class BetaApi implements StubServer.Area {
 	}
 
 	/** The beta if it is not dismissed and userId is a member, else null. */
+	/** A person row of the invite and fire lists, with its id fields. */
+	private static Map<String, Object> personRow(User user, Object... idKeysAndValues) {
+		Map<String, Object> row = Json.obj("headphoto_src", user.headphotoSrc, "name_last", user.nameLast, "name_first", user.nameFirst);
+		row.putAll(Json.obj(idKeysAndValues));
+		return row;
+	}
+
+	/** The invite and fire lists: their counts, then the people, then those under vote. */
+	private static String countedList(List<Object> normalRows, List<Object> voteRows) {
+		List<Object> reply = new ArrayList<Object>();
+		reply.add(Json.obj("normal_count", String.valueOf(normalRows.size()), "vote_count", String.valueOf(voteRows.size())));
+		reply.addAll(normalRows);
+		reply.addAll(voteRows);
+		return Json.write(reply);
+	}
+
 	private static Beta memberBeta(Store s, int betaId, int userId) {
 		Beta beta = s.betas.get(betaId);
 		return beta != null && !beta.dismissed && beta.members.contains(userId) ? beta : null;
