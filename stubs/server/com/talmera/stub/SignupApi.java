@@ -47,7 +47,8 @@ final class SignupApi implements StubServer.Area {
 			}
 			s.checkCodes.remove(checkCode.id);
 			User user = s.userByPhone(checkCode.phoneCountryCode, checkCode.phoneNumber);
-			String type = user == null ? "signup_phone" : "login_phone";
+			// a user who never set a first name is still signing up: CheckCodeActivity opens the name step
+			String type = user == null || user.nameFirst.length() == 0 ? "signup_phone" : "login_phone";
 			if (user == null) {
 				user = s.newUser(checkCode.phoneCountryCode, checkCode.phoneNumber);
 				FeedApi.contactJoined(s, user);

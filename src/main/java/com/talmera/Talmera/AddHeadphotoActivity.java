@@ -43,7 +43,7 @@ import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Sign-up step after the name: the user picks a head photo from the gallery or takes one with the
- * camera, it is shown and posted to the server, then the index opens. Later skips the photo.
+ * camera, it is shown and posted to the server, then the address book opens. Later skips the photo.
  */
 @SuppressLint("CommitPrefEdits")
 public class AddHeadphotoActivity extends Activity {
@@ -105,11 +105,11 @@ public class AddHeadphotoActivity extends Activity {
 		putButton.setEnabled(false);
 		ImageView putLoadingView = (ImageView) findViewById(R.id.putLoadingView);
 		putLoadingView.setVisibility(View.INVISIBLE);
-		// 略過：不放照片直接進首頁
+		// 略過：不放照片直接進通訊錄找好友
 		Button skipButton = (Button) findViewById(R.id.skipButton);
 		skipButton.setText(getString(R.string.Button_Later));
 		skipButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) { goToIndexPage(); }
+			public void onClick(View v) { goToAddAddressBookPage(); }
 		});
 	}
 
@@ -273,16 +273,18 @@ public class AddHeadphotoActivity extends Activity {
 			positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
-					goToIndexPage();
+					goToAddAddressBookPage();
 				}
 			});
 			dialog.show();
 		}
 	}
 
-	/** NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to the sign-up. */
-	public void goToIndexPage() {
-		Intent intent = new Intent(AddHeadphotoActivity.this, IndexActivity.class);
+	/** The last sign-up step: the address book in its first-run mode, which leads to the hub.
+	 *  NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to the sign-up. */
+	public void goToAddAddressBookPage() {
+		Intent intent = new Intent(AddHeadphotoActivity.this, AddAddressBookActivity.class);
+		intent.putExtra("isStart", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}

@@ -87,6 +87,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 		});
 		//啟動UserDefault
 		SharedPreferences settings = getSharedPreferences("UserDefaultGet", 0);
+		isUrlWrong = settings.getString("isUrlWrong", "true");
 
 		
 		// isLoaded is false on every new instance, so this runs once per onCreate. A stored

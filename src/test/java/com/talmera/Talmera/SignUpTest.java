@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talmera.stub.Png;
 import com.talmera.stub.Store;
@@ -78,6 +80,8 @@ public class SignUpTest {
 		Intent terms = shadowOf(start).getNextStartedActivity();
 		assertEquals(TermsOfUsersActivity.class.getName(), terms.getComponent().getClassName());
 		TermsOfUsersActivity termsActivity = Robolectric.buildActivity(TermsOfUsersActivity.class, terms).setup().get();
+		assertEquals(termsActivity.getString(R.string.Notice_Terms_of_users_text),
+				((TextView) termsActivity.findViewById(R.id.termsofuserstextview)).getText().toString());
 		termsActivity.findViewById(R.id.agreeButton).performClick();
 		assertTrue(termsActivity.isFinishing());
 	}
@@ -118,7 +122,20 @@ public class SignUpTest {
 		assertEquals(login.getString(R.string.Notice_Country_code_and_phone_must_be_digits), dialogMessage());
 		clickDialog();
 
+		// a refused request shows the connection error and gives the button back
+		synchronized (server.store()) {
+			server.store().failingPaths.add("/user/insert");
+		}
 		phone.setText("0912345678");
+		checkbutton.performClick();
+		clickDialog();
+		waitFor(() -> login.getString(R.string.Notice_Has_a_connection_error__please_try_again).equals(dialogMessage()));
+		clickDialog();
+		assertTrue(checkbutton.isEnabled());
+		synchronized (server.store()) {
+			server.store().failingPaths.clear();
+		}
+
 		checkbutton.performClick();
 		assertTrue(dialogMessage().contains("+886912345678"));
 		clickDialog();
@@ -161,6 +178,13 @@ public class SignUpTest {
 		assertEquals("912000111", user.phoneNumber);
 		assertTrue(user.tokens.contains(prefs().getString("TokenCode", "")));
 		assertEquals("", prefs().getString("CheckCodeId", ""));
+
+		// the user comes back before setting a name: the name step again
+		prefs().edit().putString("CheckCodeId", get("https://api.service.example/user/insert?phone_country_code=886&phone_number=912000111&a_v=1.0&t=0")).commit();
+		CheckCodeActivity again = Robolectric.buildActivity(CheckCodeActivity.class).setup().get();
+		((EditText) again.findViewById(R.id.checkCodeEditText)).setText(server.store().lastSms().code);
+		again.findViewById(R.id.loginButton).performClick();
+		assertEquals(AddNameActivity.class.getName(), waitForStarted(again).getComponent().getClassName());
 	}
 
 	@Test
@@ -217,7 +241,8 @@ public class SignUpTest {
 		assertTrue(Arrays.equals(stored, getBytes("https://api.service.example/photo_small/" + src)));
 		clickDialog();
 		Intent next = shadowOf(addHeadphoto).getNextStartedActivity();
-		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(AddAddressBookActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isStart", false));
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
 	}
 
@@ -226,8 +251,21 @@ public class SignUpTest {
 		signedIn("Ann", "Lee");
 		AddHeadphotoActivity addHeadphoto = Robolectric.buildActivity(AddHeadphotoActivity.class).setup().get();
 		addHeadphoto.findViewById(R.id.skipButton).performClick();
-		assertEquals(IndexActivity.class.getName(), shadowOf(addHeadphoto).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", prefs().getString("UserHeadphotoSrc", ""));
+		// sign-up ends on the address book in its first-run mode: no back, Completed welcomes and opens the hub
+		Intent next = shadowOf(addHeadphoto).getNextStartedActivity();
+		assertEquals(AddAddressBookActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.setupContentProvider(FriendTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+		AddAddressBookActivity book = Robolectric.buildActivity(AddAddressBookActivity.class, next).setup().get();
+		TextView title = (TextView) book.findViewById(R.id.addAddressBookTitleTextView);
+		waitFor(() -> book.getString(R.string.Notice_Oops__No_suggestion_friend_now).equals(title.getText().toString()));
+		assertFalse(book.findViewById(R.id.actionbarBackButton).isShown());
+		book.findViewById(R.id.actionbarButton).performClick();
+		assertEquals(book.getString(R.string.Notice_Welcome_to_talmera), dialogMessage());
+		clickDialog();
+		Intent hub = shadowOf(book).getNextStartedActivity();
+		assertEquals(IndexActivity.class.getName(), hub.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, hub.getFlags());
 	}
 
 	@Test
