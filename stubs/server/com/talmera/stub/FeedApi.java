@@ -5,6 +5,7 @@ import com.talmera.stub.Store.Beta;
 import com.talmera.stub.Store.Feed;
 import com.talmera.stub.Store.Focus;
 import com.talmera.stub.Store.Notification;
+import com.talmera.stub.Store.RadarLocation;
 import com.talmera.stub.Store.Response;
 import com.talmera.stub.Store.Status;
 import com.talmera.stub.Store.User;
@@ -77,6 +78,7 @@ final class FeedApi implements StubServer.Area {
 			feed.userId = me.id;
 			feed.mask = r.param("mask", "0").equals("1");
 			feed.text = message;
+			feed.linkText = link(message);
 			for (String id : items(r.param("user_ids", ""))) {
 				try {
 					feed.audienceUsers.add(Integer.valueOf(id));
@@ -124,8 +126,12 @@ final class FeedApi implements StubServer.Area {
 			// its readers hear of it
 			String kind = feed.readPermission == 2 ? "secret" : feed.readPermission == 3 ? "private" : "public";
 			for (Integer userId : readers(s, feed)) {
-				notice(s, userId, me.id, feed.id, "Notice_Share_" + (feed.mask ? "anonymous_" : "") + (feed.openTime > now ? "predict_" : "")
+				Notification notification = notice(s, userId, me.id, feed.id, "Notice_Share_" + (feed.mask ? "anonymous_" : "") + (feed.openTime > now ? "predict_" : "")
 						+ kind + "_message", feed.mask ? maskName(feed) : name(me));
+				// a feed to statuses is told about them (NotificationListAdapter's …aboutstatus categories)
+				if (feed.audienceStatuses.size() > 0) {
+					notification.category = NotificationApi.category(notification) + "aboutstatus";
+				}
 			}
 			return Json.write(Json.obj("feed_id", String.valueOf(feed.id)));
 		});
@@ -158,6 +164,7 @@ final class FeedApi implements StubServer.Area {
 			response.mask = r.param("mask", "0").equals("1");
 			response.status = r.intParam("status", 1) == 2 ? 2 : 1;
 			response.text = message;
+			response.linkText = link(message);
 			response.locationName = location;
 			response.locationX = r.param("location_x", "");
 			response.locationY = r.param("location_y", "");
@@ -183,7 +190,7 @@ final class FeedApi implements StubServer.Area {
 				notification.category = (response.mask ? "anonymous" : "") + kind + "responseput";
 				notification.categoryId = feed.id;
 				notification.message = response.mask ? "Title__anonymous_" + kind + "_to_yours_feed" : "Title__" + kind + "_to_yours_feed";
-				notification.objects.add(response.mask ? "" : name(me));
+				notification.objects.add(response.mask ? maskName(feed) : name(me));
 				notification.created = now;
 				s.notifications.add(notification);
 				s.push(feed.userId, notification.message, feed.id, notification.objects.get(0));
@@ -350,8 +357,19 @@ final class FeedApi implements StubServer.Area {
 		return feed.maskName.length() > 0 ? feed.maskName : "Anonymous";
 	}
 
+	/** A user's name in the app's order (TalmeraHelper.checkName): "Bob Wu", but a CJK name last name first, unspaced. */
 	static String name(User user) {
-		return (user.nameLast + " " + user.nameFirst).trim();
+		String last = user.nameLast.trim(), first = user.nameFirst.trim();
+		if (last.length() == 0 || first.length() == 0) {
+			return (last + first).trim();
+		}
+		return (last + first).matches(".*[\\p{IsHan}\\p{IsHiragana}\\p{IsKatakana}\\p{IsHangul}].*") ? last + first : first + " " + last;
+	}
+
+	/** The first http or https address of a text (a feed's or a response's link_text), or "". */
+	static String link(String text) {
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("https?://\\S+").matcher(text);
+		return matcher.find() ? matcher.group() : "";
 	}
 
 	static List<Response> responsesOf(Store s, int feedId) {
@@ -414,6 +432,42 @@ final class FeedApi implements StubServer.Area {
 	static Map<String, Object> feedJson(Store s, Feed feed, int meId) {
 		User author = s.users.get(feed.userId);
 		List<Response> responses = responsesOf(s, feed.id);
+		// on a masked feed or a bottle the viewer answers under a mask: the number /feed/responselist gives its
+		// masked responses, before the first one the next number
+		int meAnonymousId = 0;
+		if (feed.mask || feed.readPermission == 5) {
+			List<Integer> maskedUsers = new ArrayList<Integer>();
+			for (Response response : responses) {
+				if (response.mask && !maskedUsers.contains(response.userId)) {
+					maskedUsers.add(response.userId);
+				}
+			}
+			meAnonymousId = maskedUsers.contains(meId) ? maskedUsers.indexOf(meId) + 1 : maskedUsers.size() + 1;
+		}
+		// another's public feed suggests its author to a non-friend (from the viewer's focus it came through),
+		// else a focus of it the viewer does not follow (from the author): class, value, object, from, headphoto
+		String[] suggestion = { "", "", "", "", "" };
+		if (feed.readPermission == 4 && !feed.mask && author != null && feed.userId != meId) {
+			boolean friend = s.areFriends(meId, author.id);
+			for (String focusText : feed.audienceFocuses) {
+				Focus focus = s.focusByText(focusText);
+				boolean followed = focus != null && focus.followers.containsKey(meId);
+				if (suggestion[0].length() == 0 && !friend && followed) {
+					suggestion = new String[] { "user", String.valueOf(author.id), name(author), "#" + focusText, author.headphotoSrc };
+				} else if (suggestion[0].length() == 0 && friend && !followed) {
+					suggestion = new String[] { "focus", focusText, focusText, name(author), "" };
+				}
+			}
+		}
+		// the feed's place near a live radar point of the viewer (nearby), or itself a live radar point (radar)
+		boolean nearby = false, radar = false;
+		double x = RadarApi.number(feed.locationX), y = RadarApi.number(feed.locationY);
+		for (RadarLocation location : s.radarLocations.values()) {
+			if (feed.locationName.length() > 0 && location.lifetime >= Store.now()) {
+				nearby |= location.userId == meId && RadarApi.distanceKm(x, y, location.x, location.y) <= RadarApi.NEAR_KM;
+				radar |= location.text.equals(feed.locationName);
+			}
+		}
 		return Json.obj(
 				"object_type", "1",
 				"feed_id", feed.id,
@@ -425,8 +479,8 @@ final class FeedApi implements StubServer.Area {
 				"introduction", feed.mask || author == null ? "" : author.introduction,
 				"anonymous_id", feed.mask ? feed.id : 0,
 				"anonymous_name", feed.mask ? (feed.maskName.length() > 0 ? feed.maskName : "Anonymous") : "",
-				"me_anonymous_id", 0,
-				"me_anonymous_name", "",
+				"me_anonymous_id", meAnonymousId,
+				"me_anonymous_name", meAnonymousId > 0 ? maskName(feed) : "",
 				"message_text", OceanApi.seal(s, "feed", feed.id, feed.text),
 				"message_pier", feed.pier,
 				"message_ocean", "",
@@ -453,15 +507,15 @@ final class FeedApi implements StubServer.Area {
 				"hashtag_text", feed.hashTagText,
 				"status", 0,
 				"bottle", feed.readPermission == 5 ? 1 : 0,
-				"radar", 0,
+				"radar", radar ? 1 : 0,
 				"response_count", responses.size(),
 				"response_show_array", responseShowArray(s, responses),
-				"suggestion_class", "",
-				"suggestion_value", "",
-				"suggestion_object", "",
-				"suggestion_object_from", "",
-				"suggestion_object_headphoto_src", "",
-				"from_nearby", "0",
-				"nearby", "0");
+				"suggestion_class", suggestion[0],
+				"suggestion_value", suggestion[1],
+				"suggestion_object", suggestion[2],
+				"suggestion_object_from", suggestion[3],
+				"suggestion_object_headphoto_src", suggestion[4],
+				"from_nearby", nearby && feed.readPermission == 4 && feed.userId != meId ? "1" : "0",
+				"nearby", nearby ? "1" : "0");
 	}
 }

@@ -45,11 +45,12 @@ final class NotificationApi implements StubServer.Area {
 						"name_last", anonymous || from == null ? "" : from.nameLast,
 						"name_first", anonymous ? (feed != null && feed.maskName.length() > 0 ? feed.maskName : "Anonymous") : from == null ? "" : from.nameFirst,
 						"headphoto_src", anonymous || from == null ? "" : from.headphotoSrc,
-						"object_name", "#you",
-						"hashtag_name", "",
-						"hashtag_other_name", "",
-						"hashtag_focus", "",
-						"hashtag_other_focus", "",
+						// a contact's join names the phone it joined with; the other rows are about the reader's own feed or self
+						"object_name", category.equals("contactinvitejoin") ? notification.objects.get(0) : "#you",
+						"hashtag_name", hashTag(s, feed, "@", 0),
+						"hashtag_other_name", hashTag(s, feed, "@", 1),
+						"hashtag_focus", hashTag(s, feed, "#", 0),
+						"hashtag_other_focus", hashTag(s, feed, "#", 1),
 						"participant_status_item", feed == null ? "" : String.join(",", feed.audienceStatuses),
 						"participant_tag_item", feed == null ? "" : String.join(",", feed.audienceFocuses),
 						"updated", String.valueOf(notification.created)));
@@ -57,6 +58,17 @@ final class NotificationApi implements StubServer.Area {
 			}
 			return Json.write(reply);
 		});
+	}
+
+	/** The feed's index-th user ("@": the name) or focus ("#") of its hashtag values, or "". */
+	static String hashTag(Store s, Feed feed, String sigil, int index) {
+		for (String value : feed == null ? new String[0] : feed.hashTagValue.split(",")) {
+			if (value.startsWith(sigil) && index-- == 0) {
+				User user = sigil.equals("@") ? s.user(value.substring(1)) : null;
+				return sigil.equals("#") ? value.substring(1) : user == null ? "" : FeedApi.name(user);
+			}
+		}
+		return "";
 	}
 
 	/**

@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
 /**
  * The backend replacement: stands in for the app's own backend (every api.*.example host and api.talmera.com,
  * HTTPS on 127.0.0.1:443) and for the Google web calls (maps.googleapis.com, maps.google.com, HTTP on
- * 127.0.0.1:80). stubs/server/hosts points those names here, stubs/server/stub.p12 is the certificate.
+ * 127.0.0.1:80), and for the web pages of the link hosts (LinkApi, both ports). stubs/server/hosts points those
+ * names here, stubs/server/stub.p12 is the certificate.
  * All state lives in memory in one {@link Store}.
  *
  * Adding an endpoint area: write stubs/server/com/talmera/stub/XxxApi.java (any name ending in "Api") as
@@ -45,7 +46,8 @@ import javax.net.ssl.SSLContext;
  * Nothing else to edit: every *Api class of this package is found and registered when the server starts.
  * Each endpoint gets the parsed {@link Request} and the Store, runs while holding
  * the Store's lock, and answers a String (plain text or JSON, UTF-8) or a byte[] (PNG).
- * A path ending in "/" is a prefix route (photo paths); otherwise the path must match exactly.
+ * A path ending in "/" is a prefix route (photo paths); otherwise the path must match exactly. A route that
+ * starts with a host ("link.example/") answers that host only, before the routes of any host.
  *
  * Start: tests call {@link #ensureStarted()} (or use {@link StubServerRule}); a run uses {@link #main}.
  */
@@ -243,7 +245,10 @@ public final class StubServer {
 		try {
 			Request request = new Request(ex);
 			line = request.method + " " + request.host + request.path + " " + request.params;
-			Endpoint endpoint = find(request.path);
+			Endpoint endpoint = find(request.host + request.path);
+			if (endpoint == null) {
+				endpoint = find(request.path);
+			}
 			if (endpoint == null) {
 				status = 404;
 				reply = "Not found";
@@ -273,7 +278,8 @@ public final class StubServer {
 			} else {
 				String text = String.valueOf(reply);
 				bytes = text.getBytes(StandardCharsets.UTF_8);
-				type = text.startsWith("[") || text.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8";
+				type = text.startsWith("[") || text.startsWith("{") ? "application/json; charset=utf-8"
+						: text.startsWith("<html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
 				System.out.println("[stub] " + line + " -> " + status + " " + (text.length() > 300 ? text.substring(0, 300) + "…" : text));
 			}
 			ex.getResponseHeaders().set("Content-Type", type);

@@ -337,6 +337,7 @@ public class FeedListAdapter extends BaseAdapter {
         	}
 	        
 			viewHolder.feedResponsebutton = (Button) itemView.findViewById(R.id.feedResponsebutton);
+			viewHolder.feedResponsebutton.setText(this.context.getString(R.string.Button_Add_and_began_to_focus_it));
 	        
 	        viewHolder.feedResponsebutton.setOnClickListener(new View.OnClickListener() {						    				
     			public void onClick(View v) {

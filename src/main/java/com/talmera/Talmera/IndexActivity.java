@@ -194,10 +194,6 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 		checkGCMRegistration();
 
 		showTab(0);
-		getFeedList();
-		getMaybeList();
-		getSocialList();
-		getNotificationList();
 	}
 
 	@Override
@@ -220,6 +216,12 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 		}
 
 		setControllerName();
+
+		// the lists again on every return to the hub (a feed deleted, a response or a friend made elsewhere)
+		getFeedList();
+		getMaybeList();
+		getSocialList();
+		getNotificationList();
 	}
 
 	@Override

@@ -26,6 +26,13 @@ import com.talmera.stub.Store;
 import com.talmera.stub.StubServer;
 import com.talmera.stub.StubServerRule;
 
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -174,7 +181,101 @@ public class IndexTest {
 		waitFor(() -> hub.findFeedRow(String.valueOf(feed.id)) > -1);
 	}
 
+	@Test
+	public void linkOfAPostShowsItsPagesTitleAndImage() {
+		signedIn("Ann", "Lee");
+		FeedPutActivity feedPut = Robolectric.buildActivity(FeedPutActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedPutActivity.class)).setup().get();
+		((EditText) feedPut.findViewById(R.id.feedPutMessageEditText)).setText("Tonight https://link.example/jazz-night see you");
+		feedPut.findViewById(R.id.actionbarButton).performClick();
+		waitFor(() -> feedPut.isFinishing());
+		String link = "https://link.example/jazz-night";
+		String feedId;
+		synchronized (store()) {
+			Store.Feed feed = store().feeds.values().iterator().next();
+			assertEquals(link, feed.linkText);
+			feedId = String.valueOf(feed.id);
+		}
+
+		IndexActivity hub = open();
+		waitFor(() -> hub.findFeedRow(feedId) > -1);
+		// the row asks for the page, then loads its og:image and samples it
+		row(hub.feedListView, hub.findFeedRow(feedId));
+		waitFor(() -> hub.linkContentItem.get(link) != null && hub.linkContentItem.get(link).containsKey("title"));
+		row(hub.feedListView, hub.findFeedRow(feedId));
+		waitFor(() -> hub.linkContentItem.get(link).containsKey("image_color"));
+		assertEquals("https://link.example/jazz-night.png", hub.linkContentItem.get(link).get("image"));
+		View post = row(hub.feedListView, hub.findFeedRow(feedId));
+		assertEquals("jazz night", ((TextView) post.findViewById(R.id.feedLinkTitlebutton)).getText().toString());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.feedLinkImageView).getVisibility());
+	}
+
+	@Test
+	public void notificationTextsNameTagsStatusesMaskAndPhone() throws Exception {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User friend = newUser("Bob", "Wu");
+		Store.User cat = newUser("Cat", "Ho");
+		Store.User dan = newUser("Dan", "Li");
+		befriend(me, friend);
+		Store.Feed mine = feed(me, 5, "who plays tonight?");
+		synchronized (store()) {
+			mine.hashTagValue = "#jazz,#blues,#folk";
+			mine.hashTagText = "#jazz,#blues,#folk";
+			Store.Status status = new Store.Status();
+			status.id = store().nextId("status");
+			status.text = "hungry";
+			status.holders.put(me.id, Store.now() + 3600);
+			store().statuses.put(status.id, status);
+		}
+		// Bob's feed to a status Ann holds, naming Cat; his masked response to Ann's feed; Dan joins by his phone
+		post(friend, "/feed/put", "message=" + URLEncoder.encode("Lunch @Cat Ho", "utf-8") + "&status_texts=hungry&hashtag_value=%40" + cat.id
+				+ "&hashtag_text=" + URLEncoder.encode("@Cat Ho", "utf-8"));
+		post(friend, "/feed/responseput", "feed_id=" + mine.id + "&status=1&mask=1&message=me");
+		synchronized (store()) {
+			Store.Push push = store().pushInbox.get(store().pushInbox.size() - 1);
+			assertEquals("Anonymous", push.objects.get(0));
+			Store.Notification notice = new Store.Notification();
+			notice.id = store().nextId("notification");
+			notice.userId = me.id;
+			notice.fromUserId = dan.id;
+			notice.category = "contactinvitejoin";
+			notice.categoryId = dan.id;
+			notice.objects.add("+886912000111");
+			store().notifications.add(notice);
+		}
+
+		IndexActivity hub = open();
+		waitFor(() -> hub.notificationlists.size() == 3 && hub.notificationlists.get(0).kind == 1);
+		String bob = TalmeraHelper.checkName(hub, "Wu", "Bob");
+		assertEquals(hub.getString(R.string.Title_Friend_on_your_contacts__use__to_joined_talmera, TalmeraHelper.checkName(hub, "Li", "Dan"), "+886912000111"),
+				notificationText(hub, 0));
+		assertEquals(hub.getString(R.string.Title__anonymous_push_to_yours_feed, "Anonymous") + hub.getString(R.string.Notice_and_focus_on_and_, "jazz", "blues"),
+				notificationText(hub, 1));
+		assertEquals("feedputprivateaboutstatus", hub.notificationlists.get(2).notificationcategory);
+		assertEquals(hub.getString(R.string.Notice_Share_private_message, bob) + hub.getString(R.string.Notice_and_referred_to_, TalmeraHelper.checkName(hub, "Ho", "Cat"))
+				+ hub.getString(R.string.Notice___about_status_) + hub.getString(R.string.Notice__status_, "hungry") + hub.getString(R.string.Symbol_full_stop),
+				notificationText(hub, 2));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private static String notificationText(IndexActivity hub, int position) {
+		return ((TextView) row(hub.notificationListView, position).findViewById(R.id.notificationTextView)).getText().toString();
+	}
+
+	/** user posts to the server as another device would (user_id, code added). */
+	private static void post(Store.User user, String path, String parameters) throws Exception {
+		HttpsURLConnection connection = (HttpsURLConnection) new URL(CommonUtilities.SERVER_URL + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+		out.writeBytes(parameters + "&user_id=" + user.id + "&code=" + user.tokens.iterator().next() + "&t=0");
+		out.close();
+		InputStream in = connection.getInputStream();
+		while (in.read() != -1) {
+		}
+		in.close();
+	}
 
 	/** The hub as sign-up starts it. */
 	private static IndexActivity open() {

@@ -85,8 +85,8 @@ public class PushTest {
 		runStartedServices();
 		waitFor(() -> notification("user", bob.id) != null);
 		Notification notification = notification("user", bob.id);
-		// the server names the inviter as it names a responder (last name, first name)
-		String bobName = "Wu Bob";
+		// the server names the inviter as the app shows names (TalmeraHelper.checkName)
+		String bobName = "Bob Wu";
 		assertEquals(page.getString(R.string.Title_Send_you_a_friend_invite, bobName), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("talmera", notification.getChannelId());
 		Intent target = shadowOf(notification.contentIntent).getSavedIntent();
@@ -111,7 +111,7 @@ public class PushTest {
 
 		Notification notification = notification("feed", first.id);
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(context.getString(R.string.Title__push_to_yours_feed, "Wu Bob"), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(context.getString(R.string.Title__push_to_yours_feed, "Bob Wu"), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		// each notification opens its own feed
 		Intent target = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(ResponseActivity.class.getName(), target.getComponent().getClassName());
