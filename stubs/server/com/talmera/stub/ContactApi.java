@@ -108,6 +108,7 @@ final class ContactApi implements StubServer.Area {
 				if (digits.length() == 0) {
 					continue;
 				}
+				s.contactPhones.computeIfAbsent(me.id, k -> new LinkedHashSet<String>()).add(phone);
 				if (userByFullPhone(s, phone) != null) {
 					reply.add(Json.obj("phone", phone));
 				}

@@ -34,7 +34,8 @@ final class FriendApi implements StubServer.Area {
 		// then {related_type, user_id | friendask_user_id, name_last, name_first,
 		// now_name_last, now_name_first, headphoto_src, askcode_id, from_type, from_content_string_last,
 		// from_content_string_first, from_content_count} ]: people to invite ("0": the owner of the code searched for,
-		// friends of friends "2", fans of my focuses "3", near my radar points "4"), my invites ("2"), invites to me ("3")
+		// friends of friends "2", fans of my focuses "3", near my radar points "4", users among the contacts my app sent
+		// "5" (the number), for a search text anyone else whose name holds it "0"), my invites ("2"), invites to me ("3")
 		StubServer.route("/social/addfriendlist", (r, s) -> {
 			User me = s.auth(r);
 			if (me == null) {
@@ -114,6 +115,19 @@ final class FriendApi implements StubServer.Area {
 				User other = s.users.get(entry.getKey());
 				if (other != null && matches(other, search, null) && done.add(other.id)) {
 					reply.add(newPerson(other, null, "4", "", entry.getValue().get(0), entry.getValue().size()));
+				}
+			}
+			// users among my phone contacts
+			for (String phone : s.contactPhones.getOrDefault(me.id, new LinkedHashSet<String>())) {
+				User other = ContactApi.userByFullPhone(s, phone);
+				if (other != null && matches(other, search, null) && done.add(other.id)) {
+					reply.add(newPerson(other, null, "5", "", phone, 1));
+				}
+			}
+			// found by name only
+			for (User other : s.users.values()) {
+				if (search.length() > 0 && matches(other, search, null) && done.add(other.id)) {
+					reply.add(newPerson(other, null, "0", "", "", 0));
 				}
 			}
 			return Json.write(reply);
@@ -245,7 +259,7 @@ final class FriendApi implements StubServer.Area {
 
 		// POST user_id, m_c (comma list of full phone numbers), code → per number: a user of the service I am not
 		// friends with {talmera_have "1", user_id, name_last, name_first, headphoto_src, agree_have ("1" = invited me),
-		// fullphone}, or {talmera_have "0", fullphone, invite_have ("1" = I invited it already)}
+		// fullphone, related_type}, or {talmera_have "0", fullphone, invite_have ("1" = I invited it already)}
 		StubServer.route("/social/getAddressBookList", (r, s) -> {
 			User me = s.auth(r);
 			if (me == null) {
@@ -256,6 +270,7 @@ final class FriendApi implements StubServer.Area {
 				if (phone.replaceAll("[^0-9]", "").length() == 0) {
 					continue;
 				}
+				s.contactPhones.computeIfAbsent(me.id, k -> new LinkedHashSet<String>()).add(phone);
 				User user = ContactApi.userByFullPhone(s, phone);
 				if (user == null) {
 					boolean invited = false;
@@ -265,7 +280,8 @@ final class FriendApi implements StubServer.Area {
 					reply.add(Json.obj("talmera_have", "0", "fullphone", phone, "invite_have", invited ? "1" : "0"));
 				} else if (user.id != me.id && !s.areFriends(me.id, user.id)) {
 					reply.add(Json.obj("talmera_have", "1", "user_id", user.id, "name_last", user.nameLast, "name_first", user.nameFirst,
-							"headphoto_src", user.headphotoSrc, "agree_have", s.invite(user.id, me.id) != null ? "1" : "0", "fullphone", phone));
+							"headphoto_src", user.headphotoSrc, "agree_have", s.invite(user.id, me.id) != null ? "1" : "0", "fullphone", phone,
+							"related_type", relatedType(s, me.id, user.id)));
 				}
 			}
 			return Json.write(reply);
@@ -372,10 +388,11 @@ final class FriendApi implements StubServer.Area {
 		return null;
 	}
 
-	/** A hub search matches the code's owner or a name holding the text. */
+	/** A hub search matches the code's owner or a name holding the text, in either order ("Bob Wu", "Wu Bob", "WuBob"). */
 	private static boolean matches(User user, String search, FriendCode code) {
 		return search.length() == 0 || (code != null && code.userId == user.id)
-				|| (user.nameLast + " " + user.nameFirst + " " + user.nameFirst + user.nameLast).toLowerCase().contains(search.toLowerCase());
+				|| (user.nameLast + " " + user.nameFirst + "\n" + user.nameFirst + " " + user.nameLast + "\n" + user.nameLast + user.nameFirst)
+						.toLowerCase().contains(search.toLowerCase());
 	}
 
 	private static Map<String, Object> person(User user, String relatedType, FriendCode code, String fromType,

@@ -30,6 +30,8 @@ public final class Store {
 	public final Map<Integer, FriendCode> friendCodes = new LinkedHashMap<Integer, FriendCode>();
 	/** Phones a user invited to the app (AddAddressBookActivity). */
 	public final List<AppInvite> appInvites = new ArrayList<AppInvite>();
+	/** The phone numbers each user's app sent from its contacts (getAddressBookList, checkContactList), by user id. */
+	public final Map<Integer, Set<String>> contactPhones = new LinkedHashMap<Integer, Set<String>>();
 	public final Map<Integer, Focus> focuses = new LinkedHashMap<Integer, Focus>();
 	public final Map<Integer, Beta> betas = new LinkedHashMap<Integer, Beta>();
 	public final Map<Integer, Vote> votes = new LinkedHashMap<Integer, Vote>();

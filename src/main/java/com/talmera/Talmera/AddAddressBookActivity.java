@@ -931,7 +931,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 				getAddressBookList();
 			} else if(getJsonArray.length()>0) {
 				sociallists = new ArrayList<SocialList>();
-				socialsearchlists = new ArrayList<SocialList>();
+				socialsearchlists.clear();
 				List<SocialList> friendsociallists = new ArrayList<SocialList>();
 				List<SocialList> focuzngsociallists = new ArrayList<SocialList>();
 				try {
@@ -962,6 +962,10 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 										SocialItem.setIntroduction("have");
 									} else {
 										SocialItem.setIntroduction("not");
+									}
+									// related_type 2: I invited this user earlier, so the row offers Revoke
+									if(jsonObject.getString("related_type").equals("2")) {
+										socialSendItem.put("social"+jsonObject.getString("user_id"),"Y");
 									}
 									SocialItem.setKind(3);
 									friendsociallists.add(SocialItem);

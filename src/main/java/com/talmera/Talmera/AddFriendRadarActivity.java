@@ -780,7 +780,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
             addFriendRadarLocationEditText.setText("");
 
-            String expireString =getString(R.string.Notice_After_scan_)+ getString(R.string.Notice_location )+ getString(R.string.Notice__will_in_)+"3"+getString(R.string.Notice_day)+ getString(R.string.Notice__to_)+getString(R.string.Notice_expire);
+            String expireString =getString(R.string.Notice_After_scan_)+ getString(R.string.Notice_location )+ getString(R.string.Notice__will_in_)+"3"+getString(R.string.Notice_days)+ getString(R.string.Notice__to_)+getString(R.string.Notice_expire);
             addFriendRadarExpireTextView.setText(expireString);
 
             if(!isPinLocation)

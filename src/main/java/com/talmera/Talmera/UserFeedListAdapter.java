@@ -488,12 +488,12 @@ public class UserFeedListAdapter extends BaseAdapter {
 				    @Override
 				    public void onClick(View v) {
 				    	// The list may have shrunk since the row was built; the model is updated
-				    	// only when the position still exists, while the button changes
-				    	// regardless.
+				    	// only when the position still exists, while the button row hides
+				    	// regardless, as it does for friends.
 				    	if (feedlists.size()>position) {
 							feedlists.get(position).setFeedUserControl(1);
 				    	}
-						viewHolder.addUserButton.setText(context.getString(R.string.Button_Already_sent_friend_invite));
+						viewHolder.addUserLinearLayout.setVisibility(View.GONE);
 				    	viewHolder.addUserButton.setEnabled(false);
 				    	((UserActivity) context).agreeFriend();
 				    }

@@ -3,15 +3,18 @@ package com.talmera.Talmera;
 import static com.talmera.Talmera.TestUtil.befriend;
 import static com.talmera.Talmera.TestUtil.follow;
 import static com.talmera.Talmera.TestUtil.here;
+import static com.talmera.Talmera.TestUtil.invite;
 import static com.talmera.Talmera.TestUtil.invited;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.row;
 import static com.talmera.Talmera.TestUtil.rowNamed;
 import static com.talmera.Talmera.TestUtil.search;
+import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signIn;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The friend jobs (issue 17): the Plus Friend hub and its five ways, the participants of a focus, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,8 @@ public class FriendTest {
 	public void contactsFindAUserAndInviteAPhone() {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.User bob = newUser("Bob", "Wu");
+		// an invite Ann sent Bob before
+		invite(me, bob);
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		contact("Bob Wu", "+" + bob.phoneCountryCode + " " + bob.phoneNumber);
 		contact("Dan Ho", "+886 987-654-321");
@@ -66,16 +72,25 @@ public class FriendTest {
 		app.new getContactTask().execute();
 		waitFor(() -> app.getContactLists().size() == 2);
 
-		AddAddressBookActivity book = Robolectric.buildActivity(AddAddressBookActivity.class).setup().get();
+		// a search before the scan (it starts on resume) finds nothing yet, then the scan's rows
+		ActivityController<AddAddressBookActivity> controller = Robolectric.buildActivity(AddAddressBookActivity.class).create();
+		AddAddressBookActivity book = controller.get();
 		ListView list = (ListView) book.findViewById(R.id.socialListView);
+		search(book, "Bob");
+		assertEquals(book.getString(R.string.Notice_No_related_object),
+				((TextView) row(list, 0).findViewById(R.id.titleTextView)).getText().toString());
+		controller.start().postCreate(null).resume().visible();
+		waitFor(() -> rowNamed(list, "Bob Wu") >= 0);
+		search(book, "");
 		waitFor(() -> rowNamed(list, "Bob Wu") >= 0 && rowNamed(list, "Dan Ho") >= 0);
-		Button invite = (Button) row(list, rowNamed(list, "Bob Wu")).findViewById(R.id.fixButton);
-		assertEquals(book.getString(R.string.Button_Invite), invite.getText().toString());
-		invite.performClick();
+		// the earlier invite can be revoked, and sent again
+		assertEquals(book.getString(R.string.Button_Revoke), fixButton(list, "Bob Wu").getText().toString());
+		fixButton(list, "Bob Wu").performClick();
+		waitFor(() -> !invited(me, bob) && fixButton(list, "Bob Wu").getText().toString().equals(book.getString(R.string.Button_Invite)));
+		fixButton(list, "Bob Wu").performClick();
 		Store s = StubServer.store();
 		waitFor(() -> invited(me, bob));
-		waitFor(() -> ((Button) row(list, rowNamed(list, "Bob Wu")).findViewById(R.id.fixButton)).getText().toString()
-				.equals(book.getString(R.string.Button_Revoke)));
+		waitFor(() -> fixButton(list, "Bob Wu").getText().toString().equals(book.getString(R.string.Button_Revoke)));
 
 		row(list, rowNamed(list, "Dan Ho")).findViewById(R.id.fixButton).performClick();
 		waitFor(() -> {
@@ -94,6 +109,36 @@ public class FriendTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(book.getString(R.string.Notice_No_related_object),
 				((TextView) row(list, 0).findViewById(R.id.titleTextView)).getText().toString());
+	}
+
+	@Test
+	public void hubSuggestsContactsUsersAndFindsPeopleByName() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User bob = newUser("Bob", "Wu");
+		Store.User cat = newUser("Cat", "Ho");
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		contact("Bob Wu", "+" + bob.phoneCountryCode + " " + bob.phoneNumber);
+		Talmera app = (Talmera) RuntimeEnvironment.getApplication();
+		app.new getContactTask().execute();
+		waitFor(() -> app.getContactLists().size() == 1);
+		AddAddressBookActivity book = Robolectric.buildActivity(AddAddressBookActivity.class).setup().get();
+		ListView bookList = (ListView) book.findViewById(R.id.socialListView);
+		waitFor(() -> rowNamed(bookList, "Bob Wu") >= 0);
+
+		// the hub suggests the contact's user; Cat, a stranger, only by name
+		SocialAddFriendActivity hub = Robolectric.buildActivity(SocialAddFriendActivity.class).setup().get();
+		ListView list = (ListView) hub.findViewById(R.id.socialListView);
+		waitFor(() -> rowNamed(list, "Bob Wu") >= 0);
+		assertEquals(hub.getString(R.string.Notice_Friend_from_contact_, bob.phoneCountryCode + bob.phoneNumber),
+				((TextView) row(list, rowNamed(list, "Bob Wu")).findViewById(R.id.introduceTextView)).getText().toString());
+		assertEquals(-1, rowNamed(list, "Cat Ho"));
+		settle();
+		search(hub, "cat ho");
+		waitFor(() -> rowNamed(list, "Cat Ho") >= 0 && rowNamed(list, "Bob Wu") < 0);
+		View row = row(list, rowNamed(list, "Cat Ho"));
+		assertEquals("", ((TextView) row.findViewById(R.id.introduceTextView)).getText().toString());
+		row.findViewById(R.id.inviteButton).performClick();
+		waitFor(() -> invited(me, cat));
 	}
 
 	@Test
@@ -270,6 +315,7 @@ public class FriendTest {
 		ParticipantUserActivity page = participants("jazz");
 		ListView list = (ListView) page.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "Bob Wu") >= 0);
+		settle();
 		// meanwhile the two became friends elsewhere: the server refuses the invite
 		befriend(me, other);
 		Button invite = fixButton(list, "Bob Wu");
@@ -300,6 +346,8 @@ public class FriendTest {
 		AddFriendRadarActivity radar = Robolectric.buildActivity(AddFriendRadarActivity.class).setup().get();
 		View scan = radar.findViewById(R.id.addFriendRadarScanButton);
 		waitFor(() -> scan.isEnabled());
+		String expire = ((TextView) radar.findViewById(R.id.addFriendRadarExpireTextView)).getText().toString();
+		assertTrue(expire, expire.contains("3" + radar.getString(R.string.Notice_days)));
 		((EditText) radar.findViewById(R.id.addFriendRadarLocationEditText)).setText(place);
 		scan.performClick();
 		return radar;

@@ -97,8 +97,12 @@ public class UserTest {
 		invite(other, me);
 		page.sendBroadcast(new Intent("notificationGetNewUser").setPackage(page.getPackageName()));
 		waitFor(() -> serverControl(page) == 3);
-		assertEquals(page.getString(R.string.Button_Agree_with_friend_invite), addUserButton(page).getText().toString());
-		addUserButton(page).performClick();
+		View header = row(page.feedListView, 0);
+		Button agree = (Button) header.findViewById(R.id.addUserButton);
+		assertEquals(page.getString(R.string.Button_Agree_with_friend_invite), agree.getText().toString());
+		agree.performClick();
+		// at once the header shows what it shows a friend
+		assertEquals(View.GONE, header.findViewById(R.id.addUserLinearLayout).getVisibility());
 		waitFor(() -> friends(me, other) && serverControl(page) == 1);
 		assertEquals(View.GONE, row(page.feedListView, 0).findViewById(R.id.addUserLinearLayout).getVisibility());
 
