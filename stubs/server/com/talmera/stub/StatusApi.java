@@ -1,6 +1,7 @@
 // Backend replacement (stubs/server), standing in for the app's backend: status pages and adding or ending a status.
 package com.talmera.stub;
 
+import com.talmera.stub.Store.Beta;
 import com.talmera.stub.Store.Feed;
 import com.talmera.stub.Store.RadarLocation;
 import com.talmera.stub.Store.Status;
@@ -54,6 +55,16 @@ final class StatusApi implements StubServer.Area {
 					}
 				}
 			}
+			// the betas with a member holding it now, as /feed/participantbetalist lists them
+			int betaCount = 0;
+			for (Beta beta : s.betas.values()) {
+				for (Integer holder : holders) {
+					if (beta.members.contains(holder)) {
+						betaCount++;
+						break;
+					}
+				}
+			}
 			List<Object> connect = new ArrayList<Object>();
 			connect.add(FocusApi.connect("1", "", "", feeds.size()));
 			if (isExpired) {
@@ -66,7 +77,7 @@ final class StatusApi implements StubServer.Area {
 			}
 			Map<String, Object> top = Json.obj("object_type", "0", "tag_text", status == null ? text : status.text,
 					"coverphoto_src", "", "coverphoto_color", "", "feed_count", feeds.size(),
-					"user_control", holders.contains(me.id) ? 0 : 1, "participant_beta_count", 0);
+					"user_control", holders.contains(me.id) ? 0 : 1, "participant_beta_count", betaCount);
 			return FocusApi.page(s, me, top, holders, connect, feeds, r.intParam("before_id", 0));
 		});
 

@@ -400,7 +400,7 @@ public final class Store {
 
 	public Focus focusByText(String text) {
 		for (Focus focus : focuses.values()) {
-			if (focus.text.equals(text)) {
+			if (focus.text.equalsIgnoreCase(text)) {
 				return focus;
 			}
 		}
@@ -409,7 +409,7 @@ public final class Store {
 
 	public Status statusByText(String text) {
 		for (Status status : statuses.values()) {
-			if (status.text.equals(text)) {
+			if (status.text.equalsIgnoreCase(text)) {
 				return status;
 			}
 		}

@@ -78,17 +78,22 @@ public class FocusTest {
 		assertEquals("coffee", ((TextView) row(page.feedListView, 0).findViewById(R.id.focusTextView)).getText().toString());
 		assertEquals(0, page.feedlists.get(0).feedusercontrol);
 		assertEquals(feed.id, page.feedlists.get(2).feedid);
+		assertEquals("about coffee about tag: coffee tag.", ((TextView) row(page.feedListView, 2).findViewById(R.id.feedMessageTextView)).getText().toString());
 		assertEquals(1, page.topJsonArrayList.size());
 	}
 
 	@Test
-	public void endingFocusFromItsPage() {
+	public void followingAndEndingFocusFromItsPage() {
 		Store.User me = signedIn("Ann", "Lee");
-		follow(me, "jazz");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusActivity.class).putExtra("FocusText", "jazz");
+		follow(newUser("Bob", "Wu"), "jazz");
+		// a tag tapped in another case is the same tag
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusActivity.class).putExtra("FocusText", "Jazz");
 		FocusActivity page = Robolectric.buildActivity(FocusActivity.class, intent).setup().get();
 		waitFor(() -> page.feedlists.size() > 0 && page.feedlists.get(0).kind == 1);
-		assertEquals(0, page.feedlists.get(0).feedusercontrol);
+		assertEquals(1, page.feedlists.get(0).feedusercontrol);
+		row(page.feedListView, 0).findViewById(R.id.addFocusButton).performClick();
+		waitFor(() -> following(me, "jazz") && page.feedlists.get(0).kind == 1 && page.feedlists.get(0).feedusercontrol == 0);
+		assertEquals(1, StubServer.store().focuses.size());
 
 		row(page.feedListView, 0).findViewById(R.id.focusMoreImageView).performClick();
 		RelativeLayout background = (RelativeLayout) page.findViewById(R.id.focusBackgroundRelativeLayout);

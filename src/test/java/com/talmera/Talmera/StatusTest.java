@@ -1,6 +1,7 @@
 package com.talmera.Talmera;
 
 import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.feed;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.row;
@@ -59,6 +60,9 @@ public class StatusTest {
 			// shared with the holders of "sleepy" only
 			feed.audienceStatuses.add("sleepy");
 		}
+		beta("Band", friend);
+		beta("Choir", me);
+		beta("Club", newUser("Cat", "Ho"));
 
 		SocialAddStatusActivity add = Robolectric.buildActivity(SocialAddStatusActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
@@ -80,6 +84,13 @@ public class StatusTest {
 		assertEquals(0, page.feedlists.get(0).feedusercontrol);
 		assertEquals(feed.id, page.feedlists.get(2).feedid);
 		assertEquals("who else", page.feedlists.get(2).feedmessagetext);
+
+		// the betas with a member holding it now: Band and Choir
+		assertEquals(2, page.feedlists.get(1).feedparticipantbetacount);
+		row(page.feedListView, 1).findViewById(R.id.statusBetaButton).performClick();
+		Intent betas = shadowOf(page).getNextStartedActivity();
+		assertEquals(ParticipantBetaActivity.class.getName(), betas.getComponent().getClassName());
+		assertEquals("status", betas.getStringExtra("Category"));
 	}
 
 	@Test
