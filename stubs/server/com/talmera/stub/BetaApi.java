@@ -114,7 +114,7 @@ final class BetaApi implements StubServer.Area {
 					"introduction", introduction(beta), "coverphoto_src", beta.coverphotoSrc,
 					"feed_count", betaFeeds.size(), "relation", relation, "betaask_id", betaaskId,
 					"user_control", userControl, "isdismiss", beta.dismissed ? "1" : "0",
-					"focus_count", beta.focuses.size(), "vote_count", VoteApi.openVotes(s, beta.id).size(),
+					"focus_count", beta.focuses.size(), "vote_count", VoteApi.ballotVotes(s, beta.id).size(),
 					"feed_more", readable.size() > FeedApi.PAGE_SIZE ? "1" : "0",
 					"user_array", userArray, "cross_user_array", crossUserArray, "connect_array", connectArray));
 			for (int i = 0; i < readable.size() && i < FeedApi.PAGE_SIZE; i++) {
@@ -136,7 +136,7 @@ final class BetaApi implements StubServer.Area {
 			List<Object> inviteRows = new ArrayList<Object>();
 			List<Object> voteRows = new ArrayList<Object>();
 			for (Beta beta : s.betas.values()) {
-				if (beta.dismissed || beta.members.contains(me.id)) {
+				if (beta.dismissed || beta.members.contains(me.id) || !beta.text.toLowerCase().contains(search)) {
 					continue;
 				}
 				Vote pending = null;
@@ -151,7 +151,7 @@ final class BetaApi implements StubServer.Area {
 					inviteRows.add(Json.obj("beta_text", beta.text, "beta_id", String.valueOf(beta.id), "vote_category", "toinvite"));
 				} else if (pending != null) {
 					voteRows.add(Json.obj("beta_text", beta.text, "beta_id", String.valueOf(beta.id), "betaask_id", String.valueOf(pending.id)));
-				} else if (beta.text.toLowerCase().contains(search)) {
+				} else {
 					betaRows.add(Json.obj("beta_text", beta.text, "beta_id", String.valueOf(beta.id)));
 				}
 			}

@@ -301,7 +301,7 @@ final class FriendApi implements StubServer.Area {
 			return "success";
 		});
 
-		// GET user_id, object (the focus or status text, or the beta's name or id), category focus | status | beta, code
+		// GET user_id, object (the focus or status text, or the beta's id), category focus | status | beta, code
 		// → [ {particiapnt_user_id (sic), name_last, name_first, headphoto_src, related_type (int; -1 me)} ]
 		StubServer.route("/feed/participantuserlist", (r, s) -> {
 			User me = s.auth(r);
@@ -326,9 +326,9 @@ final class FriendApi implements StubServer.Area {
 					}
 				}
 			} else if (category.equals("beta")) {
-				// the beta's screen passes its name; an id is taken too
+				// the beta's screen passes its id
 				for (Beta beta : s.betas.values()) {
-					if (!beta.dismissed && (beta.text.equals(object) || String.valueOf(beta.id).equals(object))) {
+					if (!beta.dismissed && String.valueOf(beta.id).equals(object)) {
 						userIds.addAll(beta.members);
 					}
 				}

@@ -99,7 +99,7 @@ final class VoteApi implements StubServer.Area {
 			return "success";
 		});
 
-		// GET user_id, object = beta id, code → the beta's open votes:
+		// GET user_id, object = beta id, code → the beta's open votes but recommendations (toinvite):
 		// [ {vote_category, vote_reason, vote_my, vote_object, vote_object_param, vote_object_name_last,
 		//    vote_object_name_first, vote_put_name_last, vote_put_name_first, betaask_id, vote_yes, vote_no,
 		//    vote_know, vote_max, vote_percent}, … ]
@@ -113,7 +113,7 @@ final class VoteApi implements StubServer.Area {
 				return "Notice_No_related_object";
 			}
 			List<Object> reply = new ArrayList<Object>();
-			for (Vote vote : openVotes(s, beta.id)) {
+			for (Vote vote : ballotVotes(s, beta.id)) {
 				Map<String, Object> json = voteJson(s, vote, me.id);
 				json.remove("vote_category_text");
 				json.remove("vote_user_id");
@@ -167,6 +167,13 @@ final class VoteApi implements StubServer.Area {
 				list.add(vote);
 			}
 		}
+		return list;
+	}
+
+	/** The beta's open votes that its members vote on: a recommendation (toinvite) waits for its invitee. */
+	static List<Vote> ballotVotes(Store s, int betaId) {
+		List<Vote> list = openVotes(s, betaId);
+		list.removeIf(vote -> vote.category.equals("toinvite"));
 		return list;
 	}
 

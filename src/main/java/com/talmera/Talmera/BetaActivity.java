@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 群組頁: a beta's page as one pull-to-refresh list (BetaFeedListAdapter over feedlists): the header
  * (kind 1: name, cover, join button, more panel), the introduction with its members and how the viewer
  * is connected (kind 4, from topJsonArrayList), the focus and vote counters (kind 2), then the beta's
- * feeds (kind 4 post rows as on the hub), a paging footer (99) and the status rows (9, 8, 7).
+ * feeds (kind 5 post rows), a paging footer (99) and the status rows (9, 8, 7).
  * Opened with the String extras BetaText and BetaId. The composer, delete, read permission, link
  * preview and ocean toggle live in FeedBaseActivity.
  *
@@ -277,6 +277,10 @@ public class BetaActivity extends FeedBaseActivity
 		try {
 			List<FeedList> newFeedLists = new ArrayList<FeedList>();
 			JSONObject topJsonObject = readFeedPage(stringResponse, newFeedLists);
+			// the adapter draws kind 4 as the introduction: the posts take a post kind
+			for (FeedList feedItem : newFeedLists) {
+				feedItem.setKind(5);
+			}
 
 			if (isMore) {
 				appendFeedPage(newFeedLists);

@@ -823,7 +823,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 				        @Override
 				        public void onClick(View v) {	
 				        	Intent i = new Intent(context, ParticipantUserActivity.class);
-			        		i.putExtra("CategoryId", String.valueOf(feedlists.get(0).feedname));
+			        		i.putExtra("CategoryId", String.valueOf(feedlists.get(0).feedid));
 							i.putExtra("Category", "beta");
 							context.startActivity(i);
 				        }

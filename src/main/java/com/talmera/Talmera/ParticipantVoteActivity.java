@@ -82,7 +82,7 @@ public class ParticipantVoteActivity extends Activity implements
 		CategoryText = intent.getStringExtra("CategoryText");
 
 		TextView actionbarTextView = (TextView) findViewById(R.id.actionbarTextView);
-		actionbarTextView.setText(getString(R.string.Title_Participant_focus));
+		actionbarTextView.setText(getString(R.string.Title_Vote));
 
 		Button actionbarBackButton = (Button) findViewById(R.id.actionbarBackButton);
 		actionbarBackButton.setOnClickListener(new View.OnClickListener() {

@@ -54,12 +54,16 @@ public class BetaTest {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.Beta beta = beta("Hikers", newUser("Bob", "Wu"), newUser("Cid", "Ho"));
 		beta("Cooks", newUser("Dan", "Ma"));
+		synchronized (StubServer.store()) {
+			// an invitation to co-build
+			beta("Painters", newUser("Eve", "Su")).invited.add(me.id);
+		}
 
 		SocialAddBetaActivity add = Robolectric.buildActivity(SocialAddBetaActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
-		waitFor(() -> rowNamed(list, "Cooks") >= 0);
+		waitFor(() -> rowNamed(list, "Cooks") >= 0 && rowNamed(list, "Painters") >= 0);
 		search(add, "hik");
-		waitFor(() -> rowNamed(list, "Hikers") >= 0 && rowNamed(list, "Cooks") < 0);
+		waitFor(() -> rowNamed(list, "Hikers") >= 0 && rowNamed(list, "Cooks") < 0 && rowNamed(list, "Painters") < 0);
 
 		// the row opens the beta
 		int position = rowNamed(list, "Hikers");
@@ -74,6 +78,9 @@ public class BetaTest {
 		waitFor(() -> openVote(beta, "desire", me.id) != null && rowNamed(list, "Hikers") >= 0
 				&& !isShown(row(list, rowNamed(list, "Hikers")).findViewById(R.id.inviteButton)));
 		assertFalse(beta.members.contains(me.id));
+		// the application in review is searched too
+		search(add, "zzz");
+		waitFor(() -> noNewShown(list, add.getString(R.string.Notice_No_related_object)));
 
 		BetaActivity page = Robolectric.buildActivity(BetaActivity.class, intent).setup().get();
 		waitFor(() -> page.feedlists.size() > 2 && page.feedlists.get(0).kind == 1);
@@ -150,6 +157,7 @@ public class BetaTest {
 	public void introductionEditedShowsOnPage() {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.Beta beta = beta("Hikers", me, newUser("Bob", "Wu"));
+		beta("Hikers", newUser("Cid", "Ho"));
 
 		ActivityController<BetaActivity> controller = Robolectric.buildActivity(BetaActivity.class, betaIntent(BetaActivity.class, beta)).setup();
 		BetaActivity page = controller.get();
@@ -183,6 +191,44 @@ public class BetaTest {
 		View introduction = row(page.feedListView, introductionRow);
 		assertEquals("We walk on Sundays.", ((TextView) introduction.findViewById(R.id.informationTextView)).getText().toString());
 		assertEquals("+2", ((Button) introduction.findViewById(R.id.participantUserButton)).getText().toString());
+
+		// +2 lists this beta's members, not those of another beta of its name
+		introduction.findViewById(R.id.participantUserButton).performClick();
+		Intent members = shadowOf(page).getNextStartedActivity();
+		assertEquals(ParticipantUserActivity.class.getName(), members.getComponent().getClassName());
+		ParticipantUserActivity participant = Robolectric.buildActivity(ParticipantUserActivity.class, members).setup().get();
+		ListView list = (ListView) participant.findViewById(R.id.socialListView);
+		waitFor(() -> rowNamed(list, "Bob Wu") >= 0 && rowNamed(list, "Ann Lee") >= 0);
+		assertEquals(-1, rowNamed(list, "Cid Ho"));
+	}
+
+	@Test
+	public void outsiderReadsPostsAndMayApply() {
+		signedIn("Ann", "Lee");
+		Store.User bob = newUser("Bob", "Wu");
+		Store.Beta beta = beta("Hikers", bob);
+		Store.Feed post = TestUtil.feed(bob, 5, "Trail at dawn");
+		synchronized (StubServer.store()) {
+			post.audienceBetas.add(beta.id);
+		}
+
+		BetaActivity page = Robolectric.buildActivity(BetaActivity.class, betaIntent(BetaActivity.class, beta)).setup().get();
+		waitFor(() -> page.feedlists.size() > 3 && page.feedlists.get(0).kind == 1);
+		assertEquals(page.getString(R.string.Button_Apply_to_join),
+				((Button) row(page.feedListView, 0).findViewById(R.id.addBetaButton)).getText().toString());
+
+		// the post row: its author, its text, its response button
+		View postRow = row(page.feedListView, 3);
+		assertEquals(post.id, page.feedlists.get(3).feedid);
+		assertEquals(name(bob), ((TextView) postRow.findViewById(R.id.feedNameTextView)).getText().toString());
+		assertEquals("Trail at dawn", ((TextView) postRow.findViewById(R.id.feedMessageTextView)).getText().toString());
+		postRow.findViewById(R.id.feedResponsebutton).performClick();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(ResponseActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(String.valueOf(post.id), intent.getStringExtra("FeedId"));
+		ResponseActivity responses = Robolectric.buildActivity(ResponseActivity.class, intent).setup().get();
+		waitFor(() -> responses.feedlists.size() > 0 && responses.feedlists.get(0).kind == 0);
+		assertEquals("Trail at dawn", responses.feedlists.get(0).feedmessagetext);
 	}
 
 	@Test

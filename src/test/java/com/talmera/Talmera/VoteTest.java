@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,13 +105,17 @@ public class VoteTest {
 		ballot(vote, bob, Boolean.TRUE);
 		ballot(vote, cid, Boolean.TRUE);
 		ballot(vote, dan, Boolean.TRUE);
+		// a recommendation waits for its invitee: no vote of the members
+		vote(beta, bob, "toinvite", newUser("Gus", "Li").id, "");
 
-		// the beta's votes: "3 : 0 / need 4"
-		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ParticipantVoteActivity.class);
-		listIntent.putExtra("CategoryId", String.valueOf(beta.id));
-		listIntent.putExtra("Category", "beta");
-		listIntent.putExtra("CategoryText", beta.text);
-		ParticipantVoteActivity votes = Robolectric.buildActivity(ParticipantVoteActivity.class, listIntent).setup().get();
+		// the beta page's vote button opens the beta's votes: "3 : 0 / need 4"
+		BetaActivity betaPage = Robolectric.buildActivity(BetaActivity.class, BetaTest.betaIntent(BetaActivity.class, beta)).setup().get();
+		waitFor(() -> betaPage.feedlists.size() > 2 && betaPage.feedlists.get(2).kind == 2);
+		Button voteButton = (Button) row(betaPage.feedListView, 2).findViewById(R.id.betaVoteButton);
+		assertEquals("1" + betaPage.getString(R.string.Notice__vote), voteButton.getText().toString());
+		voteButton.performClick();
+		ParticipantVoteActivity votes = Robolectric.buildActivity(ParticipantVoteActivity.class, shadowOf(betaPage).getNextStartedActivity()).setup().get();
+		assertEquals(votes.getString(R.string.Title_Vote), ((TextView) votes.findViewById(R.id.actionbarTextView)).getText().toString());
 		ListView list = (ListView) votes.findViewById(R.id.voteListView);
 		String result = "3 : 0 / " + votes.getString(R.string.Notice_Need__votes_to_reach, "4");
 		waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0).findViewById(R.id.voteResultTextView) != null
