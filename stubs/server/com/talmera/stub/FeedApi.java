@@ -121,6 +121,12 @@ final class FeedApi implements StubServer.Area {
 			feed.openTime = now + seconds(r.intParam("opentime_count", 0), r.param("opentime_class", "Second"));
 			feed.lifetime = now + Math.max(15, seconds(r.intParam("lifetime_count", 1), r.param("lifetime_class", "Day")));
 			s.feeds.put(feed.id, feed);
+			// a secret post (1, 2) goes out as an ocean message: its owner and readers hold its key
+			if (feed.readPermission == 1 || feed.readPermission == 2) {
+				List<Integer> holders = readers(s, feed);
+				holders.add(me.id);
+				OceanApi.make(s, "feed", feed.id, holders.stream().mapToInt(Integer::intValue).toArray());
+			}
 			// its readers hear of it
 			String kind = feed.readPermission == 2 ? "secret" : feed.readPermission == 3 ? "private" : "public";
 			for (Integer userId : readers(s, feed)) {
@@ -172,6 +178,7 @@ final class FeedApi implements StubServer.Area {
 			}
 			response.created = now;
 			s.responses.put(response.id, response);
+			OceanApi.answer(s, feed, response);
 
 			// the feed's owner hears of it
 			if (feed.userId != me.id) {
@@ -429,7 +436,8 @@ final class FeedApi implements StubServer.Area {
 				"me_anonymous_name", "",
 				"message_text", OceanApi.seal(s, "feed", feed.id, feed.text),
 				"message_pier", feed.pier,
-				"message_ocean", "",
+				"message_id", feed.messageId,
+				"message_ocean", feed.pier.equals("0") ? "" : OceanApi.seal(s, "feed", feed.id, feed.text),
 				"photo_src", feed.photoSrc,
 				"location_name", feed.locationName,
 				"location_x", number(feed.locationX),

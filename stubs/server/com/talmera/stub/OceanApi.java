@@ -20,10 +20,12 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Ocean messages: a feed's or a response's text that only the holders of its key read. The Store keeps the
  * text plain and one {@link Ocean} key per message; the text goes out encrypted (message_text /
- * r_show_message_text) with its pier (message_pier / r_show_message_pier: the message id encrypted with the
+ * r_show_message_text, and as the row's ocean text message_ocean) with its message id (message_id /
+ * r_show_message_id) and its pier (message_pier / r_show_message_pier: the message id encrypted with the
  * same key), in CryptLib's scheme (AES/CBC/PKCS5Padding, key SHA-256 of the key string, IV the vector
  * string's UTF-8 bytes cut or 0-padded to 16, Base64). The app gets its keys with GET /user/oarlist
- * (IndexActivity) and keeps them as Oar rows; OceanMessage finds the key whose pier gives the message id.
+ * (IndexActivity, ResponseActivity, a page after a response to an ocean feed) and keeps them as Oar rows;
+ * OceanMessage finds the key whose pier gives the message id.
  */
 public final class OceanApi implements StubServer.Area {
 
@@ -49,7 +51,8 @@ public final class OceanApi implements StubServer.Area {
 
 	/**
 	 * Makes the feed ("feed") or response ("response") with this id an ocean message whose key the given users
-	 * hold; its pier and message id are set. Returns the key, or null when there is no such feed or response.
+	 * hold; its pier and message id (one counter for feeds and responses, as OceanMessage binds a key to it) are
+	 * set. Returns the key, or null when there is no such feed or response.
 	 */
 	public static Ocean make(Store s, String category, int id, int... holderIds) {
 		Feed feed = category.equals("feed") ? s.feeds.get(id) : null;
@@ -69,16 +72,26 @@ public final class OceanApi implements StubServer.Area {
 		ocean.created = Store.now();
 		Feed of = feed != null ? feed : s.feeds.get(response.feedId);
 		ocean.lifetime = of != null && of.lifetime > 0 ? of.lifetime : ocean.created + 365L * 86400;
-		String pier = encrypt(String.valueOf(id), ocean);
+		String messageId = String.valueOf(s.nextId("message"));
+		String pier = encrypt(messageId, ocean);
 		if (feed != null) {
 			feed.pier = pier;
-			feed.messageId = String.valueOf(id);
+			feed.messageId = messageId;
 		} else {
 			response.pier = pier;
-			response.messageId = String.valueOf(id);
+			response.messageId = messageId;
 		}
 		s.oceans.add(ocean);
 		return ocean;
+	}
+
+	/** A response to an ocean feed is one too: its key goes to the holders of the feed's key and to its author. */
+	static void answer(Store s, Feed feed, Response response) {
+		for (Ocean ocean : new ArrayList<Ocean>(s.oceans)) {
+			if (ocean.category.equals("feed") && ocean.categoryId == feed.id) {
+				make(s, "response", response.id, ocean.holders.stream().mapToInt(Integer::intValue).toArray()).holders.add(response.userId);
+			}
+		}
 	}
 
 	/** The text as it is sent: encrypted with its key for an ocean message, else as it is. */

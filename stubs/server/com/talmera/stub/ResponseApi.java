@@ -24,7 +24,7 @@ final class ResponseApi implements StubServer.Area {
 		// [ {object_type "1", the feed as /feed/list has it},
 		//   {object_type "2", read_count, read_show_array: [{user_id, name_first, name_last, headphoto_src}]},
 		//   {object_type "3", response_id, user_id, user_control, anonymous_id, anonymous_name, name_last, name_first,
-		//    headphoto_src, introduction, status, message_text, message_pier, message_ocean, photo_src, location_name,
+		//    headphoto_src, introduction, status, message_text, message_pier, message_id, message_ocean, photo_src, location_name,
 		//    location_x, location_y, location_description, location_temp, location_is_night, link_text,
 		//    hashtag_value, hashtag_text, created}, … oldest first ]
 		StubServer.route("/feed/responselist", (r, s) -> {
@@ -120,7 +120,8 @@ final class ResponseApi implements StubServer.Area {
 				"status", response.status,
 				"message_text", OceanApi.seal(s, "response", response.id, response.text),
 				"message_pier", response.pier,
-				"message_ocean", "",
+				"message_id", response.messageId,
+				"message_ocean", response.pier.equals("0") ? "" : OceanApi.seal(s, "response", response.id, response.text),
 				"photo_src", response.photoSrc,
 				"location_name", response.locationName,
 				"location_x", number(response.locationX),

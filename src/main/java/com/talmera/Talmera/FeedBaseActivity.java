@@ -28,6 +28,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
+import com.talmera.Talmera.Model.Oar;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -346,9 +349,16 @@ public abstract class FeedBaseActivity extends Activity
 		notifyFeedListChanged();
 	}
 
-	/** After a response was stored; ResponseActivity reloads its responses here. */
+	/**
+	 * After a response was stored; ResponseActivity reloads its responses here. A response to an ocean feed
+	 * is an ocean message with a key of its own: the other pages take the keys again to show its preview.
+	 */
 	protected void onFeedResponsePut(String feedIdString, JSONObject resultJsonObject)
 	{
+		int row = findFeedRow(feedIdString);
+		if (row > -1 && feedlists.get(row).getFeedIsPier()) {
+			getTask(CommonUtilities.SERVER_URL + "/user/oarlist?user_id=" + defaultUserId + "&code=" + defaultTokenCode + "&t=0", "responseoarlist", feedIdString);
+		}
 	}
 
 	// ---------------------------------------------------------------- delete
@@ -583,6 +593,35 @@ public abstract class FeedBaseActivity extends Activity
 		notifyFeedListChanged();
 	}
 
+	// reply: [ {ocean_id, category, category_text, code_key, code_vector, lifetime, object, object_id, created, updated}, ... ]
+	// The user's ocean keys become Oar rows (OceanMessage reads them); a stored key the server no longer
+	// gives (expired, or another user's on this device) is deleted.
+	protected void getOarListResult(String stringResponse)
+	{
+		try {
+			JSONArray jsonArray = new JSONArray(stringResponse);
+			List<Integer> oceanIds = new ArrayList<Integer>();
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject oarJsonObject = jsonArray.getJSONObject(i);
+				int oceanId = oarJsonObject.getInt("ocean_id");
+				oceanIds.add(oceanId);
+				Oar oar = new Select().from(Oar.class).where("ocean_id = ?", oceanId).executeSingle();
+				if (oar == null) {
+					new Oar(oarJsonObject.getString("category"), oarJsonObject.getString("category_text"), oarJsonObject.getString("code_key"),
+							oarJsonObject.getString("code_vector"), oarJsonObject.getLong("lifetime"), oarJsonObject.getString("object"),
+							oarJsonObject.getInt("object_id"), oceanId, oarJsonObject.getLong("created"), oarJsonObject.getLong("updated")).save();
+				}
+			}
+			for (Oar oar : new Select().from(Oar.class).execute()) {
+				if (!oceanIds.contains(oar.ocean_id)) {
+					oar.delete();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	// ---------------------------------------------------------------- feed JSON
 
 	/** A post row (kind 4) from one feed of the feed JSON (/feed/list and the other feed pages). */
@@ -610,7 +649,7 @@ public abstract class FeedBaseActivity extends Activity
 		String messagePierString = feedJsonObject.getString("message_pier");
 		String messageTextString = feedJsonObject.getString("message_text");
 		if (!messagePierString.equals("0") && messageTextString.length() > 0) {
-			messageTextString = new OceanMessage(this).GetOceanMessage(messageTextString, messagePierString, feedJsonObject.getString("feed_id"));
+			messageTextString = new OceanMessage(this).GetOceanMessage(messageTextString, messagePierString, feedJsonObject.getString("message_id"));
 		}
 		feedItem.setFeedMessageText(messageTextString);
 		feedItem.setFeedIsPier(!messagePierString.equals("0"));
@@ -929,7 +968,13 @@ public abstract class FeedBaseActivity extends Activity
 
 	private void taskResult(String taskName, String result, String tagString)
 	{
-		if (result == null) {
+		if (taskName.equals("responseoarlist")) {
+			// without a reply the rows keep what they show
+			if (result != null) {
+				getOarListResult(result);
+				notifyFeedListChanged();
+			}
+		} else if (result == null) {
 			if (taskName.equals("responseput")) {
 				isOnFeedResponsePut = false;
 				showConnectionErrorDialog();

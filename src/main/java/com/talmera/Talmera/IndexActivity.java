@@ -18,9 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activeandroid.query.Select;
 import com.google.android.gcm.GCMRegistrar;
-import com.talmera.Talmera.Model.Oar;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -508,35 +506,6 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	public void notifyFeedListChanged()
 	{
 		feedListAdapter.notifyDataSetChanged();
-	}
-
-	// reply: [ {ocean_id, category, category_text, code_key, code_vector, lifetime, object, object_id, created, updated}, ... ]
-	// The user's ocean keys become Oar rows (OceanMessage reads them); a stored key the server no longer
-	// gives (expired, or another user's on this device) is deleted.
-	private void getOarListResult(String stringResponse)
-	{
-		try {
-			JSONArray jsonArray = new JSONArray(stringResponse);
-			List<Integer> oceanIds = new ArrayList<Integer>();
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject oarJsonObject = jsonArray.getJSONObject(i);
-				int oceanId = oarJsonObject.getInt("ocean_id");
-				oceanIds.add(oceanId);
-				Oar oar = new Select().from(Oar.class).where("ocean_id = ?", oceanId).executeSingle();
-				if (oar == null) {
-					new Oar(oarJsonObject.getString("category"), oarJsonObject.getString("category_text"), oarJsonObject.getString("code_key"),
-							oarJsonObject.getString("code_vector"), oarJsonObject.getLong("lifetime"), oarJsonObject.getString("object"),
-							oarJsonObject.getInt("object_id"), oceanId, oarJsonObject.getLong("created"), oarJsonObject.getLong("updated")).save();
-				}
-			}
-			for (Oar oar : new Select().from(Oar.class).execute()) {
-				if (!oceanIds.contains(oar.ocean_id)) {
-					oar.delete();
-				}
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 	// reply: [ {object_type "0": name_last, name_first, introduction, feed_more}, {object_type "1": a feed}, ... ]

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * A predicted feed counts its last minute in row 0 (CountSecondsView); an expiring feed counts its
  * last minute above the composer and says so when it is gone.
  *
- * Server: GET /feed/responselist, POST /feed/responsedelete on CommonUtilities.SERVER_URL; the base
+ * Server: GET /user/oarlist, /feed/responselist, POST /feed/responsedelete on CommonUtilities.SERVER_URL; the base
  * posts /feed/responseput, /feed/delete, /feed/readpermission.
  */
 public class ResponseActivity extends FeedBaseActivity
@@ -405,8 +405,8 @@ public class ResponseActivity extends FeedBaseActivity
 			showConnectionErrorRow();
 			return;
 		}
-		getTask(CommonUtilities.SERVER_URL + "/feed/responselist?user_id=" + defaultUserId + "&feed_id=" + Uri.encode(FeedId)
-				+ "&code=" + defaultTokenCode + "&t=0&a_v=" + versionName(), "responselist", FeedId);
+		// the ocean keys first (GET /user/oarlist), so that the feed and its responses decrypt with them
+		getTask(CommonUtilities.SERVER_URL + "/user/oarlist?user_id=" + defaultUserId + "&code=" + defaultTokenCode + "&t=0&a_v=" + versionName(), "oarlist", FeedId);
 	}
 
 	//刪除回應 (row nowMoreControllRow), after a confirmation
@@ -469,7 +469,11 @@ public class ResponseActivity extends FeedBaseActivity
 			}
 			return;
 		}
-		if (taskName.equals("responselist")) {
+		if (taskName.equals("oarlist")) {
+			getOarListResult(result);
+			getTask(CommonUtilities.SERVER_URL + "/feed/responselist?user_id=" + defaultUserId + "&feed_id=" + Uri.encode(FeedId)
+					+ "&code=" + defaultTokenCode + "&t=0&a_v=" + versionName(), "responselist", FeedId);
+		} else if (taskName.equals("responselist")) {
 			getResponseListResult(result);
 		} else if (taskName.equals("responsedelete")) {
 			for (int i = 1; i < feedlists.size(); i++) {
@@ -489,7 +493,7 @@ public class ResponseActivity extends FeedBaseActivity
 	@Override
 	protected void onTaskConnectionError(String taskName, String tagString)
 	{
-		if (taskName.equals("responselist")) {
+		if (taskName.equals("responselist") || taskName.equals("oarlist")) {
 			markUrlWrong();
 			showConnectionErrorRow();
 		} else {
@@ -529,7 +533,7 @@ public class ResponseActivity extends FeedBaseActivity
 	// reply: [ {object_type "1", the feed as in /feed/list},
 	//          {object_type "2", read_count, read_show_array: [{user_id, name_first, name_last, headphoto_src}]},
 	//          {object_type "3", response_id, user_id, user_control, anonymous_id, anonymous_name, name_last, name_first,
-	//           headphoto_src, introduction, status, message_text, message_pier, message_ocean, photo_src, location_name,
+	//           headphoto_src, introduction, status, message_text, message_pier, message_id, message_ocean, photo_src, location_name,
 	//           location_x, location_y, location_description, location_temp, location_is_night, link_text,
 	//           hashtag_value, hashtag_text, created}, ... ]
 	private void getResponseListResult(String stringResponse)
@@ -614,7 +618,7 @@ public class ResponseActivity extends FeedBaseActivity
 		String messagePierString = responseJsonObject.getString("message_pier");
 		String messageTextString = responseJsonObject.getString("message_text");
 		if (!messagePierString.equals("0") && messageTextString.length() > 0) {
-			messageTextString = new OceanMessage(this).GetOceanMessage(messageTextString, messagePierString, responseJsonObject.getString("response_id"));
+			messageTextString = new OceanMessage(this).GetOceanMessage(messageTextString, messagePierString, responseJsonObject.getString("message_id"));
 		}
 		responseItem.setFeedMessageText(messageTextString);
 		responseItem.setFeedIsPier(!messagePierString.equals("0"));

@@ -56,7 +56,7 @@ public class FeedPutTest {
 	}
 
 	/** The hub's new-post button: ParticipantPutActivity with isPutFeedString "1" and no tags. */
-	private static ParticipantPutActivity openShareList(String isPutFeedString) {
+	static ParticipantPutActivity openShareList(String isPutFeedString) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticipantPutActivity.class);
 		intent.putExtra("isPutFeedString", isPutFeedString);
 		for (String name : new String[] { "tagUserIdArrayGsonList", "tagFocusArrayGsonList", "tagLowercaseFocusArrayGsonList",
@@ -66,7 +66,7 @@ public class FeedPutTest {
 		return Robolectric.buildActivity(ParticipantPutActivity.class, intent).setup().get();
 	}
 
-	private static void check(ListView listView, String text) {
+	static void check(ListView listView, String text) {
 		row(listView, rowNamed(listView, text)).findViewById(R.id.isCheckBox).performClick();
 	}
 

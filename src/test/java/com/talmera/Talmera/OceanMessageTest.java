@@ -1,14 +1,26 @@
 package com.talmera.Talmera;
 
+import static com.talmera.Talmera.TestUtil.befriend;
+import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.feed;
 import static com.talmera.Talmera.TestUtil.newUser;
+import static com.talmera.Talmera.TestUtil.row;
+import static com.talmera.Talmera.TestUtil.rowNamed;
+import static com.talmera.Talmera.TestUtil.signIn;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.talmera.Talmera.Model.Oar;
@@ -28,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Ocean messages: OceanMessage decrypts with the Oar rows (ActiveAndroid replacement) that the hub saves from
- * GET /user/oarlist, and gives the no-permission notice without a key.
+ * Ocean messages: OceanMessage decrypts with the Oar rows (ActiveAndroid replacement) that the hub and the
+ * response page save from GET /user/oarlist, and gives the no-permission notice without a key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OceanMessageTest {
@@ -93,6 +105,79 @@ public class OceanMessageTest {
 		waitFor(() -> rowOf(hub, feed) != null);
 		assertEquals(hub.getString(R.string.Notice_Not_have_permission_to_read_this_message), rowOf(hub, feed).feedmessagetext);
 		assertEquals(0, new Select().from(Oar.class).execute().size());
+	}
+
+	/**
+	 * The job: a secret post from FeedPutActivity and a response to it go out as ocean messages. The audience
+	 * reads both on the hub and in ResponseActivity (feed 1 and response 1 have their own message ids); a
+	 * member who joins the beta later reads the feed but holds no key.
+	 */
+	@Test
+	public void secretPostAndItsResponseOpenWithTheAudiencesKeysOnly() {
+		Store.User mei = signedIn("Mei", "Lin");
+		Store.User amy = newUser("Amy", "Wu"), cid = newUser("Cid", "Ho");
+		befriend(mei, amy);
+		Store.Beta hikers = beta("Hikers", mei, amy);
+
+		ParticipantPutActivity shareList = FeedPutTest.openShareList("1");
+		ListView socialListView = (ListView) shareList.findViewById(R.id.socialListView);
+		String amyName = TalmeraHelper.checkName(shareList, "Wu", "Amy");
+		waitFor(() -> rowNamed(socialListView, amyName) > -1 && rowNamed(socialListView, "Hikers") > -1);
+		FeedPutTest.check(socialListView, amyName);
+		FeedPutTest.check(socialListView, "Hikers");
+		shareList.findViewById(R.id.actionbarButton).performClick();
+		FeedPutActivity feedPut = Robolectric.buildActivity(FeedPutActivity.class, shadowOf(shareList).getNextStartedActivity()).setup().get();
+		waitFor(() -> feedPut.jsonArrayList.size() > 0);
+		((EditText) feedPut.findViewById(R.id.feedPutMessageEditText)).setText("Meet at the pier");
+		feedPut.findViewById(R.id.actionbarButton).performClick();
+		waitFor(() -> feedPut.isFinishing());
+		Store.Feed feed = StubServer.store().feeds.values().iterator().next();
+		assertEquals(2, feed.readPermission);
+
+		// Amy: the secret row shows its ocean text until "Check message"; she responds from the row
+		signIn(amy);
+		IndexActivity hub = open();
+		String feedId = String.valueOf(feed.id);
+		waitFor(() -> hub.findFeedRow(feedId) > -1);
+		assertEquals("Meet at the pier", rowOf(hub, feed).feedmessagetext);
+		View post = row(hub.feedListView, hub.findFeedRow(feedId));
+		assertEquals(2, post.findViewById(R.id.feedParticipantPermissionImageButton).getTag());
+		String shown = ((TextView) post.findViewById(R.id.feedMessageTextView)).getText().toString();
+		assertTrue(shown, shown.startsWith(rowOf(hub, feed).feedmessageocean) && !shown.contains("Meet at the pier"));
+		hub.messageOceanButton((Button) post.findViewById(R.id.messageOceanButton));
+		post = row(hub.feedListView, hub.findFeedRow(feedId));
+		assertEquals("Meet at the pier", ((TextView) post.findViewById(R.id.feedMessageTextView)).getText().toString());
+		assertEquals(hub.getString(R.string.Button_Return_message), ((Button) post.findViewById(R.id.messageOceanButton)).getText().toString());
+		((EditText) post.findViewById(R.id.responseControlMessageEditText)).setText("Count me in");
+		hub.feedListView.post(() -> hub.feedListView.smoothScrollBy(0, 0));
+		post.findViewById(R.id.responseControlPutImageButton).performClick();
+		waitFor(() -> ((TextView) row(hub.feedListView, hub.findFeedRow(feedId)).findViewById(R.id.responseShowFirstTextView)).getText().toString().contains("Count me in"));
+		Store.Response response = StubServer.store().responses.values().iterator().next();
+		assertEquals(feed.id, response.id);
+		assertNotEquals("0", response.pier);
+
+		// both in ResponseActivity, opened from the row
+		row(hub.feedListView, hub.findFeedRow(feedId)).findViewById(R.id.feedResponsebutton).performClick();
+		ResponseActivity page = Robolectric.buildActivity(ResponseActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		waitFor(() -> page.feedlists.size() > 2 && page.feedlists.get(0).kind == 0);
+		assertEquals("Meet at the pier", page.feedlists.get(0).feedmessagetext);
+		assertEquals("Count me in", page.feedlists.get(page.feedlists.size() - 1).feedmessagetext);
+
+		// Cid joins the beta afterwards: he reads the feed, but holds neither key (Amy's are gone from the device),
+		// on the response page as a push opens it and on the hub
+		synchronized (StubServer.store()) {
+			hikers.members.add(cid.id);
+		}
+		signIn(cid);
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), ResponseActivity.class).putExtra("FeedId", feedId);
+		ResponseActivity cidPage = Robolectric.buildActivity(ResponseActivity.class, push.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+		waitFor(() -> cidPage.feedlists.size() > 2 && cidPage.feedlists.get(0).kind == 0);
+		String notice = cidPage.getString(R.string.Notice_Not_have_permission_to_read_this_message);
+		assertEquals(notice, cidPage.feedlists.get(0).feedmessagetext);
+		assertEquals(notice, cidPage.feedlists.get(cidPage.feedlists.size() - 1).feedmessagetext);
+		IndexActivity cidHub = open();
+		waitFor(() -> cidHub.findFeedRow(feedId) > -1);
+		assertEquals(notice, rowOf(cidHub, feed).feedmessagetext);
 	}
 
 	// ---------------------------------------------------------------- helpers
