@@ -185,8 +185,8 @@ import android.widget.TextView;
                                 if(opentimeClass < 5){
                                     opentimeClass++;
 
-                                    // The tick plays only when the ringer mode is normal, at the
-                                    // ring-stream volume divided by 7.
+                                    // The tick plays only when the ringer mode is normal and a player was made, at
+                                    // the ring-stream volume divided by 7.
                                     MediaPlayer mp = MediaPlayer.create(context, R.raw.tick);
                                     AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                     switch(audio.getRingerMode())
@@ -194,6 +194,7 @@ import android.widget.TextView;
                                         case AudioManager.RINGER_MODE_NORMAL:
                                             audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                             int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                            if(mp == null) break;
                                             mp.setVolume(currentVolume/7f, currentVolume/7f);
                                             mp.start();
                                             break;
@@ -241,6 +242,7 @@ import android.widget.TextView;
                                     case AudioManager.RINGER_MODE_NORMAL:
                                         audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                        if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
                                         mp.start();
                                         break;
@@ -288,6 +290,7 @@ import android.widget.TextView;
                                     case AudioManager.RINGER_MODE_NORMAL:
                                         audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                        if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
                                         mp.start();
                                         break;
@@ -327,6 +330,7 @@ import android.widget.TextView;
                                     case AudioManager.RINGER_MODE_NORMAL:
                                         audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                        if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
                                         mp.start();
                                         break;
@@ -786,6 +790,7 @@ import android.widget.TextView;
                                     case AudioManager.RINGER_MODE_NORMAL:
                                         audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                        if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
                                         mp.start();
                                         break;
@@ -836,6 +841,7 @@ import android.widget.TextView;
                                 case AudioManager.RINGER_MODE_NORMAL:
                                     audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                    if(mp == null) break;
                                     mp.setVolume(currentVolume/7f, currentVolume/7f);
                                     mp.start();
                                     break;
@@ -882,6 +888,7 @@ import android.widget.TextView;
                                 case AudioManager.RINGER_MODE_NORMAL:
                                     audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                    if(mp == null) break;
                                     mp.setVolume(currentVolume/7f, currentVolume/7f);
                                     mp.start();
                                     break;
@@ -920,6 +927,7 @@ import android.widget.TextView;
                                 case AudioManager.RINGER_MODE_NORMAL:
                                     audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                    if(mp == null) break;
                                     mp.setVolume(currentVolume/7f, currentVolume/7f);
                                     mp.start();
                                     break;
@@ -1390,6 +1398,7 @@ import android.widget.TextView;
                             case AudioManager.RINGER_MODE_NORMAL:
                                 audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
                                 mp.start();
                                 break;
@@ -1414,6 +1423,7 @@ import android.widget.TextView;
                             case AudioManager.RINGER_MODE_NORMAL:
                                 audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
                                 mp.start();
                                 break;
@@ -1435,6 +1445,7 @@ import android.widget.TextView;
                             case AudioManager.RINGER_MODE_NORMAL:
                                 audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
                                 mp.start();
                                 break;
@@ -1457,6 +1468,7 @@ import android.widget.TextView;
                             case AudioManager.RINGER_MODE_NORMAL:
                                 audio.setMode(AudioManager.RINGER_MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+                                if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
                                 mp.start();
                                 break;

@@ -81,8 +81,8 @@ public class FeedPutTest {
 		event.recycle();
 	}
 
-	/** Lifetime label → dial; one tap on add (top left), then a touch outside the dial closes it. */
-	private static void addOneLifetimeStep(FeedPutActivity feedPut) {
+	/** Lifetime label → dial; taps on add (top left), or on reduce beside it for steps below 0, then a touch outside the dial closes it. */
+	private static void lifetimeSteps(FeedPutActivity feedPut, int steps) {
 		feedPut.feedLifetimeTextView.performClick();
 		View dial = null;
 		android.view.ViewGroup background = (android.view.ViewGroup) feedPut.findViewById(R.id.feedPutBackgroundRelativeLayout);
@@ -93,8 +93,10 @@ public class FeedPutTest {
 		}
 		assertEquals(View.VISIBLE, dial.getVisibility());
 		float dp = feedPut.getResources().getDisplayMetrics().density;
-		touch(dial, MotionEvent.ACTION_DOWN, 10 * dp, 10 * dp);
-		touch(dial, MotionEvent.ACTION_UP, 10 * dp, 10 * dp);
+		for (int i = 0; i < Math.abs(steps); i++) {
+			touch(dial, MotionEvent.ACTION_DOWN, (steps > 0 ? 10 : 90) * dp, 10 * dp);
+			touch(dial, MotionEvent.ACTION_UP, (steps > 0 ? 10 : 90) * dp, 10 * dp);
+		}
 		touch(dial, MotionEvent.ACTION_DOWN, 200 * dp, 100 * dp);
 		touch(dial, MotionEvent.ACTION_UP, 200 * dp, 100 * dp);
 		assertEquals(View.GONE, dial.getVisibility());
@@ -171,7 +173,7 @@ public class FeedPutTest {
 		String place = pickFirstPlace(feedPut);
 		controller.resume();
 		assertEquals(place, ((TextView) feedPut.findViewById(R.id.feedPutLocationButton)).getText().toString());
-		addOneLifetimeStep(feedPut);
+		lifetimeSteps(feedPut, 1);
 
 		long before = Store.now();
 		feedPut.findViewById(R.id.actionbarButton).performClick();
@@ -219,10 +221,14 @@ public class FeedPutTest {
 		FeedPutActivity feedPut = Robolectric.buildActivity(FeedPutActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedPutActivity.class)).setup().get();
 		String before = feedPut.feedLifetimeTextView.getText().toString();
 		assertEquals("+1" + feedPut.getString(R.string.Notice_day) + feedPut.getString(R.string.Notice_to_delete), before);
-		addOneLifetimeStep(feedPut);
+		lifetimeSteps(feedPut, 1);
 		assertEquals("+2" + feedPut.getString(R.string.Notice_days) + feedPut.getString(R.string.Notice_to_delete), feedPut.feedLifetimeTextView.getText().toString());
 		assertEquals(2, prefs().getInt("LifetimeCount", 0));
 		assertEquals("Day", prefs().getString("LifetimeClass", ""));
+		// down across a unit: 2 days → 23 hours (the tick is skipped when there is no player)
+		lifetimeSteps(feedPut, -3);
+		assertEquals("+23" + feedPut.getString(R.string.Notice_hours) + feedPut.getString(R.string.Notice_to_delete), feedPut.feedLifetimeTextView.getText().toString());
+		assertEquals("Hour", prefs().getString("LifetimeClass", ""));
 		assertEquals(feedPut.getString(R.string.Title_Plus_Share), ((TextView) feedPut.findViewById(R.id.actionbarTextView)).getText().toString());
 	}
 
