@@ -28,17 +28,12 @@ final class GoogleApi implements StubServer.Area {
 		}
 
 		StubServer.route("/maps/api/geocode/json", (r, s) -> {
-			// "%f,%f" in the app's default locale: a comma locale gives "25,033000,121,565400"
-			String[] parts = r.param("latlng", "").split(",");
+			// "%f,%f" in Locale.US; a comma-decimal form ("25,033000,121,565400") is an invalid request
+			String[] parts = r.param("latlng", "").split(",", 2);
 			double lat, lng;
 			try {
-				if (parts.length == 4) {
-					lat = Double.parseDouble(parts[0] + "." + parts[1]);
-					lng = Double.parseDouble(parts[2] + "." + parts[3]);
-				} else {
-					lat = Double.parseDouble(parts[0]);
-					lng = Double.parseDouble(parts[1]);
-				}
+				lat = Double.parseDouble(parts[0]);
+				lng = Double.parseDouble(parts[1]);
 			} catch (Exception e) {
 				return Json.write(Json.obj("results", new ArrayList<Object>(), "status", "INVALID_REQUEST"));
 			}

@@ -543,7 +543,7 @@ public class FeedPutActivity extends Activity {
 			}
 			// a new focus, as typed
 			if (tagChar == '#' && isNeedAddTag) {
-				hashtags.add(new hashTag("", "#" + wordString.substring(1), wordString.substring(1), 3, 3));
+				hashtags.add(new hashTag("", "#" + wordString.substring(1), valueString, 3, 3));
 			}
 			if (hashtags.size() > 0) {
 				hashTagStartIndex = startIndex;
@@ -563,6 +563,8 @@ public class FeedPutActivity extends Activity {
 		while (endIndex < messageString.length() && !Character.isWhitespace(messageString.charAt(endIndex))) {
 			endIndex++;
 		}
+		// the new-focus row's value is the adapter's focus form "1": its focus is its text after '#'
+		if (tagItem.kind == 3) tagItem = new hashTag("", tagItem.textString.substring(1), tagItem.textString.substring(1), 2, 3);
 		String tagString;
 		if (tagItem.count == 1 || tagItem.count == 2) {
 			tagString = "@" + tagItem.textString;

@@ -1153,7 +1153,7 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 			    
 				// The computed zoom travels as the second task argument and comes back as element
 				// 1 of the result list, because onPostExecute has no other way to know it.
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.format(Locale.getDefault(),"http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault(),objectLocation.getLatitude(),objectLocation.getLongitude()),String.valueOf(zoomLevel));
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.format(Locale.US,"http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault(),objectLocation.getLatitude(),objectLocation.getLongitude()),String.valueOf(zoomLevel));
 			}
 			
 		} catch (Exception e) { 

@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -163,6 +165,8 @@ public class FeedPutTest {
 		assertEquals(View.VISIBLE, hashTagListView.getVisibility());
 		int hikingRow = rowNamed(hashTagListView, "hiking");
 		assertTrue(hikingRow > 0);
+		// the typed word is offered as a new focus, painted as a focus (blue), not as a beta
+		assertEquals(Color.parseColor("#77a6cef1"), ((ColorDrawable) row(hashTagListView, rowNamed(hashTagListView, "#hik")).getBackground()).getColor());
 		click(hashTagListView, hikingRow);
 		assertEquals("Up the hill #hiking ", message.getText().toString());
 		assertEquals(View.GONE, hashTagListView.getVisibility());
