@@ -36,6 +36,7 @@ import com.talmera.stub.StubServerRule;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -249,6 +250,20 @@ public class FeedPutTest {
 		controller.resume();
 		assertEquals(place, feedPut.feedPutLocationString);
 		assertEquals(place, ((TextView) feedPut.findViewById(R.id.feedPutLocationButton)).getText().toString());
+
+		// the place's name asked of the geocode again, in a comma-decimal locale
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			feedPut.findViewById(R.id.feedPutLocationButton).performClick();
+			LocationPutActivity locationPut = Robolectric.buildActivity(LocationPutActivity.class, shadowOf(feedPut).getNextStartedActivity()).setup().get();
+			EditText name = (EditText) locationPut.findViewById(R.id.locationPutNameEditText);
+			name.setText("");
+			locationPut.findViewById(R.id.locationPutGetNameImageButton).performClick();
+			waitFor(() -> name.length() > 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
