@@ -105,6 +105,10 @@ final class FeedApi implements StubServer.Area {
 			if (feed.locationName.length() > 0) {
 				feed.locationX = r.param("location_x", "");
 				feed.locationY = r.param("location_y", "");
+				Object[] weather = LocationApi.weather(r.doubleParam("location_x", 0), r.doubleParam("location_y", 0));
+				feed.locationDescription = (String) weather[0];
+				feed.locationTemp = (Integer) weather[1];
+				feed.locationIsNight = (Boolean) weather[2];
 			}
 			feed.hashTagValue = r.param("hashtag_value", "");
 			feed.hashTagText = r.param("hashtag_text", "");

@@ -16,14 +16,14 @@ import java.util.Map;
 /**
  * The place pickers' nearby list (LocationPutActivity, LocationActivity): /location/list on any api host.
  * Places are the named places of stubs/server/places.tsv, the scanned radar locations and the places of
- * stored feeds.
+ * stored feeds; each has the weather of its nearest places.tsv row.
  */
 final class LocationApi implements StubServer.Area {
 
 	/** Places a reply holds. */
 	static final int LIST_SIZE = 20;
 
-	private final List<String[]> places = new ArrayList<String[]>();
+	private static final List<String[]> places = new ArrayList<String[]>();
 
 	public void register() {
 		try {
@@ -89,12 +89,29 @@ final class LocationApi implements StubServer.Area {
 			List<Object> reply = new ArrayList<Object>();
 			for (int i = 0; i < found.size() && i < LIST_SIZE; i++) {
 				double[] at = found.get(i).getValue();
+				Object[] weather = weather(at[0], at[1]);
 				reply.add(Json.obj("location_text", found.get(i).getKey(),
 						"me_distance", Math.round(GoogleApi.distanceKm(meX, meY, at[0], at[1]) * 1000) / 1000.0,
 						"location_x", at[0], "location_y", at[1],
-						"location_description", "", "location_temp", 0, "location_isnight", false));
+						"location_description", weather[0], "location_temp", weather[1], "location_isnight", weather[2]));
 			}
 			return Json.write(reply);
 		});
+	}
+
+	/**
+	 * The weather at lat, lng: {description, temperature, night} of the nearest place of places.tsv; night by the
+	 * local solar time of lng now (before 6 or from 18 o'clock).
+	 */
+	static Object[] weather(double lat, double lng) {
+		String[] nearest = places.get(0);
+		for (String[] place : places) {
+			if (GoogleApi.distanceKm(lat, lng, Double.parseDouble(place[0]), Double.parseDouble(place[1]))
+					< GoogleApi.distanceKm(lat, lng, Double.parseDouble(nearest[0]), Double.parseDouble(nearest[1]))) {
+				nearest = place;
+			}
+		}
+		double hour = ((Store.now() / 3600.0 + lng / 15) % 24 + 24) % 24;
+		return new Object[] { nearest[5], Integer.valueOf(nearest[6]), Boolean.valueOf(hour < 6 || hour >= 18) };
 	}
 }

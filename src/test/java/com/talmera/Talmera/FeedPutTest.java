@@ -127,6 +127,8 @@ public class FeedPutTest {
 		click(list, 1);
 		String name = ((EditText) locationPut.findViewById(R.id.locationPutNameEditText)).getText().toString();
 		assertTrue(name.length() > 0);
+		// with Taipei's weather from places.tsv
+		assertEquals(locationPut.getString(R.string.Notice_Locationname_temp, name, 28), ((TextView) row(list, 1).findViewById(R.id.locationNameTextView)).getText().toString());
 		locationPut.findViewById(R.id.actionbarButton).performClick();
 		assertTrue(locationPut.isFinishing());
 		lastPlaceX = prefs().getString("LocationX", "");
@@ -195,6 +197,8 @@ public class FeedPutTest {
 		assertEquals(4, feed.readPermission);
 		assertEquals(place, feed.locationName);
 		assertEquals(lastPlaceX, feed.locationX);
+		assertEquals("few clouds", feed.locationDescription);
+		assertEquals(28, feed.locationTemp);
 		assertTrue(Math.abs(feed.lifetime - (before + 2 * 86400)) < 60);
 		assertEquals("#hiking", feed.hashTagValue);
 		// the next post starts with no audience and no place

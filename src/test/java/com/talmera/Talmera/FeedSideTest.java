@@ -333,7 +333,7 @@ public class FeedSideTest {
 		assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
 		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
 		ListView list = (ListView) location.findViewById(R.id.locationPutListView);
-		waitFor(() -> texts(list).contains("New Taipei"));
+		waitFor(() -> texts(list).contains("New Taipei 27°"));
 		List<String> texts = texts(list);
 		assertEquals(location.getString(R.string.Title_Feed_location), texts.get(0));
 		assertEquals("Taipei 101", texts.get(1));
@@ -354,15 +354,15 @@ public class FeedSideTest {
 		assertEquals("New Taipei City", name.getText().toString());
 
 		// a nearby place chosen: its name, the mark there, the list around it
-		waitFor(() -> texts(list).contains("New Taipei"));
-		int newTaipei = texts(list).indexOf("New Taipei");
+		waitFor(() -> texts(list).contains("New Taipei 27°"));
+		int newTaipei = texts(list).indexOf("New Taipei 27°");
 		list.performItemClick(row(list, newTaipei), newTaipei, newTaipei);
 		assertEquals("New Taipei", name.getText().toString());
 		assertEquals(25.0120, map.getCameraPosition().target.latitude, 0.0001);
 		assertEquals(121.4650, map.getCameraPosition().target.longitude, 0.0001);
 		// the places named like it, the feed's place still first
-		waitFor(() -> texts(list).size() == 5 && texts(list).get(4).equals("New Taipei City"));
-		assertEquals("New Taipei", texts(list).get(3));
+		waitFor(() -> texts(list).size() == 5 && texts(list).get(4).equals("New Taipei City 27°"));
+		assertEquals("New Taipei 27°", texts(list).get(3));
 		assertEquals("Taipei 101", texts(list).get(1));
 	}
 }
