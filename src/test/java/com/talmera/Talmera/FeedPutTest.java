@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -34,6 +36,7 @@ import com.talmera.stub.StubServerRule;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,8 +84,8 @@ public class FeedPutTest {
 		event.recycle();
 	}
 
-	/** Lifetime label → dial; one tap on add (top left), then a touch outside the dial closes it. */
-	private static void addOneLifetimeStep(FeedPutActivity feedPut) {
+	/** Lifetime label → dial; taps on add (top left), or on reduce beside it for steps below 0, then a touch outside the dial closes it. */
+	private static void lifetimeSteps(FeedPutActivity feedPut, int steps) {
 		feedPut.feedLifetimeTextView.performClick();
 		View dial = null;
 		android.view.ViewGroup background = (android.view.ViewGroup) feedPut.findViewById(R.id.feedPutBackgroundRelativeLayout);
@@ -93,8 +96,10 @@ public class FeedPutTest {
 		}
 		assertEquals(View.VISIBLE, dial.getVisibility());
 		float dp = feedPut.getResources().getDisplayMetrics().density;
-		touch(dial, MotionEvent.ACTION_DOWN, 10 * dp, 10 * dp);
-		touch(dial, MotionEvent.ACTION_UP, 10 * dp, 10 * dp);
+		for (int i = 0; i < Math.abs(steps); i++) {
+			touch(dial, MotionEvent.ACTION_DOWN, (steps > 0 ? 10 : 90) * dp, 10 * dp);
+			touch(dial, MotionEvent.ACTION_UP, (steps > 0 ? 10 : 90) * dp, 10 * dp);
+		}
 		touch(dial, MotionEvent.ACTION_DOWN, 200 * dp, 100 * dp);
 		touch(dial, MotionEvent.ACTION_UP, 200 * dp, 100 * dp);
 		assertEquals(View.GONE, dial.getVisibility());
@@ -122,6 +127,8 @@ public class FeedPutTest {
 		click(list, 1);
 		String name = ((EditText) locationPut.findViewById(R.id.locationPutNameEditText)).getText().toString();
 		assertTrue(name.length() > 0);
+		// with Taipei's weather from places.tsv
+		assertEquals(locationPut.getString(R.string.Notice_Locationname_temp, name, 28), ((TextView) row(list, 1).findViewById(R.id.locationNameTextView)).getText().toString());
 		locationPut.findViewById(R.id.actionbarButton).performClick();
 		assertTrue(locationPut.isFinishing());
 		lastPlaceX = prefs().getString("LocationX", "");
@@ -161,6 +168,8 @@ public class FeedPutTest {
 		assertEquals(View.VISIBLE, hashTagListView.getVisibility());
 		int hikingRow = rowNamed(hashTagListView, "hiking");
 		assertTrue(hikingRow > 0);
+		// the typed word is offered as a new focus, painted as a focus (blue), not as a beta
+		assertEquals(Color.parseColor("#77a6cef1"), ((ColorDrawable) row(hashTagListView, rowNamed(hashTagListView, "#hik")).getBackground()).getColor());
 		click(hashTagListView, hikingRow);
 		assertEquals("Up the hill #hiking ", message.getText().toString());
 		assertEquals(View.GONE, hashTagListView.getVisibility());
@@ -171,7 +180,7 @@ public class FeedPutTest {
 		String place = pickFirstPlace(feedPut);
 		controller.resume();
 		assertEquals(place, ((TextView) feedPut.findViewById(R.id.feedPutLocationButton)).getText().toString());
-		addOneLifetimeStep(feedPut);
+		lifetimeSteps(feedPut, 1);
 
 		long before = Store.now();
 		feedPut.findViewById(R.id.actionbarButton).performClick();
@@ -188,6 +197,8 @@ public class FeedPutTest {
 		assertEquals(4, feed.readPermission);
 		assertEquals(place, feed.locationName);
 		assertEquals(lastPlaceX, feed.locationX);
+		assertEquals("few clouds", feed.locationDescription);
+		assertEquals(28, feed.locationTemp);
 		assertTrue(Math.abs(feed.lifetime - (before + 2 * 86400)) < 60);
 		assertEquals("#hiking", feed.hashTagValue);
 		// the next post starts with no audience and no place
@@ -219,10 +230,14 @@ public class FeedPutTest {
 		FeedPutActivity feedPut = Robolectric.buildActivity(FeedPutActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedPutActivity.class)).setup().get();
 		String before = feedPut.feedLifetimeTextView.getText().toString();
 		assertEquals("+1" + feedPut.getString(R.string.Notice_day) + feedPut.getString(R.string.Notice_to_delete), before);
-		addOneLifetimeStep(feedPut);
+		lifetimeSteps(feedPut, 1);
 		assertEquals("+2" + feedPut.getString(R.string.Notice_days) + feedPut.getString(R.string.Notice_to_delete), feedPut.feedLifetimeTextView.getText().toString());
 		assertEquals(2, prefs().getInt("LifetimeCount", 0));
 		assertEquals("Day", prefs().getString("LifetimeClass", ""));
+		// down across a unit: 2 days → 23 hours (the tick is skipped when there is no player)
+		lifetimeSteps(feedPut, -3);
+		assertEquals("+23" + feedPut.getString(R.string.Notice_hours) + feedPut.getString(R.string.Notice_to_delete), feedPut.feedLifetimeTextView.getText().toString());
+		assertEquals("Hour", prefs().getString("LifetimeClass", ""));
 		assertEquals(feedPut.getString(R.string.Title_Plus_Share), ((TextView) feedPut.findViewById(R.id.actionbarTextView)).getText().toString());
 	}
 
@@ -239,6 +254,20 @@ public class FeedPutTest {
 		controller.resume();
 		assertEquals(place, feedPut.feedPutLocationString);
 		assertEquals(place, ((TextView) feedPut.findViewById(R.id.feedPutLocationButton)).getText().toString());
+
+		// the place's name asked of the geocode again, in a comma-decimal locale
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			feedPut.findViewById(R.id.feedPutLocationButton).performClick();
+			LocationPutActivity locationPut = Robolectric.buildActivity(LocationPutActivity.class, shadowOf(feedPut).getNextStartedActivity()).setup().get();
+			EditText name = (EditText) locationPut.findViewById(R.id.locationPutNameEditText);
+			name.setText("");
+			locationPut.findViewById(R.id.locationPutGetNameImageButton).performClick();
+			waitFor(() -> name.length() > 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
