@@ -2866,7 +2866,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                 getAddressNameTask getAddressNameObject = new getAddressNameTask();
                 String[] getAddressNameObjects = new String[2];
-                String postUrl= String.format(Locale.getDefault(), "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault(),objectLocation.getLatitude(),objectLocation.getLongitude());
+                String postUrl= String.format(Locale.US, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault(),objectLocation.getLatitude(),objectLocation.getLongitude());
                 getAddressNameObjects[0] = postUrl;
                 getAddressNameObjects[1] = String.valueOf(zoomLevel);
                 getAddressNameObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,getAddressNameObjects);
