@@ -14,7 +14,7 @@ import java.util.List;
  */
 final class GoogleApi implements StubServer.Area {
 
-	private final List<String[]> places = new ArrayList<String[]>();
+	private static final List<String[]> places = new ArrayList<String[]>();
 
 	public void register() {
 		try {
@@ -76,7 +76,8 @@ final class GoogleApi implements StubServer.Area {
 		return Json.obj("long_name", name, "short_name", name, "types", new String[] { type, "political" });
 	}
 
-	private String[] nearest(double lat, double lng) {
+	/** The row of places.tsv nearest to lat, lng. */
+	static String[] nearest(double lat, double lng) {
 		String[] best = null;
 		double bestDistance = Double.MAX_VALUE;
 		for (String[] place : places) {

@@ -23,7 +23,7 @@ final class LocationApi implements StubServer.Area {
 	/** Places a reply holds. */
 	static final int LIST_SIZE = 20;
 
-	private static final List<String[]> places = new ArrayList<String[]>();
+	private final List<String[]> places = new ArrayList<String[]>();
 
 	public void register() {
 		try {
@@ -104,13 +104,7 @@ final class LocationApi implements StubServer.Area {
 	 * local solar time of lng now (before 6 or from 18 o'clock).
 	 */
 	static Object[] weather(double lat, double lng) {
-		String[] nearest = places.get(0);
-		for (String[] place : places) {
-			if (GoogleApi.distanceKm(lat, lng, Double.parseDouble(place[0]), Double.parseDouble(place[1]))
-					< GoogleApi.distanceKm(lat, lng, Double.parseDouble(nearest[0]), Double.parseDouble(nearest[1]))) {
-				nearest = place;
-			}
-		}
+		String[] nearest = GoogleApi.nearest(lat, lng);
 		double hour = ((Store.now() / 3600.0 + lng / 15) % 24 + 24) % 24;
 		return new Object[] { nearest[5], Integer.valueOf(nearest[6]), Boolean.valueOf(hour < 6 || hour >= 18) };
 	}
