@@ -62,6 +62,7 @@ public class BetaTest {
 		SocialAddBetaActivity add = Robolectric.buildActivity(SocialAddBetaActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "Cooks") >= 0 && rowNamed(list, "Painters") >= 0);
+		settle();
 		search(add, "hik");
 		waitFor(() -> rowNamed(list, "Hikers") >= 0 && rowNamed(list, "Cooks") < 0 && rowNamed(list, "Painters") < 0);
 

@@ -59,6 +59,7 @@ public class FocusTest {
 		SocialAddFocusActivity add = Robolectric.buildActivity(SocialAddFocusActivity.class).setup().get();
 		ListView list = (ListView) add.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "tea") >= 0);
+		settle();
 		search(add, "cof");
 		waitFor(() -> rowNamed(list, "coffee") >= 0 && rowNamed(list, "tea") < 0);
 
@@ -209,6 +210,7 @@ public class FocusTest {
 		ParticipantFocusActivity participant = Robolectric.buildActivity(ParticipantFocusActivity.class, intent).setup().get();
 		ListView list = (ListView) participant.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "jazz") >= 0 && rowNamed(list, "tea") >= 0);
+		settle();
 
 		search(participant, "TE");
 		waitFor(() -> rowNamed(list, "jazz") < 0);

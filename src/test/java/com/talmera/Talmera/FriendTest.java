@@ -172,6 +172,7 @@ public class FriendTest {
 		// Bob types Ann's code into the hub's search and invites her
 		Store.User bob = signIn(newUser("Bob", "Wu"));
 		SocialAddFriendActivity hub = Robolectric.buildActivity(SocialAddFriendActivity.class).setup().get();
+		settle();
 		search(hub, code);
 		ListView list = (ListView) hub.findViewById(R.id.socialListView);
 		waitFor(() -> rowNamed(list, "Ann Lee") >= 0);
@@ -291,6 +292,7 @@ public class FriendTest {
 		waitFor(() -> rowNamed(list, "Bob Wu") >= 0 && rowNamed(list, "Cat Ho") >= 0 && rowNamed(list, "Ann Lee") >= 0);
 		assertEquals(page.getString(R.string.Button_Me), fixButton(list, "Ann Lee").getText().toString());
 		assertEquals(page.getString(R.string.Button_Friend), fixButton(list, "Cat Ho").getText().toString());
+		settle();
 
 		search(page, "bob");
 		waitFor(() -> list.getAdapter().getCount() == 1);
