@@ -350,6 +350,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	}
 	
 	protected void onResume() {
+		isOnPause = false;
 		// 設置 IntentFilter
 		IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -435,8 +436,8 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	
 	@Override
 	protected void onRestart() {
-		// isOnPause is cleared only here, not in onResume. Results of tasks started before onPause
-		// are ignored until the activity comes back through onRestart.
+		// isOnPause is cleared here and in onResume. Results of tasks that arrive while paused
+		// are ignored until the activity resumes.
 		isOnPause = false;
 	    super.onRestart();
 	}
@@ -893,6 +894,33 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 			            Intent intent = new Intent(AddAddressBookActivity.this, LoginActivity.class);
 			    		startActivity(intent);
             			finish();
+			        }
+			    });
+				dialog.show();
+    		} else {
+    			final Dialog dialog = new Dialog(AddAddressBookActivity.this);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setContentView(R.layout.dialog_custom);
+				
+				TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
+				titleTextView.setText(getString(R.string.Title_Error));
+				
+				TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
+				messageTextView.setText(getString(R.string.Notice_Has_a_connection_error__please_try_again));
+				
+				Button positiveButton = (Button) dialog.findViewById(R.id.positiveButton);
+				positiveButton.setText(getString(R.string.Button_OK));
+				positiveButton.setOnClickListener(new OnClickListener() {
+			        @Override
+			        public void onClick(View v) {
+			            dialog.dismiss();
+						if(isStart == true) {
+				            Intent intent = new Intent(AddAddressBookActivity.this, IndexActivity.class);
+				    		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(intent);
+						} else {
+							finish();
+						}
 			        }
 			    });
 				dialog.show();
@@ -2104,8 +2132,10 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 				return null; 
 			} 
 			if (cur.moveToFirst() == false) { 
+				cur.close();
 				return null; 
 			} 
+			cur.close();
 			Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactIdString));
 			Uri photoUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 			return photoUri; 		
