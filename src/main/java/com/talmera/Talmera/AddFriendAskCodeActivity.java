@@ -155,13 +155,14 @@ public class AddFriendAskCodeActivity extends Activity {
 	protected void onPause() {
 		unregisterReceiver(internetStateReceiver);
 		// getAskCodeTask.onPostExecute checks this flag and drops results that arrive while
-		// paused. It is cleared only in onRestart.
+		// paused. It is cleared again in onResume.
 		isOnPause = true;
 		super.onPause();
 	}
     
     @Override
 	protected void onResume() {
+		isOnPause = false;
 		//網路狀態監測
         IntentFilter filters = new IntentFilter();
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
