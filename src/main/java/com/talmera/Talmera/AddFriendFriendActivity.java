@@ -302,6 +302,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 	
 	@Override
 	protected void onResume(){
+		isOnPause=false;
 		IntentFilter filters=new IntentFilter();
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");
