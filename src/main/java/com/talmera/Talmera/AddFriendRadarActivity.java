@@ -292,6 +292,11 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             }
                             else
                             {
+                                if(addFriendRadarScanAddressName==null)
+                                {
+                                    ((Button) arg0).setEnabled(true);
+                                    return;
+                                }
                                 addFriendRadarLocationEditText.setText(addFriendRadarScanAddressName);
                                 locationText=URLEncoder.encode(addFriendRadarScanAddressName.trim(), "utf-8");
                             }
@@ -305,7 +310,8 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         }
                     }
                     catch (Exception e) {
-                        Log.e("UseSAX", e.getMessage());
+                        Log.e("UseSAX", String.valueOf(e.getMessage()));
+                        ((Button) arg0).setEnabled(true);
                     }
                 }
                 else
@@ -728,6 +734,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
     @Override
     protected void onResume (){
+        isOnPause=false;
         IntentFilter filters = new IntentFilter();
         filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filters.addAction("android.net.wifi.STATE_CHANGE");
@@ -749,6 +756,15 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         isOnPause=false;
 
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy(){
+        if(locationManager!=null&&gpsLocationListener!=null)
+        {
+            locationManager.removeUpdates(gpsLocationListener);
+        }
+        super.onDestroy();
     }
 
     // radarIndex == fromArrayList.size() is the page for a new scan; lower indexes show earlier scans
@@ -787,6 +803,10 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
             {
                 addFriendRadarGoogleMap.clear();
                 addFriendRadarScanMapLocation=getLocation();
+                if(addFriendRadarScanMapLocation==null)
+                {
+                    return;
+                }
 
                 float zoomLevel=14;
                 float MAP_ZOOM_MAX = addFriendRadarGoogleMap.getMaxZoomLevel();
