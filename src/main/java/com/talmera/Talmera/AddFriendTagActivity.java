@@ -337,8 +337,8 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 	}
 	
 	/**
-	 * isOnPause keeps late responses from touching the UI. It is cleared only in onRestart, not in
-	 * onResume, so it stays set after a pause that is not followed by onStop.
+	 * isOnPause keeps late responses from touching the UI. It is cleared in onResume and in
+	 * onRestart.
 	 */
 	@Override
 	protected void onPause() {
@@ -369,6 +369,8 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     	globalVariable.setControllerId("0");
         globalVariable.setControllerName("addFriendTag");
 		
+        isOnPause = false;
+        
         // Refetches on every resume, so coming back from a profile shows current relation states.
         getTagFriendList();
 		
@@ -963,10 +965,22 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 				JSONArray getJsonArray = new JSONArray(stringResponse);
 		    	if (getJsonArray.length() > 0) {
 		    		JSONObject fromArraySingleItem = (JSONObject)getJsonArray.opt(0);
-				    // These replace the lists wholesale, but chooseFromArray keeps its indexes
-				    // across reloads. The selection therefore assumes from_array returns in the
-				    // same order and is at least as long.
+				    // These replace the lists wholesale. The chosen tags are found again in the new
+				    // from_array by tag_text, in click order; a chosen tag that is gone is dropped.
+				    ArrayList chooseTagTextArray = new ArrayList();
+				    for (Object objectChooseFromArrayItem : chooseFromArray) {
+				    	chooseTagTextArray.add(((JSONObject)fromArrayList.get(Integer.valueOf(objectChooseFromArrayItem.toString()).intValue())).optString("tag_text"));
+				    }
 				    fromArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("from_array"));
+				    chooseFromArray.clear();
+				    for (Object chooseTagText : chooseTagTextArray) {
+				    	for (int i = 0; i < fromArrayList.size(); i++) {
+				    		if (chooseTagText.equals(((JSONObject)fromArrayList.get(i)).optString("tag_text"))) {
+				    			chooseFromArray.add(String.valueOf(i));
+				    			break;
+				    		}
+				    	}
+				    }
 				    objectArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("object_array"));
 		    	}
 		    	
@@ -1008,8 +1022,8 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 	
 	/**
 	 * Sends an invite only while the entry at objectTag in socialNewSearchArrayList still has
-	 * related_type "0". The index goes to the task as a third parameter and comes back with the
-	 * response.
+	 * related_type "0". The user's id goes to the task as a third parameter and comes back with
+	 * the response.
 	 */
 	public void inviteFriend(int objectTag) {
 		try {
@@ -1065,7 +1079,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     				String postUrl = "https://api.social-app.example/social/friendaskinvite";
     				String postPar = "user_id=" + defaultUserId + "&object=" + singleObjectArrayItem.get("user_id").toString() + "&code=" + defaultTokenCode + "&t=" + 0;
     				//執行
-    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, String.valueOf(objectTag));
+    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, singleObjectArrayItem.get("user_id").toString());
     			}
     		}
 			
@@ -1108,10 +1122,9 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		        dialog.show();
 			}
 		} else {
-			// objectTag is looked up again in the current socialNewSearchArrayList. It names the
-			// same user only if that list was not rebuilt between request and response.
-			Map singleObjectArrayItem = (Map)socialNewSearchArrayList.get(Integer.valueOf(objectTag).intValue());
-			String objectUserId = singleObjectArrayItem.get("user_id").toString();
+			// objectTag is the user id, looked up again in the current objectArrayList.
+			Map singleObjectArrayItem = findObjectArrayItem(objectTag);
+			String objectUserId = objectTag;
 			
 			for (int i=0; i<objectArrayList.size(); i++) {
 				
@@ -1206,7 +1219,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     				String postUrl = "https://api.social-app.example/social/friendaskagree";
     				String postPar = "user_id=" + defaultUserId + "&object=" + singleObjectArrayItem.get("user_id").toString() + "&code=" + defaultTokenCode + "&t=" + 0;
     				//執行
-    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, String.valueOf(objectTag));
+    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, singleObjectArrayItem.get("user_id").toString());
     			}
     		}
 			
@@ -1249,8 +1262,8 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		        dialog.show();
 			}
 		} else {
-			Map singleObjectArrayItem = (Map)socialOtherAskSearchArrayList.get(Integer.valueOf(objectTag).intValue());
-			String objectUserId = singleObjectArrayItem.get("user_id").toString();
+			Map singleObjectArrayItem = findObjectArrayItem(objectTag);
+			String objectUserId = objectTag;
 			
 			for (int i=0; i<objectArrayList.size(); i++) {
 				
@@ -1344,7 +1357,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     				String postUrl = "https://api.social-app.example/social/friendaskretake";
     				String postPar = "user_id=" + defaultUserId + "&object=" + singleObjectArrayItem.get("user_id").toString() + "&code=" + defaultTokenCode + "&t=" + 0;
     				//執行
-    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, String.valueOf(objectTag));
+    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, singleObjectArrayItem.get("user_id").toString());
     			}
     		}
 			
@@ -1387,8 +1400,8 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		        dialog.show();
 			}
 		} else {
-			Map singleObjectArrayItem = (Map)socialMyAskSearchArrayList.get(Integer.valueOf(objectTag).intValue());
-			String objectUserId = singleObjectArrayItem.get("user_id").toString();
+			Map singleObjectArrayItem = findObjectArrayItem(objectTag);
+			String objectUserId = objectTag;
 			
 			for (int i=0; i<objectArrayList.size(); i++) {
 				
@@ -1554,7 +1567,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 	}
     
 	/**
-	 * Same request as getTagFriendListTask. It also carries urls[2], the search-list index,
+	 * Same request as getTagFriendListTask. It also carries urls[2], the user id,
 	 * through to the result handler.
 	 */
 	public class inviteFriendTask extends AsyncTask<String, Void, List<String>> {
@@ -2116,6 +2129,22 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			} 
 		}
 		return arrayList;
+	}
+	
+	/**
+	 * Returns the entry in objectArrayList with the given user id, or null if there is none.
+	 */
+	private Map findObjectArrayItem(String userId) {
+		for (Object objectItem : objectArrayList) {
+			try {
+				Map item = JsonHelper.toMap((JSONObject)objectItem);
+				if (userId.equalsIgnoreCase(item.get("user_id").toString())) {
+					return item;
+				}
+			} catch (JSONException e) {
+			}
+		}
+		return null;
 	}
 	
 	/**
