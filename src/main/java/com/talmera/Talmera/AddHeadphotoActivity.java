@@ -251,6 +251,11 @@ public class AddHeadphotoActivity extends Activity {
 					}
 				});
 				dialog.show();
+			}else{
+				putButton.setText(getString(R.string.Button_Put));
+				putButton.setEnabled(true);
+				ImageView putLoadingView = (ImageView) findViewById(R.id.putLoadingView);
+				putLoadingView.setVisibility(View.INVISIBLE);
 			}
 		}else{
 			putButton.setText(getString(R.string.Button_Done));
