@@ -231,6 +231,11 @@ public class AddNameActivity extends Activity {
 					}
 				});
 				dialog.show();
+			}else{
+				putButton.setText(getString(R.string.Button_Put));
+				putButton.setEnabled(true);
+				ImageView putLoadingView = (ImageView) findViewById(R.id.putLoadingView);
+				putLoadingView.setVisibility(View.INVISIBLE);
 			}
 		}else{
 			putButton.setText(getString(R.string.Button_Done));
