@@ -1022,7 +1022,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 				}
 				
 				String checkString = checkObjectArrayItem.get("tag_text").toString();
-				if (objectTagText.toLowerCase().indexOf(checkString.toLowerCase()) > -1) {
+				if (objectTagText.equalsIgnoreCase(checkString)) {
 					
 					if (singleObjectArrayItem.get("related_type").toString().equals("0")) {
 						checkObjectArrayItem.put("related_type", "1");
