@@ -361,6 +361,11 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						else
 						{
 							putRadarLocationTask task = new putRadarLocationTask();	
+							if(addTagRadarScanMapLocation == null || (addTagRadarLocationEditText.getText().length() == 0 && addTagRadarScanAddressName == null))
+							{
+								((Button) arg0).setEnabled(true);
+								return;
+							}
 							String postUrl = "https://api.sample.example/social/putRadarLocation";
 							String postPar ="";
 							String locationText = "";
@@ -908,6 +913,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		globalVariable.setControllerId("0");
 		globalVariable.setControllerName("addTagRadar");
 		
+		isOnPause = false;
 		// Every resume refetches the full list, which replaces fromArrayList and objectArrayList.
 		getRadarTagList("");
 		super.onResume();
@@ -916,10 +922,20 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onRestart()
 	{	
-		// isOnPause is cleared here and not in onResume.
+		// isOnPause is cleared here and again in onResume.
 		isOnPause = false;
 		
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (locationManager != null)
+		{
+			locationManager.removeUpdates(gpsLocationListener);
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Redraws the page chosen by radarIndex: either the editable new-location page or a read-only
@@ -965,6 +981,10 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			{
 				addTagRadarGoogleMap.clear();
 				addTagRadarScanMapLocation = getLocation();
+				if(addTagRadarScanMapLocation == null)
+				{
+					return;
+				}
 				
 				float zoomLevel = 14.0f;
 				float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
@@ -997,6 +1017,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		{
 			addTagRadarNewRelativeLayout.setVisibility(View.INVISIBLE);
 			addTagRadarHaveRelativeLayout.setVisibility(View.VISIBLE);
+			isPinLocation = false;
 			
 			
 			if(fromArrayList.size()>0 && radarIndex>0)
@@ -1182,6 +1203,9 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			{
 				addTagRadarGoogleMap.clear();
 				addTagRadarScanMapLocation = getLocation();
+			}
+			if(locationText.length() == 0 && addTagRadarScanMapLocation != null)
+			{
 				
 				float zoomLevel = 14.0f;
 				float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
@@ -1607,9 +1631,22 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 					{
 						JSONObject fromArraySingleItem = (JSONObject)getJsonArray.opt(0);
 						
-						// The lists are replaced wholesale, but radarIndex is kept.
+						// The lists are replaced wholesale; radarIndex follows the shown entry by its
+						// location_id and is kept otherwise, unless it passes the new size.
+						String radarLocationId = radarIndex < fromArrayList.size() ? ((JSONObject)fromArrayList.get(radarIndex)).optString("location_id") : "";
 						fromArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("from_array"));
 						objectArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("object_array"));
+						for(int i = 0; i < fromArrayList.size(); i++)
+						{
+							if(radarLocationId.length() > 0 && radarLocationId.equals(((JSONObject)fromArrayList.get(i)).optString("location_id")))
+							{
+								radarIndex = i;
+							}
+						}
+						if(radarIndex > fromArrayList.size())
+						{
+							radarIndex = fromArrayList.size();
+						}
 					}
 					
 				}
