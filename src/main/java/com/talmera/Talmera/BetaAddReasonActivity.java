@@ -393,6 +393,9 @@ public class BetaAddReasonActivity extends Activity {
 				});
 				dialog2.show();
 			}
+			else {
+				actionbarButton.setEnabled(true);
+			}
 		}
 		else {
 			final Dialog dialog2 = new Dialog(this);
