@@ -3099,6 +3099,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 					}
 				}
 			}
+			locationManager.removeUpdates(gpsLocationListener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
