@@ -94,6 +94,19 @@ public class BetaInviteActivity extends Activity implements
 	 */
 	public boolean			isInternetWorking		= true;
 
+	private boolean			isReloadPaused			= false;
+
+	private final Handler	reloadHandler			= new Handler();
+
+	private final Runnable	reloadRunnable			= new Runnable() {
+
+		@Override
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getBetaInviteList();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -247,6 +260,9 @@ public class BetaInviteActivity extends Activity implements
 		// registered throws IllegalArgumentException.
 		unregisterReceiver(internetStateReceiver);
 
+		isReloadPaused = true;
+		reloadHandler.removeCallbacks(reloadRunnable);
+
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isAcceptingText()) {
 			EditText searchEditText = (EditText) findViewById(R.id.searchEditText);
@@ -265,6 +281,7 @@ public class BetaInviteActivity extends Activity implements
 		filters.addAction("android.net.wifi.STATE_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
+		isReloadPaused = false;
 		
 		Talmera globalVariable = (Talmera) getApplicationContext();
 		globalVariable.setControllerId("0");
@@ -1085,15 +1102,10 @@ public class BetaInviteActivity extends Activity implements
 				showWrongConnection = true;
 				showWrongConnectionError();
 
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-
-					@Override
-					public void run() {
-						Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-						getBetaInviteList();
-					}
-				}, 5 * 1000);
+				if (!isReloadPaused) {
+					reloadHandler.removeCallbacks(reloadRunnable);
+					reloadHandler.postDelayed(reloadRunnable, 5 * 1000);
+				}
 			}
 		}
 		
