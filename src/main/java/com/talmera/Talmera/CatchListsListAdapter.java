@@ -194,10 +194,10 @@ public class CatchListsListAdapter extends BaseAdapter{
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) objectitemSelectorHeadphotoRelativeLayout.getLayoutParams();
 					params.width = TalmeraHelper.dipToPx(context, 50);
 					params.height = TalmeraHelper.dipToPx(context, 50);
-					// The offset uses the entry's index i. Example with 5 entries: i=0 sits 30dp
-					// left of headphotoX and i=4 sits 6dp left, so later photos lie further right
-					// and are drawn on top.
-					params.leftMargin = headphotoX-(maxHeadphotoShowCount-i)*TalmeraHelper.dipToPx(context, 6);
+					// The offset uses the count of photos already placed. Example with 5 photos: the
+					// first sits 30dp left of headphotoX and the fifth sits 6dp left, so later photos
+					// lie further right and are drawn on top.
+					params.leftMargin = headphotoX-(maxHeadphotoShowCount-nowHeadphotoShowCount)*TalmeraHelper.dipToPx(context, 6);
 					params.topMargin = 0;
 					objectitemSelectorHeadphotoRelativeLayout.setLayoutParams(params);
 					
