@@ -88,9 +88,8 @@ import android.widget.TextView;
         opentimeCount = setOpentimeCount;
         opentimeClass = setOpentimeClass;
         if(opentimeClass == 0){
-            // This reads lifetimeClass before it is assigned below, so the 45- or 59-second scale
-            // depends on the lifetime class from before this call.
-            if(lifetimeClass == 0) opentimesweep = setOpentimeCount*360.0f/45.0f;
+            // The 45- or 59-second scale follows the lifetime class passed to this call.
+            if(setLifetimeClass == 0) opentimesweep = setOpentimeCount*360.0f/45.0f;
             else opentimesweep = setOpentimeCount*360.0f/59.0f;
         }
 
@@ -192,7 +191,7 @@ import android.widget.TextView;
                                     switch(audio.getRingerMode())
                                     {
                                         case AudioManager.RINGER_MODE_NORMAL:
-                                            audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                            audio.setMode(AudioManager.MODE_NORMAL);
                                             int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                             if(mp == null) break;
                                             mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -240,7 +239,7 @@ import android.widget.TextView;
                                 switch(audio.getRingerMode())
                                 {
                                     case AudioManager.RINGER_MODE_NORMAL:
-                                        audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                        audio.setMode(AudioManager.MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                         if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -288,7 +287,7 @@ import android.widget.TextView;
                                 switch(audio.getRingerMode())
                                 {
                                     case AudioManager.RINGER_MODE_NORMAL:
-                                        audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                        audio.setMode(AudioManager.MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                         if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -328,7 +327,7 @@ import android.widget.TextView;
                                 switch(audio.getRingerMode())
                                 {
                                     case AudioManager.RINGER_MODE_NORMAL:
-                                        audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                        audio.setMode(AudioManager.MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                         if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -788,7 +787,7 @@ import android.widget.TextView;
                                 switch(audio.getRingerMode())
                                 {
                                     case AudioManager.RINGER_MODE_NORMAL:
-                                        audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                        audio.setMode(AudioManager.MODE_NORMAL);
                                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                         if(mp == null) break;
                                         mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -839,7 +838,7 @@ import android.widget.TextView;
                             switch(audio.getRingerMode())
                             {
                                 case AudioManager.RINGER_MODE_NORMAL:
-                                    audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                    audio.setMode(AudioManager.MODE_NORMAL);
                                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                     if(mp == null) break;
                                     mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -886,7 +885,7 @@ import android.widget.TextView;
                             switch(audio.getRingerMode())
                             {
                                 case AudioManager.RINGER_MODE_NORMAL:
-                                    audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                    audio.setMode(AudioManager.MODE_NORMAL);
                                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                     if(mp == null) break;
                                     mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -925,7 +924,7 @@ import android.widget.TextView;
                             switch(audio.getRingerMode())
                             {
                                 case AudioManager.RINGER_MODE_NORMAL:
-                                    audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                    audio.setMode(AudioManager.MODE_NORMAL);
                                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                     if(mp == null) break;
                                     mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -1396,7 +1395,7 @@ import android.widget.TextView;
                         switch(audio.getRingerMode())
                         {
                             case AudioManager.RINGER_MODE_NORMAL:
-                                audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                audio.setMode(AudioManager.MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                 if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -1421,7 +1420,7 @@ import android.widget.TextView;
                         switch(audio.getRingerMode())
                         {
                             case AudioManager.RINGER_MODE_NORMAL:
-                                audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                audio.setMode(AudioManager.MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                 if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -1443,7 +1442,7 @@ import android.widget.TextView;
                         switch(audio.getRingerMode())
                         {
                             case AudioManager.RINGER_MODE_NORMAL:
-                                audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                audio.setMode(AudioManager.MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                 if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -1466,7 +1465,7 @@ import android.widget.TextView;
                         switch(audio.getRingerMode())
                         {
                             case AudioManager.RINGER_MODE_NORMAL:
-                                audio.setMode(AudioManager.RINGER_MODE_NORMAL);
+                                audio.setMode(AudioManager.MODE_NORMAL);
                                 int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
                                 if(mp == null) break;
                                 mp.setVolume(currentVolume/7f, currentVolume/7f);
@@ -1491,6 +1490,8 @@ import android.widget.TextView;
             isMove = false;
 
             isTouchDown = false;
+            isTouchAdd = false;
+            isTouchReduce = false;
 			mHandlerTime.removeCallbacks(timerRun);
         }
 		return true;
