@@ -42,6 +42,13 @@ public class CountSecondsView extends View {
     private MediaPlayer mpTick;
     private MediaPlayer mpDelete;
     private MediaPlayer mpPredict;
+    private int savedAudioMode = AudioManager.MODE_INVALID;
+    private final MediaPlayer.OnCompletionListener restoreModeOnCompletion = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            restoreAudioMode();
+        }
+    };
     public CountSecondsView(Context context) {
         super(context);
         this.context = context;
@@ -108,6 +115,35 @@ public class CountSecondsView extends View {
     }
     public void setIsPredict (boolean isPredict) { this.isPredict = isPredict; }
 
+    private void restoreAudioMode() {
+        if (savedAudioMode != AudioManager.MODE_INVALID) {
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(savedAudioMode);
+            savedAudioMode = AudioManager.MODE_INVALID;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mpTick == null && mpDelete == null && mpPredict == null) {
+            mpTick = MediaPlayer.create(context, R.raw.tick);
+            mpDelete = MediaPlayer.create(context, R.raw.delete);
+            mpPredict = MediaPlayer.create(context, R.raw.put);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        restoreAudioMode();
+        if (mpTick != null) mpTick.release();
+        if (mpDelete != null) mpDelete.release();
+        if (mpPredict != null) mpPredict.release();
+        mpTick = null;
+        mpDelete = null;
+        mpPredict = null;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -121,14 +157,17 @@ public class CountSecondsView extends View {
 
             switch (audio.getRingerMode()) {
                 // Only the normal ringer mode plays sound, and it first switches the device-wide
-                // audio mode to in-call.
+                // audio mode to in-call until the tick finishes.
                 case AudioManager.RINGER_MODE_NORMAL:
                     //铃声模式：普通
+                    if (savedAudioMode == AudioManager.MODE_INVALID)
+                        savedAudioMode = audio.getMode();
                     audio.setMode(AudioManager.MODE_IN_CALL);
                     int currentVolume_pre = audio.getStreamVolume(AudioManager.STREAM_RING);
                     // Player volume is the ring stream level divided by 7, e.g. level 7 gives 1.0
                     // and level 3 about 0.43.
                     mpTick.setVolume(currentVolume_pre / 7f, currentVolume_pre / 7f);
+                    mpTick.setOnCompletionListener(restoreModeOnCompletion);
                     mpTick.start();
                     break;
                 case AudioManager.RINGER_MODE_SILENT:
@@ -148,6 +187,8 @@ public class CountSecondsView extends View {
             switch (audio.getRingerMode()) {
                 case AudioManager.RINGER_MODE_NORMAL:
                     //铃声模式：普通
+                    if (savedAudioMode == AudioManager.MODE_INVALID)
+                        savedAudioMode = audio.getMode();
                     audio.setMode(AudioManager.MODE_IN_CALL);
                     int currentVolume_pre = audio.getStreamVolume(AudioManager.STREAM_RING);
                     // At zero only the predict variant plays a sound; the delete variant only
@@ -155,6 +196,7 @@ public class CountSecondsView extends View {
                     if (isPredict) {
                         Log.e("CountSecondView", "is audio mpPredict");
                         mpPredict.setVolume(currentVolume_pre / 7f, currentVolume_pre / 7f);
+                        mpPredict.setOnCompletionListener(restoreModeOnCompletion);
                         mpPredict.start();
                     }
                     else
