@@ -2602,6 +2602,7 @@ public class FeedListAdapter extends BaseAdapter {
 		                }  
 		            }  
 		        }  
+		        locationManager.removeUpdates(gpsLocationListener);
 		    }   
 		} catch (Exception e) {  
 		    e.printStackTrace();  
