@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -818,6 +819,12 @@ public class FeedPutActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				isOnDiaLog = false;
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
 				isOnDiaLog = false;
 			}
 		});
