@@ -77,6 +77,8 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
     private Button wrongConnectionErrorButton;//網路連接異常的時候按鈕
     private internetStateMonitorReceiver internetStateReceiver;
     public boolean isInternetWorking = true;
+    private Handler retryHandler = new Handler();//自動重新連線用
+    private boolean isOnPause = false;//暫停時不排自動重新連線
     String FeedId;
     public String ThisAnonymous;
     public String ThisBottle;
@@ -207,6 +209,9 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 	protected void onPause() {
 		//註銷網路狀態監控
 	    unregisterReceiver(internetStateReceiver);
+	    //停止自動重新連線
+	    isOnPause = true;
+	    retryHandler.removeCallbacksAndMessages(null);
 	    //關閉鍵盤
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm.isAcceptingText()){
@@ -226,6 +231,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
         internetStateReceiver = new internetStateMonitorReceiver();
         //註冊網路狀態監控
         registerReceiver(internetStateReceiver, filters);
+        isOnPause = false;
         
 		//寫入﹝選取的controller﹞
 		Talmera globalVariable = (Talmera) getApplicationContext();
@@ -588,13 +594,15 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 			if(socialsearchlists.get(0).getKind() != 7 && socialsearchlists.get(0).getKind() != 8 && socialsearchlists.get(0).getKind() != 9){
 				//目前顯示List聯絡人
 				showWrongConnectionError();
-				Handler handler = new Handler();
-		        handler.postDelayed(new Runnable() {
-	            public void run() {
-	            	Log.e("BetaFireActivity","handler 自動重新連線，判斷是否恢復網路");
-	            	getParticipantReadList();
-	            }
-		        }, 5000);
+				retryHandler.removeCallbacksAndMessages(null);
+				if(!isOnPause){
+			        retryHandler.postDelayed(new Runnable() {
+		            public void run() {
+		            	Log.e("BetaFireActivity","handler 自動重新連線，判斷是否恢復網路");
+		            	getParticipantReadList();
+		            }
+			        }, 5000);
+				}
 		        isShowWrongConnection = true;//不重複顯示連接錯誤
 			}
 		}
