@@ -3331,6 +3331,9 @@ public class FocusFeedListAdapter extends BaseAdapter {
 							// opt returns null when the preview array has fewer entries than
 							// feedresponsecount.
 							JSONObject responseShowJsonObject = (JSONObject) feedlists.get(position).feedResponseShowArray.opt(i);
+							if (responseShowJsonObject == null) {
+								responseShowJsonObject = new JSONObject();
+							}
 							
 							try {
 								String responseShowNameString = TalmeraHelper
@@ -3916,6 +3919,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
 					}
 				}
 			}
+			locationManager.removeUpdates(gpsLocationListener);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
