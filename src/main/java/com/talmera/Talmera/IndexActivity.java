@@ -381,7 +381,7 @@ public class IndexActivity extends FeedBaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onTaskResult(String taskName, String result, String tagString)
 	{
-		if (result.indexOf("Notice") > -1) {
+		if (result.indexOf("Notice") > -1 && !result.trim().startsWith("[")) {
 			checkIllegalRequest(result);
 			if (taskName.equals("invitefriend") || taskName.equals("addtag")) {
 				// the row's button comes back
