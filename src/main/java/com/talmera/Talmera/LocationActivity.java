@@ -142,6 +142,8 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
      * Starts true so the first fetch is tried before any connectivity broadcast arrives.
      */
     public boolean isInternetWorking = true;
+    private final Handler retryHandler = new Handler();
+    private boolean isOnDestroy = false;
 	
     
 	@Override
@@ -570,7 +572,14 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 				else	
 				{
 					isOpenLocation=true;
-					getLocationList();
+					if(locationlists==null)
+					{
+						startLocation();
+					}
+					else
+					{
+						getLocationList();
+					}
 				}
 						
 				Log.e("is GPS LocationChanged", "Location = "+location.getAltitude());
@@ -616,7 +625,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 	        
 	        if (heightDiff > 400) { // if more than 400 pixels, the soft keyboard is probably shown
 	          locationPutMapBackgroundFrameLayout.setVisibility(View.GONE);
-	          LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)locationPutListView.getLayoutParams();
+	          LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)findViewById(R.id.locationPutListView).getLayoutParams();
 	          float scale = getResources().getDisplayMetrics().density;
 	          // 50 dp in pixels, rounded. At density 3.0: 50 × 3 + 0.5 = 150.5, truncated to 150
 	          // px.
@@ -626,7 +635,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 	          lp.setMargins(0, pixels, 0, 0);
 	        } else {	
 	        	locationPutMapBackgroundFrameLayout.setVisibility(View.VISIBLE);
-	        	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)locationPutListView.getLayoutParams();     
+	        	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)findViewById(R.id.locationPutListView).getLayoutParams();     
 	            lp.setMargins(0, 0, 0, 0);
 	        }
 		}
@@ -649,10 +658,8 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 	    	EditText locationPutNameEditText = (EditText)findViewById(R.id.locationPutNameEditText);
         	imm.hideSoftInputFromWindow(locationPutNameEditText.getWindowToken(), 0);
 	    }
-		// locationManager is assigned inside getLocation, so this call must come before
-		// removeUpdates. Updates are removed only when a position comes back.
-		Location getLocation = getLocation();
-		if(getLocation!=null)
+		// locationManager is assigned inside getLocation and stays null until it first runs.
+		if(locationManager!=null)
 	    { 
 	   	    //取消定位服務
 		  locationManager.removeUpdates(gpsLocationListener);	
@@ -663,8 +670,9 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 		}
 	
 	protected void onDestroy() {
-		  Location getLocation = getLocation();
-   	   	  if(getLocation!=null)
+		  isOnDestroy = true;
+		  retryHandler.removeCallbacksAndMessages(null);
+   	   	  if(locationManager!=null)
    	   	   {   
    	   		//取消定位服務
    	   		  locationManager.removeUpdates(gpsLocationListener);   
@@ -766,6 +774,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 	    {
 	    	  // One row or fewer means only a loading or error placeholder is shown, so fetch
 	    	  // again.
+	    	  getLocation();
 	    	  if(locationlists.size()<=1)
 	    	  {
 	    		  getLocationList();
@@ -2304,16 +2313,19 @@ public class getLocationListTask extends AsyncTask<String, Void, String>{
 			{
 				showWrongConnectionError(); //網路連線錯誤訊息
 				
-				Handler handler = new Handler();
+				retryHandler.removeCallbacksAndMessages(null);
 		        // While offline this repeats. getLocationList comes back here and schedules
 		        // another attempt 5000 ms later, until the connection returns or a dialog is open.
-		        handler.postDelayed(new Runnable() {
+		        if(!isOnDestroy)
+		        {
+		        retryHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Log.e("BetaFireActivity","handler 自動重新連線，判斷是否恢復網路");
 						getLocationList();					         
 					}	         	
 		        }, 5000);	
+		        }
 		        isShowWrongConnection = true;
 			}
 		}
