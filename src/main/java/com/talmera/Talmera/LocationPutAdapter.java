@@ -122,15 +122,15 @@ public class LocationPutAdapter extends BaseAdapter {
 				viewHolder.locationNameTextView.setText(context.getString(R.string.Notice_Locationname_temp, locationlists.get(position).name, locationlists.get(position).locationtemp));
 				String checkLocationDescription = locationlists.get(position).locationdescription.toLowerCase();
 				// Substring tests run first-match-wins. Snow wins over everything, and
-				// thunderstorm with rain or "dizzle" gets the combined icon before the plain
+				// thunderstorm with rain or "drizzle" gets the combined icon before the plain
 				// thunder case. "few clouds" must precede "clouds", which is a substring of it.
 				if(checkLocationDescription.indexOf("snow") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
-				} else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
+				} else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
 				} else if(checkLocationDescription.indexOf("thunderstorm") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
-				} else if(checkLocationDescription.indexOf("dizzle") >= 0) {
+				} else if(checkLocationDescription.indexOf("drizzle") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
 				} else if(checkLocationDescription.indexOf("rain") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain);
