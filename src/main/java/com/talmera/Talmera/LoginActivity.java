@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -423,6 +424,13 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 								}
 							});
 							 
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface d) {
+									Button checkbutton = (Button)findViewById(R.id.checkbutton);
+									checkbutton.setEnabled(true);
+									isOnDIaLog = false;
+								}
+							});
 							dialog.show();
 						}
 						else{
@@ -527,6 +535,15 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 							}
 						});
 						negativeButton.setVisibility(View.VISIBLE);
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								Button checkbutton = (Button)findViewById(R.id.checkbutton);
+								checkbutton.setText(getString(R.string.Button_Send_check));
+								checkbutton.setEnabled(true);
+								ImageView checkLoadingView = (ImageView)findViewById(R.id.checkLoadingView);
+								checkLoadingView.setVisibility(View.INVISIBLE);
+							}
+						});
 						 
 						dialog.show();
 					}
