@@ -115,10 +115,17 @@ public class CatchList extends Model {
             String cehckObjectId = "0";
 			int nowIndex = -1;
             HashMap<String,String> singleCatchListsItem = new HashMap<String,String>();
+            HashMap<String,Integer> objectIndexes = new HashMap<String,Integer>();
 			while(cursor.moveToNext()){
                 cehckObjectId = String.valueOf(cursor.getString(cursor.getColumnIndex("cehckObjectId")));
                 checkCategoryText = String.valueOf(cursor.getString(cursor.getColumnIndex("checkCategoryText")));
 
+                if(!nowObjectIdString.equals(cehckObjectId) && objectIndexes.containsKey(cehckObjectId)) {
+                     //物件的資料列被同一 updated_at 的其他物件隔開時，接回原本的物件HashMap
+                     nowObjectIdString = cehckObjectId;
+                     nowIndex = objectIndexes.get(cehckObjectId);
+                     singleCatchListsItem = (HashMap<String,String>) getCatchLists.get(nowIndex);
+                }
                 if(!nowObjectIdString.equals(cehckObjectId)) {
                      //此為新的物件 建立新的物件HashMap
                      nowObjectIdString = cehckObjectId;
@@ -130,6 +137,7 @@ public class CatchList extends Model {
                     }
                     getCatchLists.add(singleCatchListsItem);
                     nowIndex = nowIndex + 1;
+                    objectIndexes.put(nowObjectIdString, nowIndex);
                 }else if( !nowObjectIdString.equals("0") ){
                      //present current object  setting
                      if( (selectObjectCategory.equals("'user'")) || (selectObjectCategory.equals("'focus'")) || (selectObjectCategory.equals("'beta'")) || (selectObjectCategory.equals("'fan'")) ){
