@@ -68,6 +68,14 @@ public class ParticipantBetaActivity extends Activity implements
 	private boolean isGetSocial = false;
 	private Button wrongConnectionErrorButton;
 	public boolean isInternetWorking = true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getParticipantBetaList();
+		}
+	};
 	
 	String CategoryId;
 	String Category;
@@ -226,6 +234,8 @@ public class ParticipantBetaActivity extends Activity implements
 		// The receiver registered in onResume is removed here. The keyboard is also hidden before
 		// the activity leaves the foreground.
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		// 隱藏鍵盤
 		InputMethodManager imm;
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -246,6 +256,7 @@ public class ParticipantBetaActivity extends Activity implements
 		// A new receiver is registered on each resume and unregistered in onPause, so
 		// registrations stay paired.
 		registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 
 		Talmera globalVariable = (Talmera) getApplicationContext();
 		globalVariable.setControllerId("0");
@@ -746,13 +757,10 @@ public class ParticipantBetaActivity extends Activity implements
 				showWrongConnectionError();
 
 				// handler 自動重新連線，判斷是否恢復網路
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-					public void run() {
-						Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-						getParticipantBetaList();
-					}
-				}, 5000);
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnPause) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 				isShowWrongConnection = true;
 			}
 		}
