@@ -131,7 +131,7 @@ public class ParticipantPutActivity extends Activity {
     public boolean isInternetWorking = true;
     private internetStateMonitorReceiver internetStateReceiver;
     public String isUrlWrong;
-    private int nowNumber,allNumber;
+    private int nowNumber,allNumber,checkStartNumber;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1131,6 +1131,7 @@ public class ParticipantPutActivity extends Activity {
 			Talmera globalVariable = (Talmera) getApplicationContext();
 			contactlists = globalVariable.getContactLists();
 			allNumber = contactlists.size();
+			nowNumber = 0;
 	    	if(contactlists.size()>0){
 		    	checkContactList();
 	    	}
@@ -1145,6 +1146,7 @@ public class ParticipantPutActivity extends Activity {
 				}
 				String SelectAll = "";
 				int getNumber = 0;
+				checkStartNumber = nowNumber;
 				// Phone numbers are sent in batches
 				for(int i=nowNumber;i<contactlists.size();++i){
 		      		SelectAll = SelectAll + "," + contactlists.get(i).fullphone;
@@ -1274,8 +1276,9 @@ public class ParticipantPutActivity extends Activity {
 							contactAPICheckItem.put(checkString, "Y");
 						}
 					}
-					// Contacts not known to the server are listed as phone contacts
-					for(int catchListIndex=0;catchListIndex<contactlists.size();++catchListIndex){
+		        }
+					// Contacts of this batch not known to the server are listed as phone contacts
+					for(int catchListIndex=checkStartNumber;catchListIndex<nowNumber && catchListIndex<contactlists.size();++catchListIndex){
 			    		String checkString = contactlists.get(catchListIndex).fullphone;
 			    		if(!contactAPICheckItem.containsKey(checkString)){
 							Map<String, Object> newSingleFromArrayItem = new HashMap<String, Object>();
@@ -1292,7 +1295,6 @@ public class ParticipantPutActivity extends Activity {
 							jsonArrayList.add(jsonObject);
 			    		}
 			    	}
-		        }
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
