@@ -1110,14 +1110,10 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 													+ sociallists
 															.get(position).userid);
 
-									((ParticipantPutActivity) context).ParticipantFanItem
-											.remove("user"
-													+ sociallists
-															.get(position).userid);
+									deselectFanUser(sociallists.get(position));
 
 									holder.isCheckBox.setChecked(false);
 									((ParticipantPutActivity) context).SelectCount--;
-									((ParticipantPutActivity) context).ParticipantFanCount--;
 
 								}
 
@@ -1180,13 +1176,10 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 										.remove("user"
 												+ sociallists.get(position).userid);
 
-								((ParticipantPutActivity) context).ParticipantFanItem
-										.remove("user"
-												+ sociallists.get(position).userid);
+								deselectFanUser(sociallists.get(position));
 
 								holder.isCheckBox.setChecked(false);
 								((ParticipantPutActivity) context).SelectCount--;
-								((ParticipantPutActivity) context).ParticipantFanCount--;
 
 							}
 
@@ -1271,14 +1264,10 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 														+ sociallists.get(
 																position).userid);
 
-										((ParticipantPutActivity) context).ParticipantFanItem
-												.remove("user"
-														+ sociallists.get(
-																position).userid);
+										deselectFanUser(sociallists.get(position));
 
 										holder.isCheckBox.setChecked(false);
 										((ParticipantPutActivity) context).SelectCount--;
-										((ParticipantPutActivity) context).ParticipantFanCount--;
 
 									}
 
@@ -1949,6 +1938,28 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 
 		}
 		return view;
+	}
+
+	// Clears a person deselected from a fan row, whether they were picked in the fan or the user
+	// section, and lowers only the counter that was raised.
+	private void deselectFanUser(SocialList item) {
+		ParticipantPutActivity activity = (ParticipantPutActivity) context;
+		String userKey = "user" + item.userid;
+		if (activity.ParticipantFanItem.remove(userKey) != null) {
+			activity.ParticipantFanCount--;
+		}
+		if (activity.ParticipantUserItem.remove(userKey) != null) {
+			activity.ParticipantUserNameItem.remove(item.userid + "user" + item.name);
+			activity.SelectTextItem.remove("friendAll");
+			activity.ParticipantUserCount--;
+			for (SocialList other : sociallists) {
+				if (other.kind == 3
+						&& String.valueOf(other.userid).equals(String.valueOf(item.userid))) {
+					activity.SelectItem.remove("friend" + other.id);
+					activity.ParticipantUserNameItem.remove(other.userid + "user" + other.name);
+				}
+			}
+		}
 	}
 
 	@Override
