@@ -64,6 +64,8 @@ public class ParticipantVoteActivity extends Activity implements
 	ParticipantVoteListAdapter participantVoteListAdapter;
 	private List<VoteList> votelists;
 	private ListView voteListView;
+	private final Handler retryHandler = new Handler();
+	private boolean isOnPause = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +109,8 @@ public class ParticipantVoteActivity extends Activity implements
 		// The receiver is registered in onResume and removed here, so network changes are only
 		// tracked while this screen is in the foreground.
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 	}
 
@@ -119,6 +123,7 @@ public class ParticipantVoteActivity extends Activity implements
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 
 		Talmera globalVariable = (Talmera) getApplicationContext();
 		globalVariable.setControllerId("0");
@@ -743,17 +748,19 @@ public class ParticipantVoteActivity extends Activity implements
 
 			showWrongConnectionError();
 
-			Handler handler = new Handler();
+			retryHandler.removeCallbacksAndMessages(null);
 			// While the list still holds real data, a reload is retried every 5000 ms for as long
 			// as the network check keeps failing, since each failed attempt comes back here.
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					// 自動重新連線
-					Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-					getParticipantVoteList();
-				}
-			}, 5000);
+			if (!isOnPause) {
+				retryHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						// 自動重新連線
+						Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+						getParticipantVoteList();
+					}
+				}, 5000);
+			}
 
 			isShowWrongConnection = true;
 		}
