@@ -2328,6 +2328,7 @@ public class ResponseListAdapter extends BaseAdapter {
 
 				//set new height
 				feedHeightInt = feedHeightInt + TalmeraHelper.dipToPx( context, 60 );
+				feedMarginTop = feedMarginTop + TalmeraHelper.dipToPx( context, 60 );
 			}
 
 			//LINKING				
@@ -2617,6 +2618,7 @@ public class ResponseListAdapter extends BaseAdapter {
 				}
 				viewHolder.feedMessageTextView.setLayoutParams(paramsFeedMessageTextView);
 				feedHeightInt = feedHeightInt + responseMessageNowTop + messageTextHeight;
+				feedMarginTop = feedMarginTop + messageTextHeight;
 				
 				viewHolder.feedMessageTextView.setText(messageTextString);
 
@@ -2780,7 +2782,7 @@ public class ResponseListAdapter extends BaseAdapter {
 				// The response photo is a square of widthPixels − dipToPx(90).
 				viewHolder.feedPhotoImageView.getLayoutParams().height = width - TalmeraHelper.dipToPx( context, 90 );
 				viewHolder.feedPhotoImageView.getLayoutParams().width = width - TalmeraHelper.dipToPx( context, 90 );
-				feedHeightInt = width - TalmeraHelper.dipToPx( context, 90 ) + TalmeraHelper.dipToPx( context, 10 );
+				feedHeightInt = feedHeightInt + width - TalmeraHelper.dipToPx( context, 90 ) + TalmeraHelper.dipToPx( context, 10 );
 				//load photo with rounded corners
 				ImageLoader.getInstance().loadImage("https://api.photoapp.example/photo_medium/square" + feedlists.get(position).feedphotosrc, new SimpleImageLoadingListener() {
 				    @Override
@@ -3132,6 +3134,7 @@ public class ResponseListAdapter extends BaseAdapter {
 					}
 				}
 			}
+			locationManager.removeUpdates(nwLocationListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
