@@ -67,6 +67,14 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 	private Button wrongConnectionErrorButton;
 	private SocialAddBetaAdapter socialAddBetaAdapter;
 	private internetStateMonitorReceiver internetStateReceiver;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getSocialList();
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +200,8 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 	protected void onPause() {
 		// unregisterReceiver
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		
 		// Close keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -208,6 +218,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 		filters.addAction("android.net.wifi.STATE_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 		
 	    // Record the current controller
 	    Talmera globalVariable = (Talmera) getApplicationContext();
@@ -801,18 +812,16 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 	private void checkDataForShowWrongConnectionError() {
 		boolean isShowWrongConnection = false;
 		// When the first row is real content (not kind 7, 8 or 9), the list is kept and the
-		// refresh button is shown instead. Each call schedules one more retry after 5000 ms, so
-		// retries repeat every 5 s while the network stays down.
+		// refresh button is shown instead. Each call schedules one retry after 5000 ms, replacing
+		// any pending one, so retries repeat every 5 s while the network stays down and the screen
+		// is shown; onResume's reload starts them again.
 		if (sociallists.size() > 0 && sociallists.get(0).getKind() != 7 && sociallists.get(0).getKind() != 8 && sociallists.get(0).getKind() != 9) {
 			showWrongConnectionError();
 			// Set handler auto retry
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
-				public void run() {
-					Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-					getSocialList();
-				}
-			}, 5000);
+			retryHandler.removeCallbacks(retryRunnable);
+			if (!isOnPause) {
+				retryHandler.postDelayed(retryRunnable, 5000);
+			}
 			isShowWrongConnection = true;
 		}
 		
