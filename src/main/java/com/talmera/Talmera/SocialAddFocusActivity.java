@@ -988,7 +988,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 	public class endTagTask extends AsyncTask<String,Void,List<String>>{
 		@Override
 		protected List<String> doInBackground(String... urls) {
-			// urls[0] is the endpoint, urls[1] the form body and urls[2] the row position, which
+			// urls[0] is the endpoint, urls[1] the form body and urls[2] the tag text, which
 			// is passed through unchanged to onPostExecute.
 			String aString=null;
 			List<String> aresultList = new ArrayList<String>();
@@ -1033,7 +1033,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 			} catch (IOException e) {
 				Log.d("TAG", e.toString());
 			}	
-			// Index 0 is the response, or null after an IOException; index 1 is the row position
+			// Index 0 is the response, or null after an IOException; index 1 is the tag text
 			// string.
 			aresultList.add(0, aString);
 			aresultList.add(1, urls[2]);
@@ -1049,7 +1049,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 	
 			//執行結果的動作
 			if(result!=null){	
-				//resultList第二筆為傳入的標籤位置
+				//resultList第二筆為傳入的標籤文字
 				endTagResult(result, objectTag);
 			}else{
 			
@@ -1156,10 +1156,10 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 					params[0]=postUrl;
 					params[1]=postPar;
 					//傳入AsyncTask去執行緒後，延伸的值，最後在onPostExecute會收到
-					params[2]=String.valueOf(objectTag);
+					params[2]=((Map) singleObjectArrayItem).get("focus_text").toString();
 		
-					// The position travels with the request as the third parameter so endTagResult
-					// can find the entry again.
+					// The tag text travels with the request as the third parameter so endTagResult
+					// can update the matching entries.
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 																
 				}
@@ -1203,8 +1203,10 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 			
 			
 		}else{
-			//objectTag為字串形式的位置
-			Map singleObjectArrayItem = (Map) socialMyAskSearchArrayList.get(Integer.valueOf(objectTag));
+			//objectTag為送出時的標籤文字，送出的項目皆為已關注(related_type為1)
+			Map singleObjectArrayItem = new HashMap();
+			singleObjectArrayItem.put("focus_text", objectTag);
+			singleObjectArrayItem.put("related_type", "1");
 			
 			//走訪整個jsonArrayList，把相關標籤的狀態更新
 			
@@ -1212,9 +1214,9 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 			String objectTagText=((Map) singleObjectArrayItem).get("focus_text").toString();
 			
 			
-			// The position carried back from the task is read against socialMyAskSearchArrayList
-			// as it is now, so that list must not have been rebuilt between the request and this
-			// response. Any entry whose focus_text is contained in the removed tag's text,
+			// The tag text carried back from the task is the one that was sent, so a rebuild of
+			// the section lists between the request and this response does not change it. Any
+			// entry whose focus_text is contained in the removed tag's text,
 			// ignoring case, is reset to related_type "0"; for example removing "Coffee Shop" also
 			// resets "coffee".
 			for (int i = 0; i < jsonArrayList.size(); i++){
@@ -1314,10 +1316,10 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 					params[0]=postUrl;
 					params[1]=postPar;
 					//傳入AsyncTask去執行緒後，延伸的值，最後在onPostExecute會收到
-					params[2]=String.valueOf(objectTag);
+					params[2]=((Map) singleObjectArrayItem).get("focus_text").toString();
 		
-					// The position travels with the request as the third parameter so addTagResult
-					// can find the entry again.
+					// The tag text travels with the request as the third parameter so addTagResult
+					// can update the matching entries.
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 				}		
 			}
@@ -1358,8 +1360,10 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 			}
 			
 		}else{
-			//objectTag為字串形式的位置
-			Map singleObjectArrayItem = (Map) socialNewSearchArrayList.get(Integer.valueOf(objectTag));
+			//objectTag為送出時的標籤文字，送出的項目皆為尚未關注(related_type為0)
+			Map singleObjectArrayItem = new HashMap();
+			singleObjectArrayItem.put("focus_text", objectTag);
+			singleObjectArrayItem.put("related_type", "0");
 			
 			//走訪整個jsonArrayList，把相關標籤的狀態更新
 			
@@ -1458,14 +1462,14 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 		@Override
 		protected void onPostExecute(List<String> resultList) {
 			
-			// Index 0 is the response or null on failure; index 1 is the position passed in as the
+			// Index 0 is the response or null on failure; index 1 is the tag text passed in as the
 			// third parameter.
 			String result=resultList.get(0);
 			String objectTag=resultList.get(1);
 	
 			//執行結果的動作
 			if(result!=null){	
-				//resultList第二筆為傳入的標籤位置
+				//resultList第二筆為傳入的標籤文字
 				addTagResult(result, objectTag);
 			}else{
 			
