@@ -84,6 +84,15 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
 
     private JSONObject controlJsonObject;
 
+    private boolean isOnPause = false;
+    private final Handler retryHandler = new Handler();
+    private final Runnable retryRunnable = new Runnable() {
+        public void run() {
+            Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+            getSocialList();
+        }
+    };
+
     ArrayList socialNewSearchArrayList;
     ArrayList socialMyAskSearchArrayList;
     ArrayList socialOtherAskSearchArrayList;
@@ -383,6 +392,9 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         }
 
+        isOnPause = true;
+        retryHandler.removeCallbacks(retryRunnable);
+
         super.onPause();
     }
 
@@ -400,6 +412,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
         internetStateReceiver = new internetStateMonitorReceiver();
         //註冊網路狀態的接收器
         registerReceiver(internetStateReceiver, filters);
+        isOnPause = false;
 
         // The application object must be Talmera for this cast. The controller id "0" and name are
         // set on every resume.
@@ -686,7 +699,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                 insideSocialItem.setIsfix(true);
 
                 // The id is the entry's index in socialNewSearchArrayList, set before sorting.
-                // inviteFriend and inviteFriendResult look the entry up by that index, so it must
+                // inviteFriend looks the entry up by that index, so it must
                 // stay the unsorted position even though Collections.sort reorders the rows below.
                 insideSocialItem.setId(i);
 
@@ -1209,9 +1222,9 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                     // The form body is not URL-encoded, so the ids and token must not contain '&',
                     // '=' or non-ASCII characters.
                     String postPar = "user_id=" + defaultUserId + "&object=" + singleObjectArrayItem.get("user_id").toString() + "&code=" + defaultTokenCode + "&t=0";
-                    // The index travels with the request as a string and comes back through
-                    // onPostExecute to inviteFriendResult.
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, String.valueOf(objectTag));
+                    // The person's user id travels with the request as a string and comes back
+                    // through onPostExecute to inviteFriendResult.
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, singleObjectArrayItem.get("user_id").toString());
                 }
             }
 
@@ -1257,9 +1270,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
         else
         {
             //送出邀請
-            Map singleObjectArrayItem = (Map) socialNewSearchArrayList.get(Integer.valueOf(objectTag));
-
-            String objectUserId = singleObjectArrayItem.get("user_id").toString();
+            String objectUserId = objectTag;
             for(int i = 0; i < jsonArrayList.size(); i++)
             {
                 Map checkObjectArrayItem = new HashMap();
@@ -1285,7 +1296,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                 // change together. The comparison ignores case.
                 if(objectUserId.equalsIgnoreCase(checkString))
                 {
-                    if(singleObjectArrayItem.get("related_type").toString().equals("0"))
+                    if(checkObjectArrayItem.get("related_type").toString().equals("0"))
                     {
                         // Mirrors the server change in the cached array: related_type 0 becomes 2.
                         // getSocialList below then requests fresh data, which replaces this cache
@@ -1298,11 +1309,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                         }
                         jsonArrayList.set(i, o);
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("2"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("2"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("3"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("3"))
                     {
 
                     }
@@ -1863,13 +1874,10 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
 
                 showWrongConnectionError();
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-                        getSocialList();
-                    }
-                }, 5000);
+                retryHandler.removeCallbacks(retryRunnable);
+                if (!isOnPause) {
+                    retryHandler.postDelayed(retryRunnable, 5000);
+                }
 
                 isShowWrongConnection = true;
             }
