@@ -87,6 +87,8 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 	private Button wrongConnectionErrorButton;
 	
 	volatile boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private LocationListener gpsLocationListener;
 	private boolean isOnDiaLog = false;
 	private boolean isHaveSearchStatus = false;
 	private boolean isAskEnableLocationSettings;
@@ -335,6 +337,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
         filters.addAction("android.net.wifi.STATE_CHANGE");
         internetStateReceiver = new internetStateMonitorReceiver();
         registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 
         Talmera globalVariable = (Talmera) getApplicationContext();
 		globalVariable.setControllerId("0");
@@ -357,6 +360,15 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 	protected void onRestart() {
 		isOnPause = false;
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		retryHandler.removeCallbacksAndMessages(null);
+		if (gpsLocationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
+		}
+		super.onDestroy();
 	}
 	
 	class internetStateMonitorReceiver extends BroadcastReceiver {
@@ -682,6 +694,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 		    	// built from.
 		    	if (singleFromArrayItem.get("related_type").toString().equals(String.valueOf(relatedType))) {
 		    		addStatusTask task = new addStatusTask();
+		    		task.statusItem = singleFromArrayItem;
 			        String[] params = new String[4];
 			        String postUrl = "https://api.statusapp.example/social/statusAdd";
 			        // The status text is URL-encoded as UTF-8 so the body stays ASCII for
@@ -701,7 +714,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
         }
 	}
 	
-	public void addStatusResult(String stringResponse, String objectTag, String relatedType) {
+	public void addStatusResult(String stringResponse, Map singleFromArrayItem, String relatedType) {
 		if (stringResponse.indexOf("Notice") > -1) {
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")) {
 				final Dialog dialog = new Dialog(SocialAddStatusActivity.this);
@@ -730,14 +743,8 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
         				dialog.show();
 			}
         	} else {
-        		Map singleFromArrayItem = new HashMap();
-		    	// objectTag indexes the bucket as it stood when the request was sent. The lookup
-		    	// assumes SearchSocialList has not rebuilt that bucket in the meantime.
-		    	if (relatedType.equals("2")) {
-		    		singleFromArrayItem = (Map)socialMyAskSearchArrayList.get(Integer.valueOf(objectTag));
-		    	} else if (relatedType.equals("0")) {
-		    		singleFromArrayItem = (Map)socialOtherAskSearchArrayList.get(Integer.valueOf(objectTag));
-		    	}
+		    	// singleFromArrayItem is the entry the request was sent for, kept by the task, so a
+		    	// rebuild of the buckets in the meantime does not change it.
 
 		    	boolean isNeedBuildSearchStatus = true;
 		    	// This runs after a successful add, and it marks as current every stored entry
@@ -776,8 +783,8 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 					}
 			    }
 				if (isNeedBuildSearchStatus) {
-		    		// This is the same map object that sits in the search bucket, so the put also
-		    		// changes the bucket entry until SearchSocialList rebuilds the buckets.
+		    		// This is the entry the task kept, which may still sit in a search bucket, so the
+		    		// put can also change that bucket entry until SearchSocialList rebuilds the buckets.
 		    		Map newSingleFromArrayItem = singleFromArrayItem;
 		    		newSingleFromArrayItem.put("related_type", "1");
 		    		Object o = new JSONObject();
@@ -842,6 +849,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 				Map singleFromArrayItem = (Map)socialNewSearchArrayList.get(objectTag);
 		    	if (singleFromArrayItem.get("related_type").toString().equals("1")) {
 			        endStatusTask task = new endStatusTask();
+			        task.statusItem = singleFromArrayItem;
 			        String[] params = new String[3];
 			        String postUrl = "https://api.statusapp.example/social/statusEnd";
 			        String postPar = "user_id=" + defaultUserId + "&object=" + URLEncoder.encode(singleFromArrayItem.get("status_text").toString().trim(), "utf-8") + "&code=" + defaultTokenCode +"&t=0";
@@ -858,7 +866,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
         }
 	}
 	
-	public void endStatusResult(String stringResponse, String objectTag) {
+	public void endStatusResult(String stringResponse, Map singleFromArrayItem) {
 		if (stringResponse.indexOf("Notice") > -1) {
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")) {
 				final Dialog dialog = new Dialog(SocialAddStatusActivity.this);
@@ -887,10 +895,9 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
        			dialog.show();
 			}
         	} else {
-        		// objectTag indexes socialNewSearchArrayList as it stood when the request was
-        		// sent. Every stored entry whose text occurs, ignoring case, inside the ended text
-        		// goes from related_type "1" to "2". Entries of type "2" or "0" are left alone.
-        		Map singleFromArrayItem = (Map)socialNewSearchArrayList.get(Integer.valueOf(objectTag));
+        		// singleFromArrayItem is the entry the request was sent for, kept by the task. Every
+        		// stored entry whose text occurs, ignoring case, inside the ended text goes from
+        		// related_type "1" to "2". Entries of type "2" or "0" are left alone.
 
 		    	final String fromStatusText = singleFromArrayItem.get("status_text").toString();
 			    for (int i = 0; i < fromArrayList.size(); i++) {
@@ -1129,6 +1136,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 	 * IOException.
 	 */
 	public class endStatusTask extends AsyncTask<String, Void, List<String>> {
+		Map statusItem;
 
 		@Override
 		protected List<String> doInBackground(String... urls) {
@@ -1189,11 +1197,11 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
             // Index 0 is the response and index 1 is the objectTag passed in urls[2].
             String result = resultList.get(0);
             String objectTag = resultList.get(1);
-        	// Results that arrive after onPause are dropped. isOnPause is cleared only in
-        	// onRestart.
+        	// Results that arrive after onPause are dropped. isOnPause is cleared again in
+        	// onResume.
         	if (!isOnPause) {
         		if (result != null) {
-	                endStatusResult(result, objectTag);
+	                endStatusResult(result, statusItem);
                 } else {
 					if (!isOnDiaLog) {
                         isOnDiaLog = true;
@@ -1233,6 +1241,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 	 * The result is [response, objectTag, relatedType]. The response is null on an IOException.
 	 */
 	public class addStatusTask extends AsyncTask<String, Void, List<String>> {
+		Map statusItem;
 
 		@Override
 		protected List<String> doInBackground(String... urls) {
@@ -1292,7 +1301,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
             String relatedType = resultList.get(2);
         	if (!isOnPause) {
         		if (result != null) {
-	                addStatusResult(result, objectTag, relatedType);
+	                addStatusResult(result, statusItem, relatedType);
                 } else {
 					if (!isOnDiaLog) {
                         isOnDiaLog = true;
@@ -1499,8 +1508,8 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 				isShowWrongConnection = true;
 				showWrongConnectionError();
 
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable(){
+				retryHandler.removeCallbacksAndMessages(null);
+				retryHandler.postDelayed(new Runnable(){
 					@Override
 					public void run() {
 						Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
@@ -1612,7 +1621,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 
     	Location location = null;
 
-		LocationListener gpsLocationListener = new LocationListener() {
+		if (gpsLocationListener == null) gpsLocationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 			}
