@@ -575,6 +575,7 @@ public class SocialListAdapter extends BaseAdapter{
 				    		try {
 				    			jsonmap = JsonHelper.toMap((JSONObject)userobject);
 							}catch (JSONException e) {
+								continue;
 							}
 				    		
 				    		//对应的用户ID
