@@ -84,6 +84,7 @@ public class StartActivity extends FragmentActivity implements
 		Button starttermsofusersbutton = (Button) findViewById(R.id.starttermsofusersbutton);
 		starttermsofusersbutton.setOnClickListener(this);
 
+		checkNetworkStatus();
 		if (!isInternetWorking) {
 			Toast toast = Toast.makeText(this,
 					getString(R.string.Notice_Application_needs_a_network_connection), Toast.LENGTH_LONG);
