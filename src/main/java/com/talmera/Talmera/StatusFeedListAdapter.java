@@ -3018,6 +3018,9 @@ public class StatusFeedListAdapter extends BaseAdapter {
 							// feedResponseShowArray.
 							JSONObject responseShowJsonObject
 								= (JSONObject) this.feedlists.get(position).feedResponseShowArray.opt(i);
+							if (responseShowJsonObject == null) {
+								responseShowJsonObject = new JSONObject();
+							}
 							try {
 								responseShowNameString
 									= TalmeraHelper.checkName(context,
@@ -3534,6 +3537,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 						}
 					}
 				}
+				locationManager.removeUpdates(gpsLocationListener);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
