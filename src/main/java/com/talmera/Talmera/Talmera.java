@@ -240,13 +240,13 @@ public class Talmera extends Application {
                                 String phoneNo   = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 // Normalise the number: drop '-', '*', '#' and spaces, then a
                                 // leading '+'. Example: "+1 555-123 4567" becomes "15551234567".
-                                // The result must not be empty, since charAt(0) follows.
+                                // The result may be empty; the length check below then skips it.
                                 String lineNumber = phoneNo.replaceAll("-", "");
                                 lineNumber = lineNumber.replaceAll("\\*", "");
                                 lineNumber = lineNumber.replaceAll("#", "");
                                 lineNumber = lineNumber.replaceAll(" ", "");
 
-                                if (lineNumber.charAt(0) == '+') {
+                                if (lineNumber.startsWith("+")) {
                                     lineNumber = lineNumber.substring(1, lineNumber.length());
                                 }
 
@@ -254,7 +254,7 @@ public class Talmera extends Application {
                                 // locale's country is prepended. For a code of "12", "0301234567"
                                 // becomes "12301234567". If no entry matches the locale, the code
                                 // is empty and only the 0 is removed.
-                                if (lineNumber.charAt(0) == '0') {
+                                if (lineNumber.startsWith("0")) {
                                     lineNumber = lineNumber.substring(1, lineNumber.length());
                                     String currentIsoCode = getResources().getConfiguration().locale.getCountry();
                                     List<CountryCode> countrycodes = new ArrayList<CountryCode>();
@@ -273,21 +273,21 @@ public class Talmera extends Application {
                                     // otherwise the number keeps only the 0 removed.
                                     if (countryCodeString.equals("54")) {
                                         //Argentina
-                                        if (lineNumber.charAt(0) == '9') {
+                                        if (lineNumber.startsWith("9")) {
                                             lineNumber = countryCodeString + lineNumber;
                                         } else {
                                             lineNumber = countryCodeString + "9" + lineNumber;
                                         }
                                     } else if (countryCodeString.equals("52")) {
                                         //Mexico
-                                        if (lineNumber.charAt(0) == '1') {
+                                        if (lineNumber.startsWith("1")) {
                                             lineNumber = countryCodeString + lineNumber;
                                         } else {
                                             lineNumber = countryCodeString + "1" + lineNumber;
                                         }
                                     } else if (countryCodeString.equals("886")) {
                                         //Taiwan
-                                        if (lineNumber.charAt(0) == '9') {
+                                        if (lineNumber.startsWith("9")) {
                                             lineNumber = countryCodeString + lineNumber;
                                         }
                                     } else {
