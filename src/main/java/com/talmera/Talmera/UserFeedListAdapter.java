@@ -2711,6 +2711,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 				}
 
 			}
+			locationManager.removeUpdates(gpslocationListener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
