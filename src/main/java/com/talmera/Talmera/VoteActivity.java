@@ -496,15 +496,15 @@ public class VoteActivity extends Activity {
 			}
 		}else{
 			try {
-				// The list is cleared before parsing, and the adapter is notified only after every
-				// row is rebuilt.
+				// The list is cleared before parsing, and the adapter is notified after every row
+				// is rebuilt, or after a failed parse.
 				votelists.clear();
 				
 				//json解析
 		    	JSONArray jsonArray = new JSONArray(stringResponse);
 		    	
 			    //取得控制件
-			    JSONObject controlJsonObject = (JSONObject) jsonArray.opt(0);
+			    JSONObject controlJsonObject = jsonArray.getJSONObject(0);
 			    
 			    	voteList = new VoteList(); 
 
@@ -653,6 +653,11 @@ public class VoteActivity extends Activity {
 		    	voteListAdapter.notifyDataSetChanged();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				votelists.clear();
+				voteListAdapter.notifyDataSetChanged();
+				if ( !isOnDiaLog){
+					checkDataForShowWrongConnectionError();
+				}
 			}
 		}
     }
