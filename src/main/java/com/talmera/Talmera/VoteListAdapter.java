@@ -3,6 +3,7 @@ package com.talmera.Talmera;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Spannable;
@@ -618,8 +619,8 @@ import java.util.List;
 				
 			viewHolder.voteApproveButton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) { 	
-					// The button stays disabled until putVote handles the result. Only the
-					// dialog's cancel button re-enables it here.
+					// The button stays disabled until putVote handles the result. Only
+					// cancelling the dialog re-enables it here.
 					viewHolder.voteApproveButton.setEnabled(false); // 使得按钮暂时不可按
 					
 					if(votelists.get(position).votemy.equals("yes")){
@@ -658,6 +659,11 @@ import java.util.List;
 							
 							final TextView messageTextView=(TextView) dialog.findViewById(R.id.messageTextView);
 							messageTextView.setText(context.getString(R.string.Notice_This_is_the_key_vote_in_favor__are_you_sure_to_approve));
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface d) {
+									viewHolder.voteApproveButton.setEnabled(true);
+								}
+							});
 
 							final Button positiveButton=(Button) dialog.findViewById(R.id.positiveButton);
 							positiveButton.setText(context.getString(R.string.Button_Approve));
