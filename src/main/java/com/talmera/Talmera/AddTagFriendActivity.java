@@ -316,6 +316,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
    
     @Override
     protected void onResume() {
+    	isOnPause = false;
     	
     	IntentFilter filters = new IntentFilter();  
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);  
