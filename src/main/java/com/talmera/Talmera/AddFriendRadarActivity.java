@@ -836,6 +836,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         {
             addFriendRadarNewRelativeLayout.setVisibility(View.INVISIBLE);
             addFriendRadarHaveRelativeLayout.setVisibility(View.VISIBLE);
+            isPinLocation=false;
 
             if(fromArrayList.size()>0&&radarIndex>0)
             {
@@ -1009,6 +1010,9 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
             {
                 addFriendRadarGoogleMap.clear();
                 addFriendRadarScanMapLocation=getLocation();
+            }
+            if(locationText.length()==0&&addFriendRadarScanMapLocation!=null)
+            {
                 float zoomLevel=14;
 
                 float MAP_ZOOM_MAX = addFriendRadarGoogleMap.getMaxZoomLevel();

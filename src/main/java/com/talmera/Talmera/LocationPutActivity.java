@@ -166,7 +166,14 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 				else
 				{
 					isOpenLocation = true;
-					getLocationList();
+					if(locationlists == null)
+					{
+						startLocation();
+					}
+					else
+					{
+						getLocationList();
+					}
 				}
 				Log.e("is GPS LocationChanged","Location = "+location.getAltitude());
 				// The camera follows location updates at zoom 14 only while no marker has been
@@ -233,10 +240,8 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 		}			
 
 		
-		// getLocation() registers the listener again before removeUpdates is called, so removal
-		// happens only when a fix was returned.
-		Location getLocation = getLocation();
-		if(getLocation!=null)
+		// locationManager is assigned inside getLocation and stays null until it first runs.
+		if(locationManager!=null)
 			locationManager.removeUpdates(gpsLocationListener); 
 		
 		isLocationStart=false;
@@ -282,8 +287,12 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	    	}
 
         }
-        else if(locationlists.size()<=1)
-        	getLocationList();
+        else
+        {
+        	getLocation();
+        	if(locationlists.size()<=1)
+        		getLocationList();
+        }
 	    
 		super.onResume();
 	}
@@ -291,8 +300,7 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	@Override
 	protected void onDestroy()
 	{
-		Location getLocation = getLocation();
-		if(getLocation!=null)
+		if(locationManager!=null)
 			locationManager.removeUpdates(gpsLocationListener); 
 		super.onDestroy();
 	}
