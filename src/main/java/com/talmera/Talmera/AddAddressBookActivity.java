@@ -605,12 +605,12 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 		                        phoneNo = phoneNo.replaceAll(" ", "");
 		                        
 		                        // 去除 "+"
-		                        if(phoneNo.charAt(0)=='+') {
+		                        if(phoneNo.startsWith("+")) {
 		                        	phoneNo = phoneNo.substring(1, phoneNo.length());
 		                        }
 		                        
 		                        // 如果為 0 開頭
-		                        if(phoneNo.charAt(0)=='0') {
+		                        if(phoneNo.startsWith("0")) {
 		                        	phoneNo = phoneNo.substring(1, phoneNo.length());
 		                        	
 		                        	String countryCodeString = "";
@@ -627,19 +627,19 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 		                        	
 		                        	// 阿根廷的號碼有分 "9" 這個數字 所以格式是 國碼、"9"、號碼
 		                        	if(countryCodeString.equals("54")) {
-		                        		if(phoneNo.charAt(0)=='9') {
+		                        		if(phoneNo.startsWith("9")) {
 		                        			phoneNo = countryCodeString + phoneNo;
 		                        		} else {
 		                        			phoneNo = countryCodeString + "9" + phoneNo;
 		                        		}
 		                        	} else if(countryCodeString.equals("52")) {
-		                        		if(phoneNo.charAt(0)=='1') {
+		                        		if(phoneNo.startsWith("1")) {
 		                        			phoneNo = countryCodeString + phoneNo;
 		                        		} else {
 		                        			phoneNo = countryCodeString + "1" + phoneNo;
 		                        		}
 		                        	} else if(countryCodeString.equals("886")) {
-		                        		if(phoneNo.charAt(0)=='9') {
+		                        		if(phoneNo.startsWith("9")) {
 		                        			phoneNo = countryCodeString + phoneNo;
 		                        		}
 		                        	} else {
