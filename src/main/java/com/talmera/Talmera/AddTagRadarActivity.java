@@ -1879,9 +1879,8 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 				}
 				
 				String checkString = checkObjectArrayItem.get("tag_text").toString();
-				// Marks every object whose tag_text occurs inside the added text, ignoring case.
-				// Adding "Coffee Shop" also marks "coffee".
-				if(objectTagText.toLowerCase().indexOf(checkString.toLowerCase())>-1)
+				// Marks the object whose tag_text is the added text, ignoring case.
+				if(objectTagText.equalsIgnoreCase(checkString))
 				{
 					if(singleObjectArrayItem.get("related_type").toString().equals("0"))
 					{

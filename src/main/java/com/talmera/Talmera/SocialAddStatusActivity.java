@@ -747,9 +747,8 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 		    	// rebuild of the buckets in the meantime does not change it.
 
 		    	boolean isNeedBuildSearchStatus = true;
-		    	// This runs after a successful add, and it marks as current every stored entry
-		    	// whose text occurs, ignoring case, inside the added text. For example, adding
-		    	// "Reading books" also flips an entry "reading". If nothing matches, the picked
+		    	// This runs after a successful add, and it marks as current the stored entry
+		    	// whose text is the added text, ignoring case. If nothing matches, the picked
 		    	// entry itself is appended with related_type "1".
 		    	final String fromStatusText = singleFromArrayItem.get("status_text").toString();
 			    for (int i = 0; i < fromArrayList.size(); i++) {
@@ -760,7 +759,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 			        }
 		    		final String checkString = checkFromArrayItem.get("status_text").toString();
 
-	                if (fromStatusText.toLowerCase().indexOf(checkString.toLowerCase()) > -1) {
+	                if (fromStatusText.equalsIgnoreCase(checkString)) {
 				    	if (singleFromArrayItem.get("related_type").toString().equals("1")) {
 				    	} else if (singleFromArrayItem.get("related_type").toString().equals("2")) {
 				    		checkFromArrayItem.put("related_type", "1");
@@ -895,8 +894,8 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
        			dialog.show();
 			}
         	} else {
-        		// singleFromArrayItem is the entry the request was sent for, kept by the task. Every
-        		// stored entry whose text occurs, ignoring case, inside the ended text goes from
+        		// singleFromArrayItem is the entry the request was sent for, kept by the task. The
+        		// stored entry whose text is the ended text, ignoring case, goes from
         		// related_type "1" to "2". Entries of type "2" or "0" are left alone.
 
 		    	final String fromStatusText = singleFromArrayItem.get("status_text").toString();
@@ -908,7 +907,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 			        }
 		    		final String checkString = checkFromArrayItem.get("status_text").toString();
 
-	                if (fromStatusText.toLowerCase().indexOf(checkString.toLowerCase()) > -1) {
+	                if (fromStatusText.equalsIgnoreCase(checkString)) {
 				    	if (singleFromArrayItem.get("related_type").toString().equals("1")) {
 				    		checkFromArrayItem.put("related_type", "2");
 				    		Object o = new JSONObject();
