@@ -1680,15 +1680,15 @@ public class BetaFeedListAdapter extends BaseAdapter {
 						viewHolder.feedLocationTextView.setText(context.getString(R.string.Notice_Locationname_temp, feedlists.get(position).feedlocationname, Integer.valueOf(feedlists.get(position).feedlocationtemp)));	
 						String checkLocationDescription = feedlists.get(position).feedlocationdescription.toLowerCase();
 						// Matching goes from the most specific word to the least, on the
-						// lowercased text. Snow wins over everything, thunderstorm with "dizzle"
+						// lowercased text. Snow wins over everything, thunderstorm with "drizzle"
 						// or rain before thunderstorm alone, and "few clouds" before "clouds".
 						if(checkLocationDescription.indexOf("snow") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
-						} else if (checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
+						} else if (checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
 						} else if(checkLocationDescription.indexOf("thunderstorm") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
-						} else if (checkLocationDescription.indexOf("dizzle") >= 0){
+						} else if (checkLocationDescription.indexOf("drizzle") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
 						} else if (checkLocationDescription.indexOf("rain") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain);

@@ -1225,16 +1225,15 @@ public class FeedListAdapter extends BaseAdapter {
             			
             			// The order of these substring checks matters. "few clouds" must be tested
             			// before "clouds", which it contains, and the thunderstorm-with-rain case
-            			// before plain thunderstorm. The spelling "dizzle" is matched literally. A
-            			// description that matches nothing keeps the default icon and shows the
-            			// raw description in the text instead.
+            			// before plain thunderstorm. A description that matches nothing keeps the
+            			// default icon and shows the raw description in the text instead.
             			if (checkLocationDescription.indexOf("snow") >= 0) {
             				viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
-            			} else if (checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
+            			} else if (checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
             				viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
             			} else if (checkLocationDescription.indexOf("thunderstorm") >= 0) {
             				viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
-            			} else if (checkLocationDescription.indexOf("dizzle") >= 0) {
+            			} else if (checkLocationDescription.indexOf("drizzle") >= 0) {
             				viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
             			} else if (checkLocationDescription.indexOf("rain") >= 0) {
             				viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain);

@@ -2071,7 +2071,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
 									.setBackgroundResource(R.drawable.button_cloud_snow);
 						} else if (checkLocationDescription
 								.indexOf("thunderstorm") >= 0
-								&& (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription
+								&& (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription
 										.indexOf("rain") >= 0)) {
 							viewHolder.feedLocationStatebutton
 									.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
@@ -2079,7 +2079,7 @@ public class FocusFeedListAdapter extends BaseAdapter {
 								.indexOf("thunderstorm") >= 0) {
 							viewHolder.feedLocationStatebutton
 									.setBackgroundResource(R.drawable.button_cloud_thunder);
-						} else if (checkLocationDescription.indexOf("dizzle") >= 0) {
+						} else if (checkLocationDescription.indexOf("drizzle") >= 0) {
 							viewHolder.feedLocationStatebutton
 									.setBackgroundResource(R.drawable.button_cloud_dizzle);
 						} else if (checkLocationDescription.indexOf("rain") >= 0) {

@@ -114,11 +114,11 @@ public class LocationAdapter extends BaseAdapter {
 				// must come before "clouds", which it contains.
 				if(checkLocationDescription.indexOf("snow") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
-				} else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
+				} else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
 				} else if(checkLocationDescription.indexOf("thunderstorm") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
-				} else if(checkLocationDescription.indexOf("dizzle") >= 0) {
+				} else if(checkLocationDescription.indexOf("drizzle") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
 				} else if(checkLocationDescription.indexOf("rain") >= 0) {
 					viewHolder.locationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain);

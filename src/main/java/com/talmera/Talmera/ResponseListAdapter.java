@@ -852,15 +852,15 @@ public class ResponseListAdapter extends BaseAdapter {
 						//check state
 						String checkLocationDescription = feedlists.get(position).feedlocationdescription.toLowerCase();
 						// Order matters. Snow wins over everything, and thunderstorm with rain or
-						// dizzle beats thunderstorm alone. "few clouds" must be tested before
+						// drizzle beats thunderstorm alone. "few clouds" must be tested before
 						// "clouds", which would also match it.
 						if(checkLocationDescription.indexOf("snow") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
-						}else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)){
+						}else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
 						}else if(checkLocationDescription.indexOf("thunderstorm") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
-						}else if(checkLocationDescription.indexOf("dizzle") >= 0){
+						}else if(checkLocationDescription.indexOf("drizzle") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
 						}else if(checkLocationDescription.indexOf("rain") >= 0){
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain);
@@ -2211,11 +2211,11 @@ public class ResponseListAdapter extends BaseAdapter {
 					String checkLocationDescription = feedlists.get(position).feedlocationdescription.toLowerCase();
 					if(checkLocationDescription.indexOf("snow") >= 0){
 						viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
-					}else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)){
+					}else if(checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0)){
 						viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
 					}else if(checkLocationDescription.indexOf("thunderstorm") >= 0){
 						viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
-					}else if(checkLocationDescription.indexOf("dizzle") >= 0){
+					}else if(checkLocationDescription.indexOf("drizzle") >= 0){
 						viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
 					}else if(checkLocationDescription.indexOf("rain") >= 0){
 						viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain);

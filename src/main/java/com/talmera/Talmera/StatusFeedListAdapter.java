@@ -1740,7 +1740,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 
 						// The description is matched case-insensitively by substring, and the
 						// order of the tests settles overlaps. Snow wins over everything. A
-						// thunderstorm with "dizzle" or rain gets the combined icon before plain
+						// thunderstorm with "drizzle" or rain gets the combined icon before plain
 						// thunderstorm. "few clouds" must stay ahead of "clouds", which it also
 						// contains. Only few clouds, clear, haze, mist and fog have night
 						// variants.
@@ -1751,7 +1751,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_snow);
 						}
-						else if ( checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("dizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0) ) {
+						else if ( checkLocationDescription.indexOf("thunderstorm") >= 0 && (checkLocationDescription.indexOf("drizzle") >= 0 || checkLocationDescription.indexOf("rain") >= 0) ) {
 							//下雨(雷陣雨)
 
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_rain_thunder);
@@ -1761,7 +1761,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_thunder);
 						}
-						else if ( checkLocationDescription.indexOf("dizzle") >= 0 ) {
+						else if ( checkLocationDescription.indexOf("drizzle") >= 0 ) {
 							//下雨(毛毛雨)
 							viewHolder.feedLocationStatebutton.setBackgroundResource(R.drawable.button_cloud_dizzle);
 						}
