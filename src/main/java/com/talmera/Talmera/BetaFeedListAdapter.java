@@ -2678,6 +2678,9 @@ public class BetaFeedListAdapter extends BaseAdapter {
 					    	// A missing entry or key ends the try with the text still empty, so
 					    	// the slot shows blank.
 					    	JSONObject responseShowJsonObject = (JSONObject) feedlists.get(position).feedResponseShowArray.opt(i);
+					    	if (responseShowJsonObject == null) {
+					    		responseShowJsonObject = new JSONObject();
+					    	}
 					    	try {
 					    		String responseShowNameString = TalmeraHelper.checkName(context, responseShowJsonObject.getString("r_show_last_name"), responseShowJsonObject.getString("r_show_first_name"));
 					    		responseShowStatus =  responseShowJsonObject.getInt("r_show_status");

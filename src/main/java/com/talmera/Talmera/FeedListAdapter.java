@@ -2196,9 +2196,12 @@ public class FeedListAdapter extends BaseAdapter {
             			responseShowString = "";
     					responseShowStatus = 0;
     					responseShowNameString = "";
-        	            // feedResponseShowArray must hold an object at every index shown here. opt
-        	            // returns null past the end of the array.
+        	            // opt returns null past the end of feedResponseShowArray; an empty object then
+        	            // stands in, so the slot shows blank.
         	            JSONObject responseShowJsonObject = (JSONObject) feedlists.get(position).feedResponseShowArray.opt(i);
+        	            if (responseShowJsonObject == null) {
+        	            	responseShowJsonObject = new JSONObject();
+        	            }
         	            	        	            
             			// If a key is missing, the JSONException is swallowed and the preview
             			// keeps whatever was built so far, usually empty text. The preview shows

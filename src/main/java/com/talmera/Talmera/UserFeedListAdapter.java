@@ -2238,6 +2238,9 @@ public class UserFeedListAdapter extends BaseAdapter {
  							// swallowed, leaving the strings set so far; the slot then shows
  							// whatever responseShowString holds, possibly empty.
  							JSONObject responseShowJsonObject = (JSONObject) feedlists.get(position).feedResponseShowArray.opt(i);
+ 							if (responseShowJsonObject == null) {
+ 								responseShowJsonObject = new JSONObject();
+ 							}
  							try {
 								responseShowNameString = TalmeraHelper.checkName(context, responseShowJsonObject.getString("r_show_last_name"), responseShowJsonObject.getString("r_show_first_name"));
 								responseShowStatus = responseShowJsonObject.getInt("r_show_status");
