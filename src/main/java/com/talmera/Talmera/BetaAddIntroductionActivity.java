@@ -222,8 +222,8 @@ public class BetaAddIntroductionActivity extends Activity {
 	/**處理添加介紹的回應資料*/        
 	public void addBetaAddIntroductionList(String stringResponse){
 		// Any reply that contains "Notice" counts as a server notice. Only the exact
-		// illegal-request string gets a dialog; other notices show nothing and leave the Completed
-		// button disabled.
+		// illegal-request string gets a dialog; other notices show nothing and enable the Completed
+		// button again.
 		if(stringResponse.indexOf("Notice")>-1){
 				//不合法的請求，需重新登入
 				if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -250,7 +250,9 @@ public class BetaAddIntroductionActivity extends Activity {
 			 			}  
 			 	    });
 			 	    dialog.show();
-				}		
+				}else{
+					actionbarButton.setEnabled(true);
+				}
 		}else{
 				//然後回原本的View
 				//對話框

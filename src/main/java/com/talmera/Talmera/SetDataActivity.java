@@ -445,7 +445,7 @@ public class SetDataActivity extends Activity {
 			
 		}else{
 			// Only this exact string sends the user to LoginActivity; any other response
-			// containing "Notice" shows no dialog and leaves Completed disabled.
+			// containing "Notice" shows no dialog and enables Completed again.
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){ //連線有問題，需登入
 				final Dialog dialog = new Dialog(SetDataActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -466,6 +466,8 @@ public class SetDataActivity extends Activity {
 					}
 				});
 				dialog.show();
+			}else{
+				actionbarButton.setEnabled(true);
 			}
 		}
 	}
