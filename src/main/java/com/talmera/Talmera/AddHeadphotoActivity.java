@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -217,6 +218,11 @@ public class AddHeadphotoActivity extends Activity {
 							isOnDiaLog = false;
 						}
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					putButton.setEnabled(true);
@@ -366,6 +372,11 @@ public class AddHeadphotoActivity extends Activity {
 							putButton.setEnabled(true);
 							ImageView putLoadingView = (ImageView) findViewById(R.id.putLoadingView);
 							putLoadingView.setVisibility(View.INVISIBLE);
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -195,6 +196,11 @@ public class AddNameActivity extends Activity {
 								isOnDiaLog = false;
 							}
 						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
+						});
 						dialog.show();
 					}else{
 						putButton.setEnabled(true);
@@ -341,7 +347,7 @@ public class AddNameActivity extends Activity {
 				addNamePutList(result);
 			}else{
 				// isOnDiaLog is shared with addNamePut so that only one connection-error dialog is
-				// open at a time. Only that dialog's OK button clears it.
+				// open at a time. Closing that dialog, by OK or otherwise, clears it.
 				if(isOnDiaLog == false){
 					isOnDiaLog = true;
 					final Dialog dialog = new Dialog(AddNameActivity.this);
@@ -361,6 +367,11 @@ public class AddNameActivity extends Activity {
 							putButton.setEnabled(true);
 							ImageView putLoadingView = (ImageView) findViewById(R.id.putLoadingView);
 							putLoadingView.setVisibility(View.INVISIBLE);
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -222,6 +223,11 @@ public class BetaAddReasonActivity extends Activity {
 							isOnDiaLog = false;
 						}
 					});
+					dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							negativeButton.performClick();
+						}
+					});
 					dialog2.show();
 				}
 				else {
@@ -351,6 +357,11 @@ public class BetaAddReasonActivity extends Activity {
 							dialog2.dismiss();
 							actionbarButton.setEnabled(true);
 							isOnDiaLog = false;
+						}
+					});
+					dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							negativeButton.performClick();
 						}
 					});
 					dialog2.show();

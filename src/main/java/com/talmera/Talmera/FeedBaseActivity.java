@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -874,6 +875,12 @@ public abstract class FeedBaseActivity extends Activity
 			public void onClick(View v) {
 				dialog.dismiss();
 				notifyFeedListChanged();
+				isOnDiaLog = false;
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
 				isOnDiaLog = false;
 			}
 		});

@@ -572,6 +572,11 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 						}
 					});
 					 
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}
 			}
@@ -600,6 +605,11 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 					}
 				});
 				 
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface d) {
+						positiveButton.performClick();
+					}
+				});
 				dialog.show();
 			}
 		}
@@ -818,6 +828,11 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 						}
 					});
 						 
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 	    		}
 	    		else{

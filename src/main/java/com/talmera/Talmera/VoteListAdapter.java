@@ -769,6 +769,11 @@ import java.util.List;
 									});
 							negativeButton.setVisibility(View.VISIBLE);
 
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface d) {
+									viewHolder.voteRejectButton.setEnabled(true);
+								}
+							});
 							dialog.show();
 						}else{
 							((VoteActivity) context).putVote("no",position,R.id.voteRejectButton);
@@ -855,6 +860,11 @@ import java.util.List;
 									});
 							negativeButton.setVisibility(View.VISIBLE);
 
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface d) {
+									viewHolder.voteKnowButton.setEnabled(true);
+								}
+							});
 							dialog.show();
 						}else if(votelists.get(position).voteno-voteMyNo >= voteStandardInt){
 							final Dialog dialog=new Dialog(context);
@@ -893,6 +903,11 @@ import java.util.List;
 									});
 							negativeButton.setVisibility(View.VISIBLE);
 
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface d) {
+									viewHolder.voteKnowButton.setEnabled(true);
+								}
+							});
 							dialog.show();
 						}else{
 							((VoteActivity) context).putVote("know",position,R.id.voteKnowButton);
