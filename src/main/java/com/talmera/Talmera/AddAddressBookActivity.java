@@ -873,7 +873,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	
     public void getAddressBookListResult(String stringResponse) {
     	// 得到結果去 parse string
-    	if(stringResponse.indexOf("Notice")>-1) {
+    	if(stringResponse.indexOf("Notice")>-1 && !stringResponse.trim().startsWith("[")) {
     		if (stringResponse.equals("Notice_Find a illegal request, please login again.")) {
     			final Dialog dialog = new Dialog(AddAddressBookActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -733,7 +733,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 		}
 	}
 	public void getFriendFriendListResult(String stringResponse){
-		if(stringResponse.indexOf("Notice")==-1){
+		if(stringResponse.indexOf("Notice")==-1 || stringResponse.trim().startsWith("[")){
 			try{
 				JSONArray getJsonArray=new JSONArray(stringResponse);
 				if(getJsonArray.length()>0){

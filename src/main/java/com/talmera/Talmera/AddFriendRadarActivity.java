@@ -1440,7 +1440,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
     }
 
     public void getRadarFriendListResult(String stringResponse,String object) {
-        if (stringResponse.indexOf("Notice") == -1)
+        if (stringResponse.indexOf("Notice") == -1 || stringResponse.trim().startsWith("["))
         {
             try {
                 JSONArray getJsonArray = new JSONArray(stringResponse);

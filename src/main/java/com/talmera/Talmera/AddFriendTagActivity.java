@@ -953,14 +953,14 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 	}
 	
 	/**
-	 * Any response containing "Notice" is a server message, not data. Otherwise it must be a JSON
+	 * Any response containing "Notice" that is not a JSON list is a server message, not data. Otherwise it must be a JSON
 	 * array whose first element holds from_array and object_array. An empty array leaves both
 	 * lists as they were. Only the illegal-request message gets a dialog; other notices are
 	 * ignored.
 	 */
 	public void getTagFriendListResult(String stringResponse) {
 		
-		if (stringResponse.indexOf("Notice") == -1) {
+		if (stringResponse.indexOf("Notice") == -1 || stringResponse.trim().startsWith("[")) {
 			try {
 				JSONArray getJsonArray = new JSONArray(stringResponse);
 		    	if (getJsonArray.length() > 0) {

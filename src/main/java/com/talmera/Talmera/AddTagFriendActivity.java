@@ -846,7 +846,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 	    
 	public void getFriendTagListResult(final String stringResponse) {
 		
-		if (stringResponse.indexOf("Notice") == -1) {
+		if (stringResponse.indexOf("Notice") == -1 || stringResponse.trim().startsWith("[")) {
 			
 			try {
 				JSONArray getJsonArray = new JSONArray(stringResponse);

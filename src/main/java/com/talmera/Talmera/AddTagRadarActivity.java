@@ -1556,13 +1556,13 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Handles the list response. Any "Notice" text is a server message. Only the illegal-request
+	 * Handles the list response. Any "Notice" text that is not a JSON list is a server message. Only the illegal-request
 	 * notice is acted on, by sending the user to login; every other notice is dropped without
 	 * feedback.
 	 */
 	public void getRadarTagListResult(String stringResponse, String object)
 	{
-		if (stringResponse.indexOf("Notice") == -1)
+		if (stringResponse.indexOf("Notice") == -1 || stringResponse.trim().startsWith("["))
 		{
 			try
 			{

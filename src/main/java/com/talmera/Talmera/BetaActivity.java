@@ -215,7 +215,7 @@ public class BetaActivity extends FeedBaseActivity
 		} else if (taskName.equals("betafeedmorelist")) {
 			isOnFeedMoreLoading = false;
 		}
-		if (result.indexOf("Notice") > -1) {
+		if (result.indexOf("Notice") > -1 && !result.trim().startsWith("[")) {
 			checkIllegalRequest(result);
 			// the header's button comes back
 			betaFeedListAdapter.notifyDataSetChanged();

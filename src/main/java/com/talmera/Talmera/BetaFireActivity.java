@@ -321,7 +321,7 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 	
 	public void getBetaFireListResult(String stringResponse){
 		
-		if(stringResponse.indexOf("Notice") > -1){
+		if(stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")){
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(BetaFireActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

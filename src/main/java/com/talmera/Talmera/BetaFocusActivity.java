@@ -355,10 +355,10 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 	
 	@SuppressLint("DefaultLocale") 
 	public void getBetaFocusListResult(String stringResponse){
-		// Any response containing "Notice" is treated as a server notice, not JSON. Only the exact
+		// Any response containing "Notice" that is not a JSON list is treated as a server notice, not JSON. Only the exact
 		// illegal-request text reacts, by sending the user to login and closing this screen. Other
 		// notices leave the list unchanged.
-		if(stringResponse.indexOf("Notice") > -1){
+		if(stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")){
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(BetaFocusActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -412,10 +412,10 @@ public class BetaInviteActivity extends Activity implements
 	}
 
 	public void getBetaInviteListResult(String stringResponse) {
-		// Any response containing "Notice" skips the list update. Only the exact illegal-request
+		// Any response containing "Notice" that is not a JSON list skips the list update. Only the exact illegal-request
 		// text shows the dialog and sends the user to login. Other notices leave the current rows
 		// untouched.
-		if (stringResponse.indexOf("Notice") > -1) {
+		if (stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")) {
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")) {
 				final Dialog dialog = new Dialog(this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -327,7 +327,7 @@ public abstract class FeedBaseActivity extends Activity
 	private void responseControlPutResult(String stringResponse, String feedIdString)
 	{
 		isOnFeedResponsePut = false;
-		if (stringResponse.indexOf("Notice") > -1) {
+		if (stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("{")) {
 			checkIllegalRequest(stringResponse);
 			notifyFeedListChanged();
 			return;

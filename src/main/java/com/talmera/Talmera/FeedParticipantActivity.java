@@ -479,11 +479,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		}
 	}
 	/**
-	 * A body containing "Notice" anywhere is treated as a server notice, not JSON. Only the
+	 * A body containing "Notice" that is not a JSON list is treated as a server notice, not JSON. Only the
 	 * illegal request notice gets a dialog; any other notice leaves the list unchanged.
 	 */
 	public void getParticipantListResult(String stringResponse){
-		if(stringResponse.indexOf("Notice")>-1){
+		if(stringResponse.indexOf("Notice")>-1 && !stringResponse.trim().startsWith("[")){
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(this);
 		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

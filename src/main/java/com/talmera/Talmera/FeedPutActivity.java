@@ -466,7 +466,7 @@ public class FeedPutActivity extends Activity {
 		protected void onPostExecute(String result) {
 			// without the list no suggestions are offered; other notices are ignored
 			if (result != null) {
-				if (result.indexOf("Notice") > -1) {
+				if (result.indexOf("Notice") > -1 && !result.trim().startsWith("[")) {
 					checkIllegalRequest(result);
 				} else {
 					try {

@@ -356,7 +356,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 	
     //Return String to here
 	public void getParticipantReadListResult(String stringResponse){
-		if(stringResponse.indexOf("Notice") > -1){
+		if(stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")){
 			//登入驗證錯誤
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(this);

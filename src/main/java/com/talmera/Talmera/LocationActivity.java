@@ -1888,10 +1888,10 @@ public class getLocationListTask extends AsyncTask<String, Void, String>{
 	//擷取搜尋結果
 	public void getLocationListResult(String pString)
 	{
-		// Any response containing "Notice" is a server message, not a list. Only the
+		// Any response containing "Notice" that is not a JSON list is a server message, not a list. Only the
 		// illegal-request notice does anything (the login dialog); any other notice leaves the
 		// list unchanged.
-		if(pString.indexOf("Notice")>-1)
+		if(pString.indexOf("Notice")>-1 && !pString.trim().startsWith("["))
 		{
 			if(pString.equals("Notice_Find a illegal request, please login again."))
 			{	

@@ -1476,9 +1476,9 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	
 	public void getLocationListResult(String stringResponse)
 	{
-		// Any body containing "Notice" is treated as a server message, not a list. Only the
+		// Any body containing "Notice" that is not a JSON list is treated as a server message, not a list. Only the
 		// illegal-request message is acted on; every other notice leaves the list as it was.
-		if(stringResponse.indexOf("Notice")>-1)
+		if(stringResponse.indexOf("Notice")>-1 && !stringResponse.trim().startsWith("["))
 		{
 			if(stringResponse.equals("Notice_Find a illegal request, please login again."))
 	    	{

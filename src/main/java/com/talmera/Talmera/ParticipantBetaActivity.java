@@ -464,10 +464,10 @@ public class ParticipantBetaActivity extends Activity implements
 	}
 
 	public void getParticipantBetaListResult(String stringResponse) {
-		// Any response containing "Notice" is taken as a server notice and leaves both lists
+		// Any response containing "Notice" that is not a JSON list is taken as a server notice and leaves both lists
 		// unchanged. Only the exact illegal-request text opens the dialog that leads to
 		// LoginActivity.
-		if (stringResponse.indexOf("Notice") > -1) {
+		if (stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")) {
 			if (stringResponse
 					.equals("Notice_Find a illegal request, please login again.")) {
 				final Dialog dialog = new Dialog(ParticipantBetaActivity.this);

@@ -415,9 +415,9 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 	}
     
     public void getParticipantFocusListResult(String stringResponse){
-    	// Any body containing "Notice" is taken as a server notice, not JSON. Only the exact
+    	// Any body containing "Notice" that is not a JSON list is taken as a server notice, not JSON. Only the exact
     	// illegal-request text opens the login dialog; any other notice leaves the list untouched.
-    	if(stringResponse.indexOf("Notice")>-1){	    			
+    	if(stringResponse.indexOf("Notice")>-1 && !stringResponse.trim().startsWith("[")){	    			
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1031,7 +1031,7 @@ public class ParticipantPutActivity extends Activity {
 	}
 	
 	public void getSocialListResult(final String getSocialListString){
-		if(getSocialListString.indexOf("Notice")>-1){
+		if(getSocialListString.indexOf("Notice")>-1 && !getSocialListString.trim().startsWith("[")){
 			if(getSocialListString.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(ParticipantPutActivity.this);
 		    	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1236,7 +1236,7 @@ public class ParticipantPutActivity extends Activity {
     }
     
 	public void checkContactListResult(final String checkContactListString){
-		if(checkContactListString.indexOf("Notice")>-1){
+		if(checkContactListString.indexOf("Notice")>-1 && !checkContactListString.trim().startsWith("[")){
 			if(checkContactListString.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(ParticipantPutActivity.this);
 		    	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -410,10 +410,10 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		}
 	}
 	public void getParticipantUserListResult(final String stringResponse){	       
-		// Any response containing "Notice" is treated as a server message rather than JSON. Only
+		// Any response containing "Notice" that is not a JSON list is treated as a server message rather than JSON. Only
 		// the exact illegal-request text sends the user to login; other notices leave the list
 		// untouched.
-		if (stringResponse.indexOf("Notice")>-1){
+		if (stringResponse.indexOf("Notice")>-1 && !stringResponse.trim().startsWith("[")){
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(ParticipantUserActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -354,9 +354,9 @@ public class ParticipantVoteActivity extends Activity implements
 
 	public void getParticipantVoteListResult(String Results) {
 
-		// Any body containing "Notice" is taken as a server message rather than JSON. Only the
+		// Any body containing "Notice" that is not a JSON list is taken as a server message rather than JSON. Only the
 		// exact illegal-request text opens the dialog; any other notice leaves the list as it was.
-		if (Results.indexOf("Notice") > -1) {// 錯誤通知
+		if (Results.indexOf("Notice") > -1 && !Results.trim().startsWith("[")) {// 錯誤通知
 			// 取得錯誤訊息
 
 			if (Results.equals("Notice_Find a illegal request, please login again.")) {// 不合法的要求

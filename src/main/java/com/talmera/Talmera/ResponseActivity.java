@@ -457,7 +457,7 @@ public class ResponseActivity extends FeedBaseActivity
 				return;
 			}
 		}
-		if (result.indexOf("Notice") > -1) {
+		if (result.indexOf("Notice") > -1 && !result.trim().startsWith("[")) {
 			checkIllegalRequest(result);
 			if (taskName.equals("responselist") && feedlists.size() > 0 && feedlists.get(0).kind == 8) {
 				feedlists.clear();

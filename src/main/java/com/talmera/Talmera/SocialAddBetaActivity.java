@@ -336,10 +336,10 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 	
 	// After receiving the JSON data Creat list
 	public void getSocialListResult(String stringResponse) {
-		// Any response containing "Notice" skips parsing and leaves the current list untouched.
+		// Any response containing "Notice" that is not a JSON list skips parsing and leaves the current list untouched.
 		// Only the exact illegal-request text shows a dialog, which then opens LoginActivity and
 		// finishes this screen.
-		if (stringResponse.indexOf("Notice") > -1) {
+		if (stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")) {
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")) {
 				// Illegal request, ask to login again
 				final Dialog dialog = new Dialog(this);

@@ -864,10 +864,10 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 	public void getSocialListResult(String stringResponse){
 
 		// 寫入列表
-		if(stringResponse.indexOf("Notice")>-1){
+		if(stringResponse.indexOf("Notice")>-1 && !stringResponse.trim().startsWith("[")){
 			//表示有錯誤訊息產生
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
-				// Any response containing "Notice" is treated as a server error; only this exact
+				// Any response containing "Notice" that is not a JSON list is treated as a server error; only this exact
 				// text opens the re-login dialog, and any other Notice leaves the current list
 				// unchanged.
 				final Dialog dialog = new Dialog(SocialAddFocusActivity.this);

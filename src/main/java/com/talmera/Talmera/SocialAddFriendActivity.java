@@ -1068,10 +1068,10 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
 
     public void getSocialListResult(String stringResponse)
     {
-        // Any response containing "Notice" is treated as a server message and is not parsed as
+        // Any response containing "Notice" that is not a JSON list is treated as a server message and is not parsed as
         // JSON. Only the exact re-login message opens a dialog. Any other notice leaves the rows
         // and the cached array as they were.
-        if(stringResponse.indexOf("Notice") > -1)
+        if(stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("["))
         {
             if (stringResponse.equals("Notice_Find a illegal request, please login again."))
             {

@@ -584,9 +584,9 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 	}
 	
 	public void addStatusListResult(String stringResponse) {
-		// Any response containing "Notice" is a server message, not JSON. Only the re-login
+		// Any response containing "Notice" that is not a JSON list is a server message, not JSON. Only the re-login
 		// message gets a dialog, and other messages are ignored.
-		if (stringResponse.indexOf("Notice") == -1) {
+		if (stringResponse.indexOf("Notice") == -1 || stringResponse.trim().startsWith("[")) {
 	        try {
 		        JSONArray getJsonArray;
 			    getJsonArray = new JSONArray(stringResponse);

@@ -463,10 +463,10 @@ public class SocialEditActivity extends Activity {
      * 編輯好友列表 拿到Json資料刷新
      */    
     public void getSocialListResult(String stringResponse) {
-        // Any response containing "Notice" is treated as rejected and leaves the list untouched.
+        // Any response containing "Notice" that is not a JSON list is treated as rejected and leaves the list untouched.
         // Only the exact illegal-request text shows the re-login dialog. Other notices change
         // nothing on screen.
-        if (stringResponse.indexOf("Notice") > -1) { // 被擋下來
+        if (stringResponse.indexOf("Notice") > -1 && !stringResponse.trim().startsWith("[")) { // 被擋下來
             if (stringResponse.equals("Notice_Find a illegal request, please login again.")) {
                 Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -170,7 +170,7 @@ public abstract class TagFeedActivity extends FeedBaseActivity
 	@Override
 	protected void onTaskResult(String taskName, String result, String tagString)
 	{
-		if (result.indexOf("Notice") > -1) {
+		if (result.indexOf("Notice") > -1 && !result.trim().startsWith("[")) {
 			checkIllegalRequest(result);
 			if (taskName.equals("tagadd") || taskName.equals("tagend")) {
 				restoreTagControl(taskName);

@@ -365,7 +365,7 @@ public class UserActivity extends FeedBaseActivity
 		if (!tagString.equals(userIdString)) {
 			return;
 		}
-		if (result.indexOf("Notice") > -1) {
+		if (result.indexOf("Notice") > -1 && !result.trim().startsWith("[")) {
 			checkIllegalRequest(result);
 			if (isFriendTask(taskName)) {
 				restoreUserControl();

@@ -457,14 +457,14 @@ public class VoteActivity extends Activity {
 	}
     
     /**
-     * Any reply that contains "Notice" anywhere takes the notice branch and leaves the list
+     * Any reply that contains "Notice" and is not a JSON list takes the notice branch and leaves the list
      * untouched. Only the exact illegal-request text shows a dialog, and its OK button opens
      * LoginActivity and finishes this screen. Any other reply must be a JSON array whose first
      * element holds the vote fields.
      */
     public void getTopListResult(String stringResponse){
     	//檢查是否有Notice_開頭,是的話則顯示說明文字
-		if ( (stringResponse.indexOf("Notice"))>(-1) ){
+		if ( (stringResponse.indexOf("Notice"))>(-1) && !stringResponse.trim().startsWith("[") ){
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(VoteActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
