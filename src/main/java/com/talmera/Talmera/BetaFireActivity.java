@@ -67,6 +67,14 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 	private boolean isOnDiaLog = false;
 	public String isUrlWrong;
 	public boolean isInternetWorking = true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getBetaFireList();
+		}
+	};
 	private internetStateMonitorReceiver internetStateReceiver;
 	private String defaultUserId;
 	private String defaultTokenCode;
@@ -197,6 +205,8 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	protected void onPause(){
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -216,6 +226,7 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 		
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 		
 		Talmera globalVariable = (Talmera) getApplicationContext();
 		globalVariable.setControllerId("0");
@@ -868,17 +879,10 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 				showWrongConnectionError();
 				isShowWrongConnection = true;
 
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						// 自動重新連線
-						// 判斷是否恢復網路
-						Log.e("BetaFireActivity",
-								"handler 自動重新連線，判斷是否恢復網路");
-						getBetaFireList();
-					}
-				}, 5000);
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnPause) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 			}
 		} 
 		

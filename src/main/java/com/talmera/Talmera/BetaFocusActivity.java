@@ -77,6 +77,14 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 	private boolean isOnDiaLog = false;
 	
 	public boolean isInternetWorking = true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getBetaFocusList();
+		}
+	};
 	
 	//宣告監聽器(監聽網路)
 	private internetStateMonitorReceiver internetStateReceiver;
@@ -207,6 +215,8 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 	protected void onPause() {
 		//將內部類的監聽器取消註冊
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isAcceptingText()){
 			// Hides the keyboard before leaving so it does not remain over the next screen.
@@ -226,6 +236,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 		// Registered on every resume and unregistered in onPause, so the two calls must stay
 		// paired. Network changes call checkNetworkStatus.
 		registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 		
 		Talmera globalVariable = (Talmera) getApplicationContext();
 		globalVariable.setControllerId("0");
@@ -1152,16 +1163,13 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 					&& (sociallists.get(0).getKind() != 8)
 					&& (sociallists.get(0).getKind() != 9)){
 				showWrongConnectionError();
-				final Handler handler = new Handler();
-				final Runnable r = new Runnable(){
-					public void run(){
-						Log.e("BetaFireActivity","handler 自動重新連線，判斷是否恢復網路");
-						getBetaFocusList();
-					}
-				};
-				// The retry runs 5 s later. While still offline, getBetaFocusList comes back here,
-				// so it repeats every 5 s until the network returns or a placeholder is shown.
-				handler.postDelayed(r, 5000);
+				// The retry runs 5 s later. While still offline and the screen is shown,
+				// getBetaFocusList comes back here, so it repeats every 5 s until the network
+				// returns or a placeholder is shown.
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnPause) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 				isShowWrongConnection = true;
 			}
 		}

@@ -90,6 +90,14 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	private ListView socialListView;
 	private FeedParticipantListAdapter feedParticipantListAdapter;
 	public boolean isInternetWorking = true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getParticipantList();
+		}
+	};
 	private Button wrongConnectionErrorButton;
 	/**
 	 * Shared by every action: at most one connection error dialog at a time. Only the dialog's OK
@@ -255,6 +263,8 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		// Paired with registerReceiver in onResume. A new receiver is created on each resume, so
 		// this always removes the one registered last.
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm.isAcceptingText()){
 			EditText searchEditText = (EditText)findViewById(R.id.searchEditText);
@@ -272,6 +282,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		filters.addAction("android.net.wifi.STATE_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);	
+		isOnPause = false;
 
 		// getApplicationContext() must be the app's Talmera application class or this cast throws.
 		Talmera globalVariable = (Talmera)getApplicationContext();
@@ -924,18 +935,13 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		boolean isShowWrongConnection = false;
 		if (sociallists.size()>0 && sociallists.get(0).getKind()!=7 && sociallists.get(0).getKind()!=8 && sociallists.get(0).getKind()!=9) {
 			showWrongConnectionError();
-			final Handler handler = new Handler();
 			// Retries after 5000 ms. If the retry also finds the network down, it lands here again
-			// and schedules another retry, so this repeats every 5 s while data is on screen and
-			// no dialog is open.
-			handler.postDelayed(new Runnable() {
-			    @Override
-			    public void run() {		    	
-			    	//handler 自動從新連線，並判斷是否恢復網路
-			    	Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-			    	getParticipantList();
-			    }
-			}, 5000);
+			// and schedules another retry, so this repeats every 5 s while data is on screen, the
+			// screen is shown and no dialog is open.
+			retryHandler.removeCallbacks(retryRunnable);
+			if (!isOnPause) {
+				retryHandler.postDelayed(retryRunnable, 5000);
+			}
 			isShowWrongConnection = true;
 		}
 		// Empty or placeholder-only list: the placeholder in position 0 is swapped for the error

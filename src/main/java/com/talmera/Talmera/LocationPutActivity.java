@@ -87,6 +87,14 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	private Button wrongConnectionErrorButton;
 	private Button actionbarButton;
 	public boolean isInternetWorking;
+	private boolean isOnDestroy = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getLocationList();
+		}
+	};
 	private internetStateMonitorReceiver internetStateReceiver;
 	
 	GoogleMap googleMap;
@@ -300,6 +308,8 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	@Override
 	protected void onDestroy()
 	{
+		isOnDestroy = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		if(locationManager!=null)
 			locationManager.removeUpdates(gpsLocationListener); 
 		super.onDestroy();
@@ -1861,16 +1871,13 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 			if(locationlists.get(0).getKind()!=7&&locationlists.get(0).getKind()!=8&&locationlists.get(0).getKind()!=9)
 			{
 				showWrongConnectionError();
-		        Handler handler = new Handler(); 
-		        // A failed retry comes back here through getLocationList and schedules another, so
-		        // retries repeat every 5 s until a request succeeds or the first row becomes a
-		        // placeholder.
-		        handler.postDelayed(new Runnable(){ 
-		          public void run() { 
-		              Log.e("BetaFireActivity","handler 自動重新連線，判斷是否恢復網路");
-		              getLocationList();
-		          }
-		      }, 5000);
+				// A failed retry comes back here through getLocationList and schedules another, so
+				// retries repeat every 5 s until a request succeeds, the first row becomes a
+				// placeholder or the screen is destroyed.
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnDestroy) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 		      isShowWrongConnection = true;
 			}
 		}

@@ -64,6 +64,14 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 	private boolean isOnDiaLog=false;
 	private boolean isGetSocial=false;
 	public boolean isInternetWorking=true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getParticipantFocusList();
+		}
+	};
 	String CategoryId;
 	String Category;
 	@Override
@@ -202,6 +210,8 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 	@Override
 	protected void onPause() {
 		this.unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if(imm.isAcceptingText()){
 			EditText searchEditText=(EditText) findViewById(R.id.searchEditText);
@@ -221,6 +231,7 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 		// This is paired with unregisterReceiver in onPause. A new receiver is registered on every
 		// resume.
 		this.registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 		
 		//先將controllerName controllerID存入Focuzng.java 此物件全域變數
 		Talmera globalVariable = (Talmera) getApplicationContext();
@@ -710,17 +721,13 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 					if (socialsearchlists.get(0).getKind() != 7) {
 						showWrongConnectionError();
 						
-						Handler handler = new Handler();   
 					 	// This retries after 5000 ms. Each failure that reaches this point while
 					 	// content is shown schedules another retry, so retries repeat every 5 s
-					 	// until a request succeeds.
-					 	handler.postDelayed(new Runnable() {   
-					 	    public void run() { 
-					 	    	Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-					 	    	getParticipantFocusList();     
-					 	       //handler自帶方法實現定時器 
-					 	    } 
-					 	}, 5000);  					 	
+					 	// until a request succeeds or the screen is left.
+						retryHandler.removeCallbacks(retryRunnable);
+						if (!isOnPause) {
+							retryHandler.postDelayed(retryRunnable, 5000);
+						}
 						
 						isShowWrongConnection = true;
 					}

@@ -129,6 +129,13 @@ public class ParticipantPutActivity extends Activity {
     private Button wrongConnectionErrorButton;
     private boolean isSocialSoftKeyboard = false,isGetAllList;
     public boolean isInternetWorking = true;
+    private boolean isOnDestroy = false;
+    private final Handler retryHandler = new Handler();
+    private final Runnable retryRunnable = new Runnable() {
+        public void run() {
+            getSocialList();
+        }
+    };
     private internetStateMonitorReceiver internetStateReceiver;
     public String isUrlWrong;
     private int nowNumber,allNumber,checkStartNumber;
@@ -862,6 +869,13 @@ public class ParticipantPutActivity extends Activity {
 		if(sociallists.size()>0)SearchSocialList();
 	
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isOnDestroy = true;
+		retryHandler.removeCallbacks(retryRunnable);
+		super.onDestroy();
 	}
 
 	@Override
@@ -2366,13 +2380,10 @@ public class ParticipantPutActivity extends Activity {
 		if(sociallists.size()>0){
 			if(sociallists.get(0).getKind() != 7 && sociallists.get(0).getKind() != 8 && sociallists.get(0).getKind() != 9){
 				showWrongConnectionError();
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-					   @Override
-					   public void run() {
-							getSocialList();
-					   }
-				}, 5000); 
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnDestroy) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 				isShowWrongConnection = true;
 			}
 		}

@@ -65,6 +65,13 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 	public String isUrlWrong;
 	private boolean isOnDiaLog=false,isGetSocial=false;
 	public boolean isInternetWorking=true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			getParticipantUserList();
+		}
+	};
 	
 	private ListView socialListView;
 
@@ -219,6 +226,8 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		// Must stay paired with the registration in onResume; unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		InputMethodManager imm = (InputMethodManager)getSystemService(
 				INPUT_METHOD_SERVICE);
 		if (imm.isAcceptingText()) {
@@ -236,6 +245,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		// Both actions are sticky broadcasts, so the receiver gets the current state soon after
 		// registering. That call to checkNetworkStatus sets isInternetWorking.
 		registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 		
 		// Records this screen as the current one on the application object.
 		Talmera globalVariable = (Talmera) getApplicationContext();
@@ -696,12 +706,10 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 			if ((socialsearchlists.get(0).getKind()!=7)&&(socialsearchlists.get(0).getKind()!=8)
 					&&(socialsearchlists.get(0).getKind()!=9)){
 				showWrongConnectionError();
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-					public void run() {
-						getParticipantUserList();
-					}    
-				},5000);
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnPause) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 				isShowWrongConnection=true;
 			}
 		}

@@ -81,6 +81,14 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 	 * afterwards only checkNetworkStatus changes it.
 	 */
 	public boolean isInternetWorking=true;
+	private boolean isOnPause = false;
+	private final Handler retryHandler = new Handler();
+	private final Runnable retryRunnable = new Runnable() {
+		public void run() {
+			Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+			getSocialList();
+		}
+	};
 	
 	private Button wrongConnectionErrorButton;
 	
@@ -347,6 +355,8 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 		 
 		//註銷Broadcast Receiver
 		this.unregisterReceiver(internetStateReceiver);
+		isOnPause = true;
+		retryHandler.removeCallbacks(retryRunnable);
 		
 		//隱藏鍵盤動作
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -374,6 +384,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 		// Registered on every resume and unregistered in onPause, so one receiver is active while
 		// the activity is in front; a new instance is created each time.
 		this.registerReceiver(internetStateReceiver, filters);
+		isOnPause = false;
 
 		// Marks this screen as the current controller in the application object.
 		Talmera globalVariable = (Talmera) getApplicationContext();
@@ -1788,18 +1799,13 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 				showWrongConnectionError();
 				
 				//五秒後自動嘗試重新連線
-				Handler handler = new Handler();
 				// Each failure that reaches this branch schedules one retry in 5000 ms; a retry
 				// that fails comes back here, so while data rows are on screen the page keeps
-				// retrying every five seconds until a fetch succeeds.
-				handler.postDelayed(new Runnable(){
-					@Override
-				    public void run() {	
-						Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-						getSocialList();
-						
-				    }
-			   }, 5000);
+				// retrying every five seconds until a fetch succeeds or the screen is left.
+				retryHandler.removeCallbacks(retryRunnable);
+				if (!isOnPause) {
+					retryHandler.postDelayed(retryRunnable, 5000);
+				}
 				
 				isShowWrongConnection=true;
 			}

@@ -90,6 +90,14 @@ public class SocialEditActivity extends Activity {
     
     private boolean isOnDiaLog = false;
     public boolean isInternetWorking = true;
+    private boolean isOnDestroy = false;
+    private final Handler retryHandler = new Handler();
+    private final Runnable retryRunnable = new Runnable() {
+        public void run() {
+            Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
+            getSocialList();
+        }
+    };
     public String isUrlWrong;
     
     private Button wrongConnectionErrorButton;
@@ -300,6 +308,13 @@ public class SocialEditActivity extends Activity {
         }
         
         super.onResume();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        isOnDestroy = true;
+        retryHandler.removeCallbacks(retryRunnable);
+        super.onDestroy();
     }
     
     /* 創造上方選單 */
@@ -1194,13 +1209,10 @@ public class SocialEditActivity extends Activity {
                 
                 isShowWrongConnection = true;
             
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable(){
-                    public void run() {
-                        Log.e("BetaFireActivity", "handler 自動重新連線，判斷是否恢復網路");
-                        getSocialList();
-                    }
-                }, 5000);
+                retryHandler.removeCallbacks(retryRunnable);
+                if (!isOnDestroy) {
+                    retryHandler.postDelayed(retryRunnable, 5000);
+                }
             }
     	}
 
