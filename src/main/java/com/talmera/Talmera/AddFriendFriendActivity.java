@@ -738,7 +738,21 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				JSONArray getJsonArray=new JSONArray(stringResponse);
 				if(getJsonArray.length()>0){
 					JSONObject fromArraySingleItem=(JSONObject)getJsonArray.opt(0);
+					// chooseFromArray holds indexes; the chosen friends are found again by user_id, in click order.
+					ArrayList chooseUserIdArray=new ArrayList();
+					for(Object objectChooseFromArrayItem:chooseFromArray){
+						chooseUserIdArray.add(((JSONObject)fromArrayList.get(Integer.valueOf(objectChooseFromArrayItem.toString()))).optString("user_id"));
+					}
 					fromArrayList=jsonArrayToArrayList(fromArraySingleItem.getJSONArray("from_array"));
+					chooseFromArray.clear();
+					for(Object chooseUserId:chooseUserIdArray){
+						for(int i=0;i<fromArrayList.size();i++){
+							if(chooseUserId.equals(((JSONObject)fromArrayList.get(i)).optString("user_id"))){
+								chooseFromArray.add(String.valueOf(i));
+								break;
+							}
+						}
+					}
 					objectArrayList=jsonArrayToArrayList(fromArraySingleItem.getJSONArray("object_array"));
 				}
 
@@ -827,7 +841,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 						"&object="+singleObjectArrayItem.get("user_id").toString()+
 						"&code="+defaultTokenCode+
 						"&t="+0,
-						String.valueOf(objectTag));
+						singleObjectArrayItem.get("user_id").toString());
 				}
 			}
 		}catch(Exception e1){
@@ -861,9 +875,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				dialog.show();
 			}
 		}else{
-			Map singleObjectArrayItem=(Map)socialNewSearchArrayList.get(Integer.valueOf(objectTag));
-
-			String objectUserId=singleObjectArrayItem.get("user_id").toString();
+			String objectUserId=objectTag;
 			
 			for(int i=0;i<objectArrayList.size();i++){
 				Map checkObjectArrayItem=new HashMap();
@@ -873,16 +885,16 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				String checkString=checkObjectArrayItem.get("user_id").toString();
 				
 				if(objectUserId.toLowerCase().equals(checkString.toLowerCase())){
-					if(singleObjectArrayItem.get("related_type").toString().equals("0")){
+					if(checkObjectArrayItem.get("related_type").toString().equals("0")){
 						checkObjectArrayItem.put("related_type", "2");
 						Object o1=new JSONObject();
 						try{
 							o1=JsonHelper.toJSON(checkObjectArrayItem);
 						}catch (JSONException e1){}
 						objectArrayList.set(i, o1);
-					}else if(singleObjectArrayItem.get("related_type").toString().equals("2")){
+					}else if(checkObjectArrayItem.get("related_type").toString().equals("2")){
 						
-					}else if(singleObjectArrayItem.get("related_type").toString().equals("3")){
+					}else if(checkObjectArrayItem.get("related_type").toString().equals("3")){
 						
 					}
 				}
@@ -945,7 +957,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 						"&object="+singleObjectArrayItem.get("user_id").toString()+
 						"&code="+defaultTokenCode+
 						"&t="+0,
-						String.valueOf(objectTag));
+						singleObjectArrayItem.get("user_id").toString());
 				}
 			}
 		}catch(Exception e1){
@@ -979,9 +991,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				dialog.show();
 			}
 		}else{
-			Map singleObjectArrayItem=(Map)socialOtherAskSearchArrayList.get(Integer.valueOf(objectTag));
-
-			String objectUserId=singleObjectArrayItem.get("user_id").toString();
+			String objectUserId=objectTag;
 			
 			for(int i=0;i<objectArrayList.size();i++){
 				Map checkObjectArrayItem=new HashMap();
@@ -991,11 +1001,11 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				String checkString=checkObjectArrayItem.get("user_id").toString();
 				
 				if(objectUserId.toLowerCase().equals(checkString.toLowerCase())){
-					if(singleObjectArrayItem.get("related_type").toString().equals("0")){
+					if(checkObjectArrayItem.get("related_type").toString().equals("0")){
 						
-					}else if(singleObjectArrayItem.get("related_type").toString().equals("2")){
+					}else if(checkObjectArrayItem.get("related_type").toString().equals("2")){
 						
-					}else if(singleObjectArrayItem.get("related_type").toString().equals("3")){
+					}else if(checkObjectArrayItem.get("related_type").toString().equals("3")){
 						checkObjectArrayItem.put("related_type", "1");
 						Object o1=new JSONObject();
 						try{
@@ -1063,7 +1073,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 						"&object="+singleObjectArrayItem.get("user_id").toString()+
 						"&code="+defaultTokenCode+
 						"&t="+0,
-						String.valueOf(objectTag));
+						singleObjectArrayItem.get("user_id").toString());
 				}
 			}
 		}catch(Exception e1){
@@ -1097,9 +1107,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				dialog.show();
 			}
 		}else{
-			Map singleObjectArrayItem=(Map)socialMyAskSearchArrayList.get(Integer.valueOf(objectTag));
-
-			String objectUserId=singleObjectArrayItem.get("user_id").toString();
+			String objectUserId=objectTag;
 			
 			for(int i=0;i<objectArrayList.size();i++){
 				Map checkObjectArrayItem=new HashMap();
@@ -1109,16 +1117,16 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 				String checkString=checkObjectArrayItem.get("user_id").toString();
 				
 				if(objectUserId.toLowerCase().equals(checkString.toLowerCase())){
-					if(singleObjectArrayItem.get("related_type").toString().equals("0")){
+					if(checkObjectArrayItem.get("related_type").toString().equals("0")){
 
-					}else if(singleObjectArrayItem.get("related_type").toString().equals("2")){
+					}else if(checkObjectArrayItem.get("related_type").toString().equals("2")){
 						checkObjectArrayItem.put("related_type", "0");
 						Object o1=new JSONObject();
 						try{
 							o1=JsonHelper.toJSON(checkObjectArrayItem);
 						}catch (JSONException e1){}
 						objectArrayList.set(i, o1);
-					}else if(singleObjectArrayItem.get("related_type").toString().equals("3")){
+					}else if(checkObjectArrayItem.get("related_type").toString().equals("3")){
 
 					}
 				}

@@ -1488,8 +1488,21 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                     else
                     {
                         JSONObject fromArraySingleItem =(JSONObject) getJsonArray.opt(0);
+                        // radarIndex follows the shown entry by its location_id and is kept otherwise, unless it passes the new size.
+                        String radarLocationId = radarIndex < fromArrayList.size() ? ((JSONObject)fromArrayList.get(radarIndex)).optString("location_id") : "";
                         fromArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("from_array"));
                         objectArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("object_array"));
+                        for(int i=0;i<fromArrayList.size();i++)
+                        {
+                            if(radarLocationId.length()>0 && radarLocationId.equals(((JSONObject)fromArrayList.get(i)).optString("location_id")))
+                            {
+                                radarIndex=i;
+                            }
+                        }
+                        if(radarIndex>fromArrayList.size())
+                        {
+                            radarIndex=fromArrayList.size();
+                        }
                     }
                 }
 
@@ -1738,7 +1751,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                     inviteFriendObjects[0] = postUrl;
                     inviteFriendObjects[1] = postPar;
-                    inviteFriendObjects[2] = String.valueOf(objectTag);
+                    inviteFriendObjects[2] = singleObjectArrayItem.get("user_id").toString();
                     inviteFriendObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inviteFriendObjects);
                 }
             }
@@ -1893,8 +1906,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         }
         else
         {
-            Map singleObjectArrayItem=(Map) socialNewSearchArrayList.get(Integer.valueOf(objectTag));
-            String objectUserId=singleObjectArrayItem.get("user_id").toString();
+            String objectUserId=objectTag;
 
             for(int i=0;i<objectArrayList.size();i++)
             {
@@ -1907,7 +1919,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                 if(objectUserId.equalsIgnoreCase(checkString))
                 {
-                    if(singleObjectArrayItem.get("related_type").toString().equals("0"))
+                    if(checkObjectArrayItem.get("related_type").toString().equals("0"))
                     {
                         checkObjectArrayItem.put("related_type","2");
 
@@ -1917,11 +1929,11 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         } catch (JSONException e) {}
                         objectArrayList.set(i,o1);
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("2"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("2"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("3"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("3"))
                     {
 
                     }
@@ -1994,7 +2006,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                     agreeFriendObjects[0] = postUrl;
                     agreeFriendObjects[1] = postPar;
-                    agreeFriendObjects[2] = String.valueOf(objectTag);
+                    agreeFriendObjects[2] = singleObjectArrayItem.get("user_id").toString();
                     agreeFriendObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,agreeFriendObjects);
                 }
             }
@@ -2149,8 +2161,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         }
         else
         {
-            Map singleObjectArrayItem=(Map) socialOtherAskSearchArrayList.get(Integer.valueOf(objectTag));
-            String objectUserId=singleObjectArrayItem.get("user_id").toString();
+            String objectUserId=objectTag;
 
             for(int i=0;i<objectArrayList.size();i++)
             {
@@ -2163,15 +2174,15 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                 if(objectUserId.equalsIgnoreCase(checkString))
                 {
-                    if(singleObjectArrayItem.get("related_type").toString().equals("0"))
+                    if(checkObjectArrayItem.get("related_type").toString().equals("0"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("2"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("2"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("3"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("3"))
                     {
                         checkObjectArrayItem.put("related_type","1");
 
@@ -2249,7 +2260,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                     retakeFriendObjects[0] = postUrl;
                     retakeFriendObjects[1] = postPar;
-                    retakeFriendObjects[2] = String.valueOf(objectTag);
+                    retakeFriendObjects[2] = singleObjectArrayItem.get("user_id").toString();
                     retakeFriendObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,retakeFriendObjects);
                 }
             }
@@ -2404,8 +2415,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         }
         else
         {
-            Map singleObjectArrayItem=(Map) socialMyAskSearchArrayList.get(Integer.valueOf(objectTag));
-            String objectUserId=singleObjectArrayItem.get("user_id").toString();
+            String objectUserId=objectTag;
 
             for(int i=0;i<objectArrayList.size();i++)
             {
@@ -2418,11 +2428,11 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                 if(objectUserId.equalsIgnoreCase(checkString))
                 {
-                    if(singleObjectArrayItem.get("related_type").toString().equals("0"))
+                    if(checkObjectArrayItem.get("related_type").toString().equals("0"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("2"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("2"))
                     {
                         checkObjectArrayItem.put("related_type","0");
 
@@ -2432,7 +2442,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         } catch (JSONException e) {}
                         objectArrayList.set(i,o1);
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("3"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("3"))
                     {
 
                     }

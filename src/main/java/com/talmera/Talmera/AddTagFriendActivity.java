@@ -854,7 +854,21 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 				if (getJsonArray.length() > 0) {
 					JSONObject fromArraySingleItem = (JSONObject) getJsonArray.opt(0);
 					
+					// chooseFromArray holds indexes; the chosen friends are found again by user_id, in click order.
+					ArrayList chooseUserIdArray = new ArrayList();
+					for (Object objectChooseFromArrayItem : chooseFromArray) {
+						chooseUserIdArray.add(((JSONObject) fromArrayList.get(Integer.valueOf(objectChooseFromArrayItem.toString()))).optString("user_id"));
+					}
 					fromArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("from_array"));
+					chooseFromArray.clear();
+					for (Object chooseUserId : chooseUserIdArray) {
+						for (int i = 0; i < fromArrayList.size(); i++) {
+							if (chooseUserId.equals(((JSONObject) fromArrayList.get(i)).optString("user_id"))) {
+								chooseFromArray.add(String.valueOf(i));
+								break;
+							}
+						}
+					}
 					objectArrayList = jsonArrayToArrayList(fromArraySingleItem.getJSONArray("object_array"));
 				}
 								
@@ -965,7 +979,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 			                      "&code=" + defaultTokenCode + 
 			                      "&t=0";
 					
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url.toString(), postPar, String.valueOf(objectTag));
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url.toString(), postPar, singleObjectArrayItem.get("tag_text").toString());
 				}
 			}
 			
@@ -1010,7 +1024,10 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 			
 		} else {
 		
-			final Map singleObjectArrayItem = (Map) socialNewSearchArrayList.get(Integer.valueOf(objectTag));
+			// objectTag is the tag text that was sent; only related_type "0" entries are sent.
+			final Map singleObjectArrayItem = new HashMap();
+			singleObjectArrayItem.put("tag_text", objectTag);
+			singleObjectArrayItem.put("related_type", "0");
 			
 			String objectTagText = singleObjectArrayItem.get("tag_text").toString();
 			

@@ -1739,8 +1739,8 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * objectTag is an index into socialNewSearchArrayList. It travels through the task as a
-	 * string, so addTagResult can look up the same entry.
+	 * objectTag is an index into socialNewSearchArrayList. The entry's tag_text travels through
+	 * the task, so addTagResult can update the matching tags.
 	 */
 	public void addTag(int objectTag)
 	{
@@ -1814,7 +1814,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 					postPar = "user_id=" + defaultUserId + "&object=" + URLEncoder.encode(singleObjectArrayItem.get("tag_text").toString().trim(),"utf-8") + "&code=" + defaultTokenCode+ "&t=0";
 					Log.e("invite",postUrl);
 					
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl, postPar, String.valueOf(objectTag));
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl, postPar, singleObjectArrayItem.get("tag_text").toString());
 				}
 			}
 		}
@@ -1824,8 +1824,8 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		}
 	}
 	/**
-	 * The result is matched to its entry by index into socialNewSearchArrayList. A rebuild of that
-	 * list between request and reply changes which entry is found.
+	 * objectTag is the tag text that was sent; only related_type "0" entries are sent, so a
+	 * rebuild of socialNewSearchArrayList between request and reply does not change it.
 	 */
 	public void addTagResult(String stringResponse, String objectTag)
 	{
@@ -1862,7 +1862,9 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		}
 		else
 		{
-			Map singleObjectArrayItem = (Map)socialNewSearchArrayList.get(Integer.valueOf(objectTag));
+			Map singleObjectArrayItem = new HashMap<String, Object>();
+			singleObjectArrayItem.put("tag_text", objectTag);
+			singleObjectArrayItem.put("related_type", "0");
 			String objectTagText = singleObjectArrayItem.get("tag_text").toString();
 			
 			//tag
@@ -3121,8 +3123,8 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Posts a tag addition. The third parameter, the bucket index, is returned with the reply so
-	 * addTagResult can find the entry again.
+	 * Posts a tag addition. The third parameter, the tag text, is returned with the reply so
+	 * addTagResult can update the matching tags.
 	 */
 	public class addTagTask extends AsyncTask<String, Void, List<String>>
 	{

@@ -1038,6 +1038,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					backFriendTask task = new backFriendTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/friendaskretake";
 		    		String postPar = "user_id="+this.defaultUserId+"&object="+ObjectId+"&code="+defaultTokenCode+"&t=0";
 		    		// Parameter order is URL, form body, object id, list index. The task hands the
@@ -1055,7 +1056,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void backFriendResult(String stringResponse,String object, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 0){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 0){
 				sociallists.get(listViewIndex).setRelatedType(2);				
 			}	
 			// Only an invalid session gets a dialog, which leads to login. Other notices just
@@ -1131,6 +1132,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					askFriendTask task = new askFriendTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/friendaskinvite";
 		    		String postPar = "user_id="+this.defaultUserId+"&object="+ObjectId+"&code="+defaultTokenCode+"&t=0";
 		    		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl,postPar,String.valueOf(ObjectId),String.valueOf(listViewIndex));
@@ -1145,7 +1147,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void askFriendResult(String stringResponse,String object, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 2){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 2){
 				sociallists.get(listViewIndex).setRelatedType(0);				
 			}	
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -1219,6 +1221,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					agreeFriendTask task = new agreeFriendTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/friendaskagree";
 		    		String postPar = "user_id="+this.defaultUserId+"&object="+ObjectId+"&code="+defaultTokenCode+"&t=0";
 		    		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl,postPar,String.valueOf(ObjectId),String.valueOf(listViewIndex));
@@ -1233,7 +1236,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void agreeFriendResult(String stringResponse,String object, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 1){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 1){
 				sociallists.get(listViewIndex).setRelatedType(3);				
 			}	
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -1307,6 +1310,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					addTagTask task = new addTagTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/focusadd";
 		    		// Tag text is free text, so it is URL-encoded for the form body. The friend
 		    		// actions send integer ids that need no encoding.
@@ -1326,7 +1330,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void addTagResult(String stringResponse, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 1){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 1){
 				sociallists.get(listViewIndex).setRelatedType(0);				
 			}	
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -1399,6 +1403,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					endTagTask task = new endTagTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/focusdelete";
 		    		String object = URLEncoder.encode(ObjectString, "utf-8");
 		    		String postPar = "user_id="+this.defaultUserId+"&object="+object+"&code="+defaultTokenCode+"&t=0";
@@ -1414,7 +1419,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void endTagResult(String stringResponse, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 0){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 0){
 				sociallists.get(listViewIndex).setRelatedType(1);				
 			}	
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -1488,6 +1493,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					addStatusTask task = new addStatusTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/statusAdd";
 		    		String object = URLEncoder.encode(ObjectString, "utf-8");
 		    		String postPar = "user_id="+this.defaultUserId+"&object="+object+"&code="+defaultTokenCode+"&t=0";
@@ -1503,7 +1509,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void addStatusResult(String stringResponse, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 1){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 1){
 				sociallists.get(listViewIndex).setRelatedType(0);				
 			}	
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -1576,6 +1582,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 					
 				}else{
 					endStatusTask task = new endStatusTask();
+					task.row = sociallists.get(listViewIndex);
 					String postUrl = "https://api.social-app.example/social/statusEnd";
 		    		String object = URLEncoder.encode(ObjectString, "utf-8");
 		    		String postPar = "user_id="+this.defaultUserId+"&object="+object+"&code="+defaultTokenCode+"&t=0";
@@ -1591,7 +1598,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 */
 	public void endStatusResult(String stringResponse, int listViewIndex){
 		if(stringResponse.indexOf("Notice")>-1){
-			if(sociallists.get(listViewIndex).getRelatedType() == 0){
+			if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 0){
 				sociallists.get(listViewIndex).setRelatedType(1);				
 			}	
 			if(stringResponse.equals("Notice_Find a illegal request, please login again.")){
@@ -1656,6 +1663,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * onPostExecute can find the row again.
 	 */
 	public class backFriendTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -1730,15 +1738,15 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
 			String object = resultList.get(1);
-			// listViewIndex is the row position when the request was sent. The reply is applied to
-			// whichever row holds that position in sociallists now.
-			int listViewIndex = Integer.valueOf(resultList.get(2));
+			// row is the row the request was sent for, found again by identity; after a rebuild of
+			// sociallists it is gone (-1) and the new rows already hold the server's state.
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				backFriendResult(result,object,listViewIndex);
 			}else{
 				// Network failure: puts back the related type that backFriend replaced, only if
 				// the row still holds the optimistic value.
-				if(sociallists.get(listViewIndex).getRelatedType() == 0){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 0){
 					sociallists.get(listViewIndex).setRelatedType(2);				
 				}
 				// One dialog at a time. OK redraws the list to show the restored type; without a
@@ -1776,6 +1784,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * POST task for the friend invite. It returns [body or null, object id, list index].
 	 */
 	public class askFriendTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -1843,12 +1852,12 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
 			String object = resultList.get(1);
-			int listViewIndex = Integer.valueOf(resultList.get(2));
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				askFriendResult(result,object,listViewIndex);
 			}else{
 				// Network failure: the invite is undone, 2 back to 0.
-				if(sociallists.get(listViewIndex).getRelatedType() == 2){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 2){
 					sociallists.get(listViewIndex).setRelatedType(0);				
 				}
 				if(isOnDiaLog==false){
@@ -1884,6 +1893,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * POST task for accepting a request. It returns [body or null, object id, list index].
 	 */
 	public class agreeFriendTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -1951,12 +1961,12 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
 			String object = resultList.get(1);
-			int listViewIndex = Integer.valueOf(resultList.get(2));
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				agreeFriendResult(result,object,listViewIndex);
 			}else{
 				// Network failure: the acceptance is undone, 1 back to 3.
-				if(sociallists.get(listViewIndex).getRelatedType() == 1){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 1){
 					sociallists.get(listViewIndex).setRelatedType(3);				
 				}
 				if(isOnDiaLog==false){
@@ -1993,6 +2003,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * index]; there is no object slot.
 	 */
 	public class addTagTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -2059,12 +2070,12 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
 			// Index is in slot 1 here, unlike the friend tasks where it is in slot 2.
-			int listViewIndex = Integer.valueOf(resultList.get(1));
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				addTagResult(result,listViewIndex);
 			}else{
 				// Network failure: the tag add is undone, 1 back to 0.
-				if(sociallists.get(listViewIndex).getRelatedType() == 1){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 1){
 					sociallists.get(listViewIndex).setRelatedType(0);				
 				}
 				if(isOnDiaLog==false){
@@ -2100,6 +2111,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * POST task for removing a tag. It returns [body or null, list index].
 	 */
 	public class endTagTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -2165,12 +2177,12 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		@Override
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
-			int listViewIndex = Integer.valueOf(resultList.get(1));
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				endTagResult(result,listViewIndex);
 			}else{
 				// Network failure: the tag removal is undone, 0 back to 1.
-				if(sociallists.get(listViewIndex).getRelatedType() == 0){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 0){
 					sociallists.get(listViewIndex).setRelatedType(1);				
 				}
 				if(isOnDiaLog==false){
@@ -2206,6 +2218,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * POST task for adding a status. It returns [body or null, list index].
 	 */
 	public class addStatusTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -2271,12 +2284,12 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		@Override
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
-			int listViewIndex = Integer.valueOf(resultList.get(1));
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				addStatusResult(result,listViewIndex);
 			}else{
 				// Network failure: the status add is undone, 1 back to 0.
-				if(sociallists.get(listViewIndex).getRelatedType() == 1){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 1){
 					sociallists.get(listViewIndex).setRelatedType(0);				
 				}
 				if(isOnDiaLog==false){
@@ -2312,6 +2325,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	 * POST task for ending a status. It returns [body or null, list index].
 	 */
 	public class endStatusTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls) {		
 			String aString = null;
@@ -2377,12 +2391,12 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		@Override
 		protected void onPostExecute(List<String> resultList) {
 			String result = resultList.get(0);
-			int listViewIndex = Integer.valueOf(resultList.get(1));
+			int listViewIndex = sociallists.indexOf(row);
 			if(result != null){	
 				endStatusResult(result,listViewIndex);
 			}else{
 				// Network failure: the status end is undone, 0 back to 1.
-				if(sociallists.get(listViewIndex).getRelatedType() == 0){
+				if(listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType() == 0){
 					sociallists.get(listViewIndex).setRelatedType(1);				
 				}
 				if(isOnDiaLog==false){

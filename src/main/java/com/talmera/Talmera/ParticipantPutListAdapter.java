@@ -477,10 +477,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 													+ sociallists
 															.get(position).userid);
 
-									((ParticipantPutActivity) context).ParticipantUserItem
-											.remove("user"
-													+ sociallists
-															.get(position).userid);
+									deselectUser(sociallists.get(position));
 									((ParticipantPutActivity) context).ParticipantUserNameItem
 											.remove(sociallists
 													.get(position).userid
@@ -490,7 +487,6 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 
 									holder.isCheckBox.setChecked(false);
 									((ParticipantPutActivity) context).SelectCount--;
-									((ParticipantPutActivity) context).ParticipantUserCount--;
 
 								}
 
@@ -587,9 +583,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 										.remove("user"
 												+ sociallists.get(position).userid);
 
-								((ParticipantPutActivity) context).ParticipantUserItem
-										.remove("user"
-												+ sociallists.get(position).userid);
+								deselectUser(sociallists.get(position));
 								((ParticipantPutActivity) context).ParticipantUserNameItem
 										.remove(sociallists.get(position).userid
 												+ "user"
@@ -597,7 +591,6 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 
 								holder.isCheckBox.setChecked(false);
 								((ParticipantPutActivity) context).SelectCount--;
-								((ParticipantPutActivity) context).ParticipantUserCount--;
 
 							}
 
@@ -709,10 +702,7 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 														+ sociallists.get(
 																position).userid);
 
-										((ParticipantPutActivity) context).ParticipantUserItem
-												.remove("user"
-														+ sociallists.get(
-																position).userid);
+										deselectUser(sociallists.get(position));
 										((ParticipantPutActivity) context).ParticipantUserNameItem
 												.remove(sociallists
 														.get(position).userid
@@ -722,7 +712,6 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 
 										holder.isCheckBox.setChecked(false);
 										((ParticipantPutActivity) context).SelectCount--;
-										((ParticipantPutActivity) context).ParticipantUserCount--;
 
 									}
 								} else {
@@ -1957,6 +1946,26 @@ public class ParticipantPutListAdapter extends BaseAdapter {
 						&& String.valueOf(other.userid).equals(String.valueOf(item.userid))) {
 					activity.SelectItem.remove("friend" + other.id);
 					activity.ParticipantUserNameItem.remove(other.userid + "user" + other.name);
+				}
+			}
+		}
+	}
+
+	// Mirror of deselectFanUser for a user row: a person picked in the fan section and shown
+	// checked here is cleared there, and only the counter that was raised is lowered.
+	private void deselectUser(SocialList item) {
+		ParticipantPutActivity activity = (ParticipantPutActivity) context;
+		String userKey = "user" + item.userid;
+		if (activity.ParticipantUserItem.remove(userKey) != null) {
+			activity.ParticipantUserCount--;
+		}
+		if (activity.ParticipantFanItem.remove(userKey) != null) {
+			activity.SelectTextItem.remove("fanAll");
+			activity.ParticipantFanCount--;
+			for (SocialList other : sociallists) {
+				if (other.kind == 5
+						&& String.valueOf(other.userid).equals(String.valueOf(item.userid))) {
+					activity.SelectItem.remove("fan" + other.id);
 				}
 			}
 		}

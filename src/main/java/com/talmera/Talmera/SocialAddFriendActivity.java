@@ -844,7 +844,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                 insideSocialItem.setIsfix(true);
 
                 // Same rule for this section: the id indexes socialMyAskSearchArrayList, which
-                // retakeFriend and retakeFriendResult read back by position.
+                // retakeFriend reads back by position.
                 insideSocialItem.setId(i);
 
                 insideSocialItem.setUserId(Integer.valueOf(singleItem.get("friendask_user_id").toString()));
@@ -982,7 +982,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                 insideSocialItem.setIsfix(true);
 
                 // Same rule for this section: the id indexes socialOtherAskSearchArrayList, which
-                // agreeFriend and agreeFriendResult read back by position.
+                // agreeFriend reads back by position.
                 insideSocialItem.setId(i);
 
                 insideSocialItem.setUserId(Integer.valueOf(singleItem.get("friendask_user_id").toString()));
@@ -1382,7 +1382,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                     agreeFriendTask task = new agreeFriendTask();
                     String postUrl = "https://api.friendlink.example/social/friendaskagree";
                     String postPar = "user_id=" + defaultUserId + "&object=" + singleObjectArrayItem.get("friendask_user_id").toString() + "&code=" + defaultTokenCode + "&t=0";
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, String.valueOf(objectTag));
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, singleObjectArrayItem.get("friendask_user_id").toString());
                 }
             }
 
@@ -1428,9 +1428,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
         else
         {
             //同意邀請
-            Map singleObjectArrayItem = (Map) socialOtherAskSearchArrayList.get( Integer.valueOf(objectTag) );
-
-            String objectUserId = singleObjectArrayItem.get("friendask_user_id").toString();
+            String objectUserId = objectTag;
             for(int i = 0; i < jsonArrayList.size(); i++)
             {
                 Map checkObjectArrayItem = new HashMap();
@@ -1452,15 +1450,15 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
 
                 if(objectUserId.equalsIgnoreCase(checkString))
                 {
-                    if(singleObjectArrayItem.get("related_type").toString().equals("0"))
+                    if(checkObjectArrayItem.get("related_type").toString().equals("0"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("2"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("2"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("3"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("3"))
                     {
                         // Accepting turns related_type 3 into 1. SearchSocialList keeps only 0, 2
                         // and 3, so after a rebuild from this cache the person leaves every
@@ -1537,7 +1535,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                     retakeFriendTask task = new retakeFriendTask();
                     String postUrl = "https://api.friendlink.example/social/friendaskretake";
                     String postPar = "user_id=" + defaultUserId + "&object=" + singleObjectArrayItem.get("friendask_user_id").toString() + "&code=" + defaultTokenCode + "&t=0";
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, String.valueOf(objectTag));
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postUrl, postPar, singleObjectArrayItem.get("friendask_user_id").toString());
                 }
             }
 
@@ -1583,9 +1581,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
         else
         {
             //收回邀請
-            Map singleObjectArrayItem = (Map) socialMyAskSearchArrayList.get( Integer.valueOf(objectTag) );
-
-            String objectUserId = singleObjectArrayItem.get("friendask_user_id").toString();
+            String objectUserId = objectTag;
             for(int i = 0; i < jsonArrayList.size(); i++)
             {
                 Map checkObjectArrayItem = new HashMap();
@@ -1607,11 +1603,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
 
                 if(objectUserId.equalsIgnoreCase(checkString))
                 {
-                    if(singleObjectArrayItem.get("related_type").toString().equals("0"))
+                    if(checkObjectArrayItem.get("related_type").toString().equals("0"))
                     {
 
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("2"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("2"))
                     {
                         // Withdrawing turns related_type 2 back into 0, which returns the person
                         // to the not-yet-invited rows on the next rebuild from this cache.
@@ -1623,7 +1619,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                         }
                         jsonArrayList.set(i, o);
                     }
-                    else if(singleObjectArrayItem.get("related_type").toString().equals("3"))
+                    else if(checkObjectArrayItem.get("related_type").toString().equals("3"))
                     {
 
                     }
