@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1187,7 +1188,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 				 retakeFriend.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			} else {
 				// Offline, no request is made and the row's fixButton is re-enabled. This happens
-				// through the dialog's OK button when a dialog is shown here, or at once when
+				// when the dialog shown here is closed, by OK or otherwise, or at once when
 				// another dialog is already open.
 				if(!isOnDiaLog) {
 					isOnDiaLog = true;
@@ -1214,6 +1215,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	        		    	isOnDiaLog = false;
 				        }
 				    });    
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				} else {
 					final int getIndex = listViewIndex;
@@ -1326,6 +1332,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		        		isOnDiaLog = false;
         			        }
         			    });    
+        				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        					public void onCancel(DialogInterface d) {
+        						positiveButton.performClick();
+        					}
+        				});
         				dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
@@ -1419,6 +1430,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	        		    	isOnDiaLog = false;
 				        }
 				    });    
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				} else {
 					final int getIndex = listViewIndex;
@@ -1524,6 +1540,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		        		isOnDiaLog = false;
         			        }
         			    });    
+        				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        					public void onCancel(DialogInterface d) {
+        						positiveButton.performClick();
+        					}
+        				});
         				dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
@@ -1614,6 +1635,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	        		    	isOnDiaLog = false;
 				        }
 				    });    
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				} else {
 					final int getIndex = listViewIndex;
@@ -1719,6 +1745,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		        		isOnDiaLog = false;
         			        }
         			    });    
+        				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        					public void onCancel(DialogInterface d) {
+        						positiveButton.performClick();
+        					}
+        				});
         				dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
@@ -1809,6 +1840,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 	        		    	isOnDiaLog = false;
 				        }
 				    });    
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				} else {
 					final int getIndex = listViewIndex;
@@ -1914,6 +1950,11 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		        		isOnDiaLog = false;
         			        }
         			    });    
+        				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        					public void onCancel(DialogInterface d) {
+        						positiveButton.performClick();
+        					}
+        				});
         				dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -3067,6 +3068,11 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                 }
             });
             negativeButton.setVisibility(View.VISIBLE);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    isLocationCheck=false;
+                }
+            });
             dialog.show();
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -2700,8 +2701,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	
 	/**
 	 * Offers to open the system location settings. isLocationCheck blocks further dialogs until
-	 * one of the two buttons is pressed; closing the dialog any other way leaves it set, so no
-	 * further prompt appears.
+	 * the dialog is closed, by either button or otherwise.
 	 */
 	private void enableLocationSettings()
 	{
@@ -2745,6 +2745,11 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			});
 			negativeButton.setVisibility(View.VISIBLE);
 
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface d) {
+					isLocationCheck = false;
+				}
+			});
 			dialog.show();
 
 		}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -150,8 +151,8 @@ public class BetaAddIntroductionActivity extends Activity {
 	private void addBetaAddIntroduction(){  
 		//按鍵停用
 		actionbarButton.setEnabled(false);		
-		// The button is disabled above. Each path below enables it again: the OK button of the
-		// error dialog, the branch where a dialog is already open, or the task result.
+		// The button is disabled above. Each path below enables it again: closing the error
+		// dialog, the branch where a dialog is already open, or the task result.
 		try {//device網路連接失敗
 			if(!isInternetWorking){
 				//沒有對話框時才顯示
@@ -176,6 +177,11 @@ public class BetaAddIntroductionActivity extends Activity {
 		 	    		actionbarButton.setEnabled(true);
 		 	    		isOnDiaLog = false;
 		 			}  
+		 	    });
+		 	    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		 	    	public void onCancel(DialogInterface d) {
+		 	    		positiveButton.performClick();
+		 	    	}
 		 	    });
 		 	    dialog.show();
 				}
@@ -454,6 +460,11 @@ public class BetaAddIntroductionActivity extends Activity {
    		 	    	actionbarButton.setEnabled(true);
    		 	    		isOnDiaLog = false;
    		 			}  
+   		 	    });
+   		 	    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+   		 	    	public void onCancel(DialogInterface d) {
+   		 	    		positiveButton.performClick();
+   		 	    	}
    		 	    });
    		 	    dialog.show();
               }else {

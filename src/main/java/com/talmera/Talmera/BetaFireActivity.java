@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -466,6 +467,11 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 			            	isOnDiaLog = false;
 			            }
 			        });
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					final int getIndex = listViewIndex;
@@ -669,6 +675,11 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 			    				checkDataForShowWrongConnectionError ();
 			    				isOnDiaLog = false;	 
 					        }
+					    });
+					    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					    	public void onCancel(DialogInterface d) {
+					    		positiveButton.performClick();
+					    	}
 					    });
 					    dialog.show();
 		       	 	}else{

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -557,7 +558,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 			if(!isInternetWorking){
 				if(!isOnDiaLog){
 					// isOnDiaLog prevents a second error dialog from stacking on the first. It is
-					// cleared only by the OK button.
+					// cleared when that dialog is closed, by OK or otherwise.
 					isOnDiaLog = true;
 					final int getIndex = listViewIndex;
 					final Dialog dialog = new Dialog(BetaFocusActivity.this);
@@ -578,6 +579,11 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 			        		updateViewButtonEnabled(getIndex,R.id.normalButton,true);
 			        		checkDataForShowWrongConnectionError();
 			        		isOnDiaLog = false;
+			        	}
+			        });
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
 			        	}
 			        });
 			        dialog.show();
@@ -693,6 +699,11 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 			        		isOnDiaLog = false;
 						}
 			        });
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					betaFocusAdapter.notifyDataSetChanged();
@@ -756,6 +767,11 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 			        		updateViewButtonEnabled(getIndex,R.id.redButton,true);
 			        		checkDataForShowWrongConnectionError();
 			        		isOnDiaLog = false;
+			        	}
+			        });
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
 			        	}
 			        });
 			        dialog.show();
@@ -859,6 +875,11 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 							checkDataForShowWrongConnectionError();
 							isOnDiaLog = false;
 						}
+			        });
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
 			        });
 			        dialog.show();
 				}else{

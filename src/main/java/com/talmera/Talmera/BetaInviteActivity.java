@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class BetaInviteActivity extends Activity implements
 
 	/**
 	 * Set while a connection-error dialog is open, so only one such dialog is shown at a time. It
-	 * is cleared in that dialog's OK handler.
+	 * is cleared when that dialog is closed, by OK or otherwise.
 	 */
 	private boolean		isOnDiaLog		= false;
 
@@ -693,6 +694,11 @@ public class BetaInviteActivity extends Activity implements
 							isOnDiaLog = false;
 						}
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}
 				else
@@ -803,6 +809,11 @@ public class BetaInviteActivity extends Activity implements
 							isOnDiaLog = false;
 							// the row's Invite button comes back
 							betaInviteAdapter.notifyDataSetChanged();
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();	

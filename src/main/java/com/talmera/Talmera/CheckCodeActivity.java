@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -254,6 +255,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                                 isOnDiaLog = false;
                             }
                         });
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface d) {
+                                postitiveButton.performClick();
+                            }
+                        });
                         dialog.show();
                     } else {
                         Button resentButton = (Button) findViewById(R.id.resentButton);
@@ -304,6 +310,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                                 Button notReceiveButton = (Button) findViewById(R.id.notReceiveButton);
                                 notReceiveButton.setEnabled(true);
                                 isOnDiaLog = false;
+                            }
+                        });
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface d) {
+                                postitiveButton.performClick();
                             }
                         });
                         dialog.show();
@@ -747,6 +758,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                             isOnDiaLog = false;
                         }
                     });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            postitiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 } else {
                     Button loginButton = (Button) findViewById(R.id.loginButton);
@@ -942,6 +958,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                             isOnDiaLog = false;
                         }
                     });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            postitiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 } else {
                     Button resentButton = (Button) findViewById(R.id.resentButton);
@@ -1025,6 +1046,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                             Button notReceiveButton = (Button) findViewById(R.id.notReceiveButton);
                             notReceiveButton.setEnabled(true);
                             isOnDiaLog = false;
+                        }
+                    });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            postitiveButton.performClick();
                         }
                     });
                     dialog.show();

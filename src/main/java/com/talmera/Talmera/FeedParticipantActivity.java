@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -100,8 +101,8 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	};
 	private Button wrongConnectionErrorButton;
 	/**
-	 * Shared by every action: at most one connection error dialog at a time. Only the dialog's OK
-	 * button sets it back to false.
+	 * Shared by every action: at most one connection error dialog at a time. Closing the dialog,
+	 * by OK or otherwise, sets it back to false.
 	 */
 	private boolean isOnDiaLog = false;
 	/**
@@ -1028,6 +1029,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						// A dialog is already open: just re-enable the button without stacking a
@@ -1124,6 +1130,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -1213,6 +1224,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -1302,6 +1318,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -1395,6 +1416,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -1485,6 +1511,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -1574,6 +1605,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 								isOnDiaLog = false;
 							}
 						} );
+				        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				        	public void onCancel(DialogInterface d) {
+				        		positiveButton.performClick();
+				        	}
+				        });
 				        dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -1773,6 +1809,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
@@ -1882,6 +1923,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
@@ -1991,6 +2037,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
@@ -2100,6 +2151,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
@@ -2207,6 +2263,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
@@ -2314,6 +2375,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
@@ -2421,6 +2487,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 							isOnDiaLog = false;
 						}
 					} );
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -672,6 +673,11 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 								isOnDiaLog = false;
 							}
 						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
+						});
 						dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -756,6 +762,11 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 								isOnDiaLog = false;
 							}
 						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
+						});
 						dialog.show();
 					}else{
 						final int getIndex = listViewIndex;
@@ -838,6 +849,11 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 								dialog.dismiss();
 								updateViewButtonEnabled(getIndex, R.id.fixButton, true);
 								isOnDiaLog = false;
+							}
+						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
 							}
 						});
 						dialog.show();
@@ -1003,6 +1019,11 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 							isOnDiaLog = false;
 						}
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					feedReadListAdapter.notifyDataSetChanged();
@@ -1108,6 +1129,11 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 							isOnDiaLog = false;
 						}
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					feedReadListAdapter.notifyDataSetChanged();
@@ -1211,6 +1237,11 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 							dialog.dismiss();
 							feedReadListAdapter.notifyDataSetChanged();
 							isOnDiaLog = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1432,6 +1433,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				           			checkDataForShowWrongConnectionError(); //網路連線錯誤訊息
 				           		 }
 				           		});
+					   		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					   			public void onCancel(DialogInterface d) {
+					   				positiveButton.performClick();
+					   			}
+					   		});
 					   		dialog.show();
 				}
 				else{
@@ -1470,6 +1476,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				           			checkDataForShowWrongConnectionError(); //網路連線錯誤訊息
 				           		 }
 				           		});
+				   		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				   			public void onCancel(DialogInterface d) {
+				   				positiveButton.performClick();
+				   			}
+				   		});
 				   		dialog.show();
 				}
 				else{
@@ -2204,10 +2215,15 @@ public class getLocationListTask extends AsyncTask<String, Void, String>{
                   		});
           	  negativeButton.setVisibility(View.VISIBLE);       			      		
           	  
+          	  dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+          	  	public void onCancel(DialogInterface d) {
+          	  		isLocationCheck = false;
+          	  	}
+          	  });
           	  dialog.show();
 		}
 		// Set after every call, even when no dialog appeared. Repeated calls give a single prompt
-		// until a dialog button or an error dialog clears the flag.
+		// until closing the dialog or an error dialog clears the flag.
 		isLocationCheck = true;	
 	}
 	

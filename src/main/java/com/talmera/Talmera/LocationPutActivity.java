@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1007,6 +1008,11 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 		        		isOnDiaLog=false;
 		        	}
 		        });
+			    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			    	public void onCancel(DialogInterface d) {
+			    		positiveButton.performClick();
+			    	}
+			    });
 			    dialog.show();
 			}
 			else
@@ -1022,8 +1028,8 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 		try {
 			if(isInternetWorking == false)
 			{
-				// isOnDiaLog allows one connection-error dialog at a time. The dialog's OK button
-				// clears the flag.
+				// isOnDiaLog allows one connection-error dialog at a time. Closing the dialog, by OK
+				// or otherwise, clears the flag.
 				if(isOnDiaLog == false)
 				{
 					isOnDiaLog=true;
@@ -1043,6 +1049,11 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 			        		isOnDiaLog=false;
 			        	}
 			        });
+				    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				    	public void onCancel(DialogInterface d) {
+				    		positiveButton.performClick();
+				    	}
+				    });
 				    dialog.show();
 				}
 				else
@@ -1665,9 +1676,8 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	private Location myLocation;
     private void enableLocationSettings() {
     	Log.e("LocationPutActivity","check MAP");
-		// isLocationCheck keeps repeated calls from stacking dialogs. Either button clears it.
-		// Closing the dialog with the back key runs neither handler, so it stays true and later
-		// calls show nothing.
+		// isLocationCheck keeps repeated calls from stacking dialogs. Either button clears it,
+		// and so does closing the dialog with the back key or an outside tap.
 		if(isLocationCheck == false)
 		{
 	        final Dialog dialog = new Dialog(LocationPutActivity.this); 
@@ -1697,6 +1707,11 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 	        	}
 	        });
 	        negativeButton.setVisibility(View.VISIBLE);
+		    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    	public void onCancel(DialogInterface d) {
+		    		isLocationCheck=false;
+		    	}
+		    });
 		    dialog.show();
 		}
 		isLocationCheck=true;

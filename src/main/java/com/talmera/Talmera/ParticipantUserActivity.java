@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -786,6 +787,11 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 								isOnDiaLog=false;
 							}	
 						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
+						});
 						dialog.show();
 					}
 					else{
@@ -894,6 +900,11 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 							isOnDiaLog=false;	        				
 						}	
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();	
 				}
 				else {
@@ -963,6 +974,11 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 								updateViewButtonEnabled(getIndex,R.id.fixButton,true);
 								isOnDiaLog=false;
 							}	
+						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
 						});
 						dialog.show();
 					}
@@ -1062,6 +1078,11 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 							isOnDiaLog=false;	        				
 						}	
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();	
 				}
 				else {
@@ -1130,6 +1151,11 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 								updateViewButtonEnabled(getIndex,R.id.fixButton,true);
 								isOnDiaLog=false;
 							}	
+						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
 						});
 						dialog.show();
 					}
@@ -1228,6 +1254,11 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 							participantUserListAdapter.notifyDataSetChanged();
 							isOnDiaLog=false;	        				
 						}	
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
 					});
 					dialog.show();	    			
 				}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -199,8 +200,8 @@ public class ReportActivity extends Activity{
         return super.onOptionsItemSelected(item);
     }
     private void putReport(){
-    	// Disabled at once to block a second submit. It is enabled again only by the error
-    	// dialog's OK button or when an error dialog is already open. On success the activity
+    	// Disabled at once to block a second submit. It is enabled again only when the error
+    	// dialog is closed or when an error dialog is already open. On success the activity
     	// finishes instead.
     	actionbarButton.setEnabled(false);
     	try{
@@ -224,6 +225,11 @@ public class ReportActivity extends Activity{
 	           			actionbarButton.setEnabled(true);
 	           			isOnDiaLog=false;
 	                 }
+	                });
+	                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                	public void onCancel(DialogInterface d) {
+	                		positiveButton.performClick();
+	                	}
 	                });
 	                dialog.show();
     		    }
@@ -448,6 +454,11 @@ public class ReportActivity extends Activity{
 	                    	actionbarButton.setEnabled(true);
 	                    	isOnDiaLog =false;
 	                     }
+	                });
+	                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                	public void onCancel(DialogInterface d) {
+	                		positiveButton.performClick();
+	                	}
 	                });
 	                dialog.show();    			
 	    		}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -207,15 +208,15 @@ public class SetDataActivity extends Activity {
 		}
 	}
 	private void addSetData(){
-		// Disabled first so repeated taps cannot send duplicate requests; it is re-enabled by a
-		// dialog's OK button or when a dialog is already showing.
+		// Disabled first so repeated taps cannot send duplicate requests; it is re-enabled when an
+		// error dialog is closed or when a dialog is already showing.
 		actionbarButton.setEnabled(false);
 		
 		try{
 			if(!isInternetWorking){//網路出現問題
 
-				// isOnDiaLog keeps error dialogs from stacking; it is cleared only by the dialog's
-				// OK button.
+				// isOnDiaLog keeps error dialogs from stacking; it is cleared when the dialog is
+				// closed, by OK or otherwise.
 				if(!isOnDiaLog){
 					isOnDiaLog=true;
 					
@@ -234,6 +235,11 @@ public class SetDataActivity extends Activity {
 							dialog.dismiss();
 							actionbarButton.setEnabled(true);
 							isOnDiaLog = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();
@@ -405,6 +411,11 @@ public class SetDataActivity extends Activity {
 							dialog.dismiss();
 							actionbarButton.setEnabled(true);
 							isOnDiaLog = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();

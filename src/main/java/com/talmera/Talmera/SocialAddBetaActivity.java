@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -474,7 +475,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 		try {
 			// When offline, the tapped row's inviteButton is re-enabled so the user can try again.
 			// The dialog appears only if none is open, and isOnDiaLog is cleared when it is
-			// dismissed.
+			// closed, by OK or otherwise.
 			if (isInternetWorking == false) {
 				if (isOnDiaLog == false) {
 					isOnDiaLog = true;
@@ -494,6 +495,11 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 							updateViewButtonEnabled(getIndex, R.id.inviteButton, true);
 							checkDataForShowWrongConnectionError();
 							isOnDiaLog = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();
@@ -568,6 +574,11 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 							updateViewButtonEnabled(getIndex, R.id.agreeButton, true);
 							checkDataForShowWrongConnectionError();
 							isOnDiaLog = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();
@@ -984,6 +995,11 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 							isOnDiaLog = false;
 						}
 					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				} else {
 					socialAddBetaAdapter.notifyDataSetChanged();
@@ -1042,6 +1058,11 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 							socialAddBetaAdapter.notifyDataSetChanged();
 							checkDataForShowWrongConnectionError();
 							isOnDiaLog = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
 						}
 					});
 					dialog.show();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 	public  String isUrlWrong;
 	/**
 	 * Set while a connection-error dialog is open so later failures only refresh the list instead
-	 * of stacking a second dialog; cleared when that dialog's OK button is pressed.
+	 * of stacking a second dialog; cleared when that dialog is closed, by OK or otherwise.
 	 */
 	private boolean isOnDiaLog=false;
 	/**
@@ -1093,6 +1094,11 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 						}
 					});
 	
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					//已有對話盒顯示中，只更新列表
@@ -1136,6 +1142,11 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 						}
 					});
 		
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					//已有對話盒顯示中，只更新列表
@@ -1297,6 +1308,11 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 						}
 					});
 		
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					//已有對話盒顯示中，只更新列表
@@ -1512,6 +1528,11 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 						}
 					});
 		
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
 				}else{
 					//已有對話盒顯示中，只更新列表

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1195,9 +1196,14 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             socialAddFriendAdapter.notifyDataSetChanged();
                             checkDataForShowWrongConnectionError();
 
-                            // Cleared only after OK is pressed, so a connection error raised while
+                            // Cleared only when the dialog closes, so a connection error raised while
                             // the dialog is up does not open a second one.
                             isOnDiaLog = false;
+                        }
+                    });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
                         }
                     });
                     dialog.show();
@@ -1362,6 +1368,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             isOnDiaLog = false;
                         }
                     });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 }
                 else {
@@ -1513,6 +1524,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             checkDataForShowWrongConnectionError();
 
                             isOnDiaLog = false;
+                        }
+                    });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
                         }
                     });
                     dialog.show();
@@ -2188,6 +2204,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             isOnDiaLog = false;
                         }
                     });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 } else {
                     socialAddFriendAdapter.notifyDataSetChanged();
@@ -2298,6 +2319,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             isOnDiaLog = false;
                         }
                     });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 } else {
                     socialAddFriendAdapter.notifyDataSetChanged();
@@ -2406,6 +2432,11 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             checkDataForShowWrongConnectionError();
 
                             isOnDiaLog = false;
+                        }
+                    });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
                         }
                     });
                     dialog.show();

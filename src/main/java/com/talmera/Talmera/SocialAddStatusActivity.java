@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -669,6 +670,11 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 			        	}
 			        });
 			        
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 			    } else {
 	        		final int getIndex = listViewIndex;
@@ -831,6 +837,11 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 			        	}
 			        });
 			        
+			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface d) {
+			        		positiveButton.performClick();
+			        	}
+			        });
 			        dialog.show();
 			    } else {
 	        		final int getIndex = listViewIndex;
@@ -1226,6 +1237,11 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
                             }
                         });
 
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface d) {
+                                positiveButton.performClick();
+                            }
+                        });
                         dialog.show();
                     } else {
                         socialAddStatusListAdapter.notifyDataSetChanged();
@@ -1326,6 +1342,11 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
                             }
                         });
 
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface d) {
+                                positiveButton.performClick();
+                            }
+                        });
                         dialog.show();
                     } else {
                         socialAddStatusListAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -705,7 +706,7 @@ public class SocialEditActivity extends Activity {
     private void deleteSocialData() {
         try {
             if(isInternetWorking == false){ // 無網路連接
-                // Blocks a second error dialog while one is showing. Pressing OK clears the flag
+                // Blocks a second error dialog while one is showing. Closing it clears the flag
                 // and re-runs the connection-error check.
                 if(isOnDiaLog == false){
                     isOnDiaLog = true;
@@ -731,6 +732,11 @@ public class SocialEditActivity extends Activity {
                         }
                     });
                     
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 }else{
                     actionbarButton.setEnabled(true);
@@ -1357,7 +1363,7 @@ public class SocialEditActivity extends Activity {
                 deleteSocialList(result);
             }else{
                 // isOnDiaLog allows only one error dialog at a time. It is cleared when the user
-                // presses OK.
+                // closes that dialog, by OK or otherwise.
                 if(isOnDiaLog == false){
                     isOnDiaLog = true;
                     
@@ -1382,6 +1388,11 @@ public class SocialEditActivity extends Activity {
                         }
                     });
                     
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            positiveButton.performClick();
+                        }
+                    });
                     dialog.show();
                 }else{
                     actionbarButton.setEnabled(true);

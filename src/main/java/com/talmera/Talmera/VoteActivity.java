@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -667,8 +668,8 @@ public class VoteActivity extends Activity {
     	try {
     		if ( !isInternetWorking ){
     			if ( !isOnDiaLog){
-	    			// isOnDiaLog keeps just one error dialog on screen. Only that dialog's OK
-	    			// button clears it.
+	    			// isOnDiaLog keeps just one error dialog on screen. Closing that dialog, by OK
+	    			// or otherwise, clears it.
 	    			isOnDiaLog=true;
 	    			final int getIndex = listViewIndex;
 	    			final int getButtonId = buttonId;
@@ -692,7 +693,7 @@ public class VoteActivity extends Activity {
 	                        dialog.dismiss();
 	                        
 	                        // The pressed vote button, at adapter position listViewIndex, is
-	                        // enabled again only when OK is tapped.
+	                        // enabled again only when the dialog is closed.
 	                        updateViewButtonEnabled(getIndex, getButtonId, true);
 	                        
 	                        checkDataForShowWrongConnectionError();
@@ -701,6 +702,11 @@ public class VoteActivity extends Activity {
 	                    }
 	                });
 
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
     			}else{
     				// If a dialog is already showing, the button is re-enabled at once instead.
@@ -819,6 +825,11 @@ public class VoteActivity extends Activity {
 	                        }
 	                    });
 
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
+						});
 						dialog.show();
 	            	}else{
 	            		voteListAdapter.notifyDataSetChanged();
@@ -910,6 +921,11 @@ public class VoteActivity extends Activity {
                         }
                     });
 
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface d) {
+							positiveButton.performClick();
+						}
+					});
 					dialog.show();
     			}else{
                 	voteListAdapter.notifyDataSetChanged();
@@ -1026,6 +1042,11 @@ public class VoteActivity extends Activity {
 	                        }
 	                    });
 
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								positiveButton.performClick();
+							}
+						});
 						dialog.show();
 	            	}else{
 	            		voteListAdapter.notifyDataSetChanged();
