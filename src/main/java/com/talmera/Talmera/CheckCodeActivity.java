@@ -370,6 +370,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         loginLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
+                    }
+                });
                 dialog.show();
             } else if (stringResponse.equals("Notice_Check_code_is_timeout")) {
                 final Dialog dialog = new Dialog(this);
@@ -397,6 +402,15 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         PE.commit();
 
                         finish();
+                    }
+                });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        Button loginButton = (Button) findViewById(R.id.loginButton);
+                        loginButton.setText(getString(R.string.Button_Login));
+                        loginButton.setEnabled(true);
+                        ImageView loginLoadingView = (ImageView) findViewById(R.id.loginLoadingView);
+                        loginLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
                 dialog.show();
@@ -537,6 +551,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         resentLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
+                    }
+                });
                 dialog.show();
             } else if (stringResponse.equals("Notice_Check_code_is_timeout")) {
                 final Dialog dialog = new Dialog(this);
@@ -566,6 +585,15 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         finish();
                     }
                 });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        Button resentButton = (Button) findViewById(R.id.resentButton);
+                        resentButton.setText(getString(R.string.Button_Resent_check_message));
+                        resentButton.setEnabled(true);
+                        ImageView resentLoadingView = (ImageView) findViewById(R.id.resentLoadingView);
+                        resentLoadingView.setVisibility(View.INVISIBLE);
+                    }
+                });
                 dialog.show();
             } else if (stringResponse.equals("Notice_Sign_up_code_is_resend_to_your_phone")) {
                 final Dialog dialog = new Dialog(this);
@@ -586,6 +614,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         resentButton.setEnabled(true);
                         ImageView resentLoadingView = (ImageView) findViewById(R.id.resentLoadingView);
                         resentLoadingView.setVisibility(View.INVISIBLE);
+                    }
+                });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
                     }
                 });
                 dialog.show();
@@ -610,6 +643,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         resentLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
+                    }
+                });
                 dialog.show();
             } else if (stringResponse.equals("Notice_Sign_up_code_is_resend_to_your_email")) {
                 final Dialog dialog = new Dialog(this);
@@ -630,6 +668,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         resentButton.setEnabled(true);
                         ImageView resentLoadingView = (ImageView) findViewById(R.id.resentLoadingView);
                         resentLoadingView.setVisibility(View.INVISIBLE);
+                    }
+                });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
                     }
                 });
                 dialog.show();
@@ -653,6 +696,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                     resentButton.setEnabled(true);
                     ImageView resentLoadingView = (ImageView) findViewById(R.id.resentLoadingView);
                     resentLoadingView.setVisibility(View.INVISIBLE);
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    postitiveButton.performClick();
                 }
             });
             dialog.show();
@@ -688,6 +736,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         notReceiveLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
+                    }
+                });
                 dialog.show();
             }
         } else {
@@ -709,6 +762,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                     notReceiveButton.setEnabled(true);
                     ImageView notReceiveLoadingView = (ImageView) findViewById(R.id.notReceiveLoadingView);
                     notReceiveLoadingView.setVisibility(View.INVISIBLE);
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    postitiveButton.performClick();
                 }
             });
             dialog.show();
@@ -733,6 +791,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                     dialog.dismiss();
                     Button loginButton = (Button) findViewById(R.id.loginButton);
                     loginButton.setEnabled(true);
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    postitiveButton.performClick();
                 }
             });
             dialog.show();
@@ -796,6 +859,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                     dialog.dismiss();
                     Button loginButton = (Button) findViewById(R.id.loginButton);
                     loginButton.setEnabled(true);
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    postitiveButton.performClick();
                 }
             });
             dialog.show();
@@ -875,6 +943,11 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         loginButton.setEnabled(true);
                         ImageView loginLoadingView = (ImageView) findViewById(R.id.loginLoadingView);
                         loginLoadingView.setVisibility(View.INVISIBLE);
+                    }
+                });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        postitiveButton.performClick();
                     }
                 });
                 dialog.show();
