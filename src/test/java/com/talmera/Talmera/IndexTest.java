@@ -92,6 +92,18 @@ public class IndexTest {
 	}
 
 	@Test
+	public void friendsPostContainingNoticeStillShows() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User friend = newUser("Bob", "Wu");
+		befriend(me, friend);
+		Store.Feed feed = feed(friend, 3, "Notice: practice moved to 8", me);
+		IndexActivity hub = open();
+		waitFor(() -> hub.findFeedRow(String.valueOf(feed.id)) > -1);
+		View post = row(hub.feedListView, hub.findFeedRow(String.valueOf(feed.id)));
+		assertTrue(((TextView) post.findViewById(R.id.feedMessageTextView)).getText().toString().contains("practice moved to 8"));
+	}
+
+	@Test
 	public void responseFromTheComposerReachesTheServerAndShows() {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.User friend = newUser("Bob", "Wu");

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The start and sign-up jobs (issue 8), each from its screen with its callers' intent, through stubs/server. */
@@ -145,6 +146,22 @@ public class SignUpTest {
 		assertEquals(sms.checkCodeId, prefs().getString("CheckCodeId", ""));
 		clickDialog();
 		assertEquals(CheckCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void phoneConfirmClosedByBackGivesTheCheckButtonBack() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.countrycodeedittext)).setText("886");
+		((EditText) login.findViewById(R.id.phoneedittext)).setText("0912345678");
+		Button checkbutton = (Button) login.findViewById(R.id.checkbutton);
+		checkbutton.performClick();
+		assertTrue(dialogMessage().contains("+886912345678"));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, dialogMessage());
+		assertTrue(checkbutton.isEnabled());
+		assertEquals(login.getString(R.string.Button_Send_check), checkbutton.getText().toString());
+		assertEquals(View.INVISIBLE, login.findViewById(R.id.checkLoadingView).getVisibility());
 	}
 
 	@Test
