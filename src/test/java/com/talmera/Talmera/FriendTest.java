@@ -191,6 +191,28 @@ public class FriendTest {
 	}
 
 	@Test
+	public void codeScreenPausedAndResumedStillShowsTheCode() {
+		Store.User ann = signedIn("Ann", "Lee");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendAskCodeActivity.class).putExtra("ThisAskCodeString", "");
+		ActivityController<AddFriendAskCodeActivity> controller = Robolectric.buildActivity(AddFriendAskCodeActivity.class, intent).setup();
+		View get = controller.get().findViewById(R.id.addFriendAskCodeGetButton);
+		waitFor(() -> get.isEnabled());
+		settle();
+		// a dialog over the screen, say: paused and resumed without being stopped
+		controller.pause().resume();
+		settle();
+		get.performClick();
+		TextView codeText = (TextView) controller.get().findViewById(R.id.addFriendAskCodeTextView);
+		Store s = StubServer.store();
+		waitFor(() -> {
+			synchronized (s) {
+				return s.friendCodes.get(ann.id) != null && codeText.getText().toString().equals(s.friendCodes.get(ann.id).code);
+			}
+		});
+		assertEquals(View.VISIBLE, codeText.getVisibility());
+	}
+
+	@Test
 	public void friendOfAFriendInvitedAndAccepting() {
 		Store.User me = signedIn("Ann", "Lee");
 		Store.User friend = newUser("Cat", "Ho");
@@ -253,6 +275,19 @@ public class FriendTest {
 		});
 		row(annList, rowNamed(annList, "Bob Wu")).findViewById(R.id.normalButton).performClick();
 		waitFor(() -> accepted(ann, bob));
+	}
+
+	@Test
+	public void radarWithoutALocationFixShowsTheNewScanPage() {
+		signedIn("Ann", "Lee");
+		// no last known location: getLocation answers null
+		AddFriendRadarActivity radar = Robolectric.buildActivity(AddFriendRadarActivity.class).setup().get();
+		View scan = radar.findViewById(R.id.addFriendRadarScanButton);
+		// the list reply reloads the new-scan page, which enables the scan button
+		waitFor(() -> scan.isEnabled());
+		settle();
+		assertEquals(View.VISIBLE, radar.findViewById(R.id.addFriendRadarNewRelativeLayout).getVisibility());
+		assertTrue(scan.isEnabled());
 	}
 
 	@Test
