@@ -242,6 +242,18 @@ public class FeedPutTest {
 	}
 
 	@Test
+	public void storedSecondsOpentimeKeptByTheDial() {
+		signedIn("Mei", "Lin");
+		// an earlier post left a day's lifetime published after 30 seconds
+		prefs().edit().putInt("LifetimeCount", 1).putString("LifetimeClass", "Day").putInt("OpentimeCount", 30).putString("OpentimeClass", "Second").commit();
+		FeedPutActivity feedPut = Robolectric.buildActivity(FeedPutActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedPutActivity.class)).setup().get();
+		lifetimeSteps(feedPut, 0);
+		assertEquals(30, prefs().getInt("OpentimeCount", 0));
+		assertEquals("+30" + feedPut.getString(R.string.Notice_seconds) + feedPut.getString(R.string.Notice_to_publish) + "\n+1"
+				+ feedPut.getString(R.string.Notice_day) + feedPut.getString(R.string.Notice_to_delete), feedPut.feedLifetimeTextView.getText().toString());
+	}
+
+	@Test
 	public void placePickerStoresTheChosenPlace() {
 		signedIn("Mei", "Lin");
 		ActivityController<FeedPutActivity> controller = Robolectric.buildActivity(FeedPutActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedPutActivity.class)).setup();

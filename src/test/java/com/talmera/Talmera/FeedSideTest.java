@@ -23,6 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The screens beside a feed and the social list (issue 18), opened as their callers open them, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -364,5 +367,34 @@ public class FeedSideTest {
 		waitFor(() -> texts(list).size() == 5 && texts(list).get(4).equals("New Taipei City 27°"));
 		assertEquals("New Taipei 27°", texts(list).get(3));
 		assertEquals("Taipei 101", texts(list).get(1));
+	}
+
+	@Test
+	public void placeOpenedBeforeTheFirstFix() {
+		Store.Feed feed = feed(3, "Up here", me);
+		synchronized (server.store()) {
+			feed.locationName = "Taipei 101";
+			feed.locationX = "25.0340";
+			feed.locationY = "121.5645";
+		}
+		// location is on, but the device has no fix yet
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+		IndexActivity index = hubWith(feed);
+		row(index.feedListView, feedRow(index, feed)).findViewById(R.id.feedLinearLayout).performClick();
+		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) location.findViewById(R.id.locationPutListView);
+
+		// the first fix arrives: the place and the places around it show
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(25.0478);
+		fix.setLongitude(121.5170);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+		waitFor(() -> texts(list).contains("New Taipei 27°"));
+		assertEquals("Taipei 101", texts(list).get(1));
+		assertEquals(location.getString(R.string.Title_Location_of_message_nearby), texts(list).get(2));
 	}
 }
