@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import com.talmera.stub.Store;
 import com.talmera.stub.StubServer;
 import com.talmera.stub.StubServerRule;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The beta jobs (issue 15): find and apply, invite, focuses, fire, introduction, betas of an object, a dismissed beta. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,33 @@ public class BetaTest {
 		// the friend is recommended: a toinvite vote, in review
 		waitFor(() -> openVote(beta, "toinvite", friend.id) != null && titleShown(list, invite.getString(R.string.Title_In_review) + " - 1"));
 		assertFalse(beta.members.contains(friend.id));
+	}
+
+	@Test
+	public void inviteListRetriesOnceEveryFiveSecondsUntilClosed() {
+		Store.User me = signedIn("Ann", "Lee");
+		befriend(me, newUser("Eve", "Su"));
+		Store.Beta beta = beta("Hikers", me, newUser("Bob", "Wu"));
+
+		ActivityController<BetaInviteActivity> controller = Robolectric.buildActivity(BetaInviteActivity.class, betaIntent(BetaInviteActivity.class, beta)).setup();
+		BetaInviteActivity invite = controller.get();
+		ListView list = (ListView) invite.findViewById(R.id.betaListView);
+		waitFor(() -> rowNamed(list, "Eve Su") >= 0 || rowNamed(list, "Su Eve") >= 0);
+		settle();
+		// the connection is lost; the user leaves the screen and comes back a few times
+		invite.isInternetWorking = false;
+		for (int i = 0; i < 3; i++) {
+			controller.pause().resume();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		int before = ShadowLog.getLogsForTag("BetaFireActivity").size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, ShadowLog.getLogsForTag("BetaFireActivity").size() - before);
+
+		controller.pause().stop().destroy();
+		before = ShadowLog.getLogsForTag("BetaFireActivity").size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(0, ShadowLog.getLogsForTag("BetaFireActivity").size() - before);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static com.talmera.Talmera.TestUtil.feed;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.row;
 import static com.talmera.Talmera.TestUtil.rowNamed;
+import static com.talmera.Talmera.TestUtil.search;
+import static com.talmera.Talmera.TestUtil.settle;
 import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,29 @@ public class StatusTest {
 		Intent betas = shadowOf(page).getNextStartedActivity();
 		assertEquals(ParticipantBetaActivity.class.getName(), betas.getComponent().getClassName());
 		assertEquals("status", betas.getStringExtra("Category"));
+	}
+
+	@Test
+	public void statusAddedWhileSearchingShowsUnderNow() {
+		synchronized (StubServer.store()) {
+			Store.Status awake = new Store.Status();
+			awake.id = StubServer.store().nextId("status");
+			awake.text = "awake";
+			awake.holders.put(friend.id, Store.now() + 3600);
+			StubServer.store().statuses.put(awake.id, awake);
+		}
+		SocialAddStatusActivity add = Robolectric.buildActivity(SocialAddStatusActivity.class).setup().get();
+		ListView list = (ListView) add.findViewById(R.id.socialListView);
+		waitFor(() -> rowNamed(list, "sleepy") >= 0 && rowNamed(list, "awake") >= 0);
+		settle();
+
+		// add "sleepy", then search "awake" before the answer arrives
+		row(list, rowNamed(list, "sleepy")).findViewById(R.id.controlImageButton).performClick();
+		search(add, "awake");
+		waitFor(() -> holds(me, "sleepy"));
+		add.findViewById(R.id.cancelSearchImageButton).performClick();
+		waitFor(() -> section(list, rowNamed(list, "sleepy")).startsWith(add.getString(R.string.Title_Status_now)));
+		assertTrue(section(list, rowNamed(list, "awake")).startsWith(add.getString(R.string.Title_Status_might_have)));
 	}
 
 	@Test
