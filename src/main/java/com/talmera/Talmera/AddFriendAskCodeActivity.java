@@ -385,27 +385,27 @@ public class AddFriendAskCodeActivity extends Activity {
 		ConnectivityManager connManager =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
     	NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
     	NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    	boolean mashed = false;
+    	boolean internetWorking = false;
     	if((mMobile != null && mMobile.isConnected()) || (mWifi != null && mWifi.isConnected())){
     		if(mMobile == null){
     			if(mWifi.isAvailable() == false){
-    				mashed = false;
+    				internetWorking = false;
     			}else{
-    				mashed = true;
+    				internetWorking = true;
     			}
     		}else{
     			if((mMobile.isAvailable() == false) && (mWifi.isAvailable() == false)){
-    				mashed = false;
+    				internetWorking = false;
     			}else{
-    				mashed = true;
+    				internetWorking = true;
     			}
     		}
     	}else{
-    		mashed = false;
+    		internetWorking = false;
     	}
     	SharedPreferences settings = getSharedPreferences("UserDefaultGet" , 0);
     	isUrlWrong = settings.getString("isUrlWrong", "true");
-    	if (mashed == false) {
+    	if (internetWorking == false) {
     		if(isUrlWrong.equals("false") == false ){
     			SharedPreferences.Editor PE = settings.edit();
     		    PE.putString("isUrlWrong","false");
@@ -420,7 +420,7 @@ public class AddFriendAskCodeActivity extends Activity {
     		    isUrlWrong = settings.getString("isUrlWrong", "true");
     		}
     	}
-    	isInternetWorking = mashed;
+    	isInternetWorking = internetWorking;
     	if(isInternetWorking){
     		
     	}else{

@@ -1673,7 +1673,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 							 addressRouteString 					= singleAddressJSONObject.getString("long_name");
 						}
 						if(singleAddressJSONObject.getString("types").equals("[\"street_number\"]")){
-							 String addressSoneNumberString 		= singleAddressJSONObject.getString("long_name");
+							 String addressStreetNumberString 		= singleAddressJSONObject.getString("long_name");
 						}
 					}
 					

@@ -85,9 +85,9 @@ public class ParticipantVoteListAdapter extends BaseAdapter {
 			// The placeholder row is stretched to the list's current height so it fills the list.
 			// Before the list is laid out that height is 0.
 			ListView socialListView = (ListView)((ParticipantVoteActivity)context).findViewById(R.id.socialListView);
-			int ablh = socialListView.getHeight();
+			int socialListViewHeight = socialListView.getHeight();
 			viewHolder.socialContentRelativeLayout=(RelativeLayout)v.findViewById(R.id.noNewRelativeLayout);
-			viewHolder.socialContentRelativeLayout.getLayoutParams().height = ablh ;
+			viewHolder.socialContentRelativeLayout.getLayoutParams().height = socialListViewHeight ;
 
 			
 		} else if (votelists.get(position).kind == 8) {
@@ -129,9 +129,9 @@ public class ParticipantVoteListAdapter extends BaseAdapter {
             PE.putInt("LoadingGuideIndex", LoadingGuideIndex);	            
             PE.commit();	        
 			ListView socialListView = (ListView)((ParticipantVoteActivity)context).findViewById(R.id.socialListView);
-			int ablh = socialListView.getHeight();
+			int socialListViewHeight = socialListView.getHeight();
 			viewHolder.socialContentRelativeLayout=(RelativeLayout)v.findViewById(R.id.loadingRelativeLayout);
-			viewHolder.socialContentRelativeLayout.getLayoutParams().height = ablh ;
+			viewHolder.socialContentRelativeLayout.getLayoutParams().height = socialListViewHeight ;
 
 			
 		} else if (votelists.get(position).kind == 7) {
@@ -152,9 +152,9 @@ public class ParticipantVoteListAdapter extends BaseAdapter {
 			});
 
 			ListView socialListView = (ListView)((ParticipantVoteActivity)context).findViewById(R.id.socialListView);
-			int ablh = socialListView.getHeight();
+			int socialListViewHeight = socialListView.getHeight();
 			viewHolder.socialContentRelativeLayout=(RelativeLayout)v.findViewById(R.id.noNewRelativeLayout);
-			viewHolder.socialContentRelativeLayout.getLayoutParams().height = ablh ;
+			viewHolder.socialContentRelativeLayout.getLayoutParams().height = socialListViewHeight ;
 		} else if (votelists.get(position).kind == 0){		
 			v = inflater.inflate(R.layout.listviewitem_title, null);	
 			viewHolder.titleTextView=(TextView)v.findViewById(R.id.titleTextView);

@@ -2131,7 +2131,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 				viewHolder.responseControlMessageEditText.setOnTouchListener(new View.OnTouchListener() {
 				    @Override
 				    public boolean onTouch(View v, MotionEvent event) {   
-				    	EditText fcesEditText = (EditText)v;
+				    	EditText actionEditText = (EditText)v;
 				    	((UserActivity) context).responseControlMessageOnFeedIdString = feedIdStringFinal;
 				    	// Touching or typing in another feed's box discards the current draft
 				    	// before this feed claims it.
@@ -2139,8 +2139,8 @@ public class UserFeedListAdapter extends BaseAdapter {
 				    		((UserActivity) context).clearResponseControl();
 				    		((UserActivity) context).responseControlFeedIdString = feedIdStringFinal;
 				    	}
-				    	((UserActivity) context).responseControlRow = (Integer) fcesEditText.getTag();
-				    	if (fcesEditText.getText().toString().length()>0) {
+				    	((UserActivity) context).responseControlRow = (Integer) actionEditText.getTag();
+				    	if (actionEditText.getText().toString().length()>0) {
 				    		((UserActivity) context).feedListView.smoothScrollToPosition(position + 1);
 				    	}
 				        return false;
