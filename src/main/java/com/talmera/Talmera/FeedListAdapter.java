@@ -1433,14 +1433,12 @@ public class FeedListAdapter extends BaseAdapter {
             		                    	int getW = (int) ((width - TalmeraHelper.dipToPx(context, 25.0f) - TalmeraHelper.dipToPx(context, 25.0f)) * pixl);
             		                    	int getH = (int) (TalmeraHelper.dipToPx(context, 50.0f) * pixl);
             		                    	
-            		                    	// Despite the names, hi walks along x (columns) and wi
-            		                    	// walks along y (rows). The bounds check below skips
-            		                    	// any sample outside the bitmap, so a small or oddly
-            		                    	// scaled image simply gives fewer samples.
-            		                    	for (int hi = getX;hi < (getX + getW);hi = hi + getPixl) {
-            		                    		for (int wi = getY;wi < (getY + getH);wi = wi + getPixl) {
-            		                    			if (hi < bitmap.getWidth() && wi < bitmap.getHeight()) {
-            		                    				int pixel = bitmap.getPixel(hi, wi);
+            		                    	// The bounds check below skips any sample outside the bitmap,
+            		                    	// so a small or oddly scaled image simply gives fewer samples.
+            		                    	for (int sampleX = getX;sampleX < (getX + getW);sampleX = sampleX + getPixl) {
+            		                    		for (int sampleY = getY;sampleY < (getY + getH);sampleY = sampleY + getPixl) {
+            		                    			if (sampleX < bitmap.getWidth() && sampleY < bitmap.getHeight()) {
+            		                    				int pixel = bitmap.getPixel(sampleX, sampleY);
     	            		                    		int redValue = Color.red(pixel);
     	            		                    	    int blueValue = Color.blue(pixel);
     	            		                    	    int greenValue = Color.green(pixel);
