@@ -306,7 +306,6 @@ public class BetaFeedListAdapter extends BaseAdapter {
 							// any channel exceeds 230 or alpha is under 128. The majority sets
 							// coverphotocolor.
 							int whiteThreshold = 230;
-							int alphaColor = whiteThreshold; 
 							int whitePixel = 0;
 							int otherPixel = 0;	
 							// Reads the drawable back from the view, so it samples the blurred or
@@ -343,7 +342,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 										// 透明
 										int A = Color.alpha(pixel);
 										// check near
-										if (R > alphaColor || G > alphaColor || B > alphaColor || A < 128) {
+										if (R > whiteThreshold || G > whiteThreshold || B > whiteThreshold || A < 128) {
 											whitePixel = whitePixel + 1;
 										} else {
 											otherPixel = otherPixel + 1;
@@ -1843,7 +1842,6 @@ public class BetaFeedListAdapter extends BaseAdapter {
 								        widthScreen = size.x;
 								        
 										int whiteThreshold = 230;
-										int alphaColor = whiteThreshold; 
 										int whitePixel = 0;
 										int otherPixel = 0;	
 										Bitmap bitmap = ((BitmapDrawable)viewHolder.feedLinkImageView.getDrawable()).getBitmap();
@@ -1870,7 +1868,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 													// 透明
 													int A = Color.alpha(pixel);
 													// check near
-													if (R > alphaColor || G > alphaColor || B > alphaColor || A < 128) {
+													if (R > whiteThreshold || G > whiteThreshold || B > whiteThreshold || A < 128) {
 														whitePixel++;
 													} else {
 														otherPixel++;

@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	public GCMIntentService() {
 		// GCMBaseIntentService uses the sender id given here when registering with GCM.
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 	
 	@Override

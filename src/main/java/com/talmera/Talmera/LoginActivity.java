@@ -775,8 +775,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 	           while((current = bufferedInputStream.read()) !=-1){
 	              byteArrayBuffer.append((byte)current);
 	           }
-	           String aa = new String(byteArrayBuffer.toByteArray());
-	           chageStringResult = aa;
+	           chageStringResult = new String(byteArrayBuffer.toByteArray());
 	    } catch (IOException e){
 	        Log.d("TAG",e.toString());
 

@@ -2492,8 +2492,7 @@ public class UserFeedListAdapter extends BaseAdapter {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to the nearest dip for non-negative input. 301 px at
 		// density 1.5 gives 200.67 + 0.5, which truncates to 201.
-		int temp_value = (int) (pxValue / scale + 0.5f);
-		return temp_value;
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	private String countTimeAt(String time, boolean isBefore) {
