@@ -605,7 +605,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         {
             MAP_SIZE=width;
         }
-        double em_scale_newark_to_japan=(double)0.004/(double)3;
+        double em_scale_newark_to_japan=0.004/(double)3;
 
         Location meLocation=getLocation();
 
@@ -615,31 +615,31 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
             double disInt=(6371 * acos(cos(toRadians(meLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLongitude())-toRadians(meLocation.getLongitude()))+sin(toRadians(meLocation.getLatitude()))*sin(toRadians(addFriendRadarScanMapLocation.getLatitude()))));
 
-            if(disInt<((double)0.014*MAP_SIZE*em_scale_newark_to_japan))
+            if(disInt<(0.014*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX;
             }
-            else if(disInt<((double)0.025*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.025*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-1;
             }
-            else if(disInt<((double)0.05*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.05*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-2;
             }
-            else if(disInt<((double)0.1*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.1*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-3;
             }
-            else if(disInt<((double)0.2*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.2*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-4;
             }
-            else if(disInt<((double)0.25*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.25*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-5;
             }
-            else if(disInt<((double)0.5*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.5*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-6;
             }
@@ -647,7 +647,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
             {
                 zoomLevel=MAP_ZOOM_MAX-7;
             }
-            else if(disInt<((double)3.5*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(3.5*MAP_SIZE*em_scale_newark_to_japan))
             {
                 zoomLevel=MAP_ZOOM_MAX-8;
             }
@@ -904,7 +904,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                 {
                     MAP_SIZE=width;
                 }
-                double em_scale_newark_to_japan=(double)0.004/(double)3;
+                double em_scale_newark_to_japan=0.004/(double)3;
 
                 Location meLocation=getLocation();
 
@@ -913,31 +913,31 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                     double disInt=(6371 * acos(cos(toRadians(meLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLongitude())-toRadians(meLocation.getLongitude()))+sin(toRadians(meLocation.getLatitude()))*sin(toRadians(addFriendRadarScanMapLocation.getLatitude()))));
 
-                    if(disInt<((double)0.014*MAP_SIZE*em_scale_newark_to_japan))
+                    if(disInt<(0.014*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX;
                     }
-                    else if(disInt<((double)0.025*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.025*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-1;
                     }
-                    else if(disInt<((double)0.05*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.05*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-2;
                     }
-                    else if(disInt<((double)0.1*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.1*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-3;
                     }
-                    else if(disInt<((double)0.2*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.2*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-4;
                     }
-                    else if(disInt<((double)0.25*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.25*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-5;
                     }
-                    else if(disInt<((double)0.5*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.5*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-6;
                     }
@@ -945,7 +945,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                     {
                         zoomLevel=MAP_ZOOM_MAX-7;
                     }
-                    else if(disInt<((double)3.5*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(3.5*MAP_SIZE*em_scale_newark_to_japan))
                     {
                         zoomLevel=MAP_ZOOM_MAX-8;
                     }
@@ -2812,36 +2812,36 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                 {
                     MAP_SIZE=width;
                 }
-                double em_scale_newark_to_japan=(double)0.004/(double)3;
+                double em_scale_newark_to_japan=0.004/(double)3;
 
                 // The zoom level decides how detailed the reverse-geocoded address name is
                 double disInt=(6371 * acos(cos(toRadians(meLocation.getLatitude()))*cos(toRadians(objectLocation.getLatitude()))*cos(toRadians(objectLocation.getLongitude())-toRadians(meLocation.getLongitude()))+sin(toRadians(meLocation.getLatitude()))*sin(toRadians(objectLocation.getLatitude()))));
                 float zoomLevel=14;
-                if(disInt<((double)0.014*MAP_SIZE*em_scale_newark_to_japan))
+                if(disInt<(0.014*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX;
                 }
-                else if(disInt<((double)0.025*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.025*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-1;
                 }
-                else if(disInt<((double)0.05*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.05*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-2;
                 }
-                else if(disInt<((double)0.1*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.1*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-3;
                 }
-                else if(disInt<((double)0.2*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.2*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-4;
                 }
-                else if(disInt<((double)0.25*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.25*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-5;
                 }
-                else if(disInt<((double)0.5*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.5*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-6;
                 }
@@ -2849,7 +2849,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                 {
                     zoomLevel=MAP_ZOOM_MAX-7;
                 }
-                else if(disInt<((double)3.5*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(3.5*MAP_SIZE*em_scale_newark_to_japan))
                 {
                     zoomLevel=MAP_ZOOM_MAX-8;
                 }

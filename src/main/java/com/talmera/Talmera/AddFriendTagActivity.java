@@ -437,7 +437,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 				} catch (JSONException e1) {
 				}
 				
-				String name = (String)singleFromArrayItem.get("tag_text").toString();
+				String name = singleFromArrayItem.get("tag_text").toString();
 				
 				String singelChooseFromArrayString = String.valueOf(i);
 				int singleTagWidth = measureTagButtonWidth(this, name, (int)addFriendTagHorizontalScrollViewTagFont, addFriendTagHorizontalScrollViewTagSpace);
@@ -782,7 +782,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     			Map singleItem = (Map)socialNewSearchArrayList.get(i);
         		SocialList insideSocialItem = new SocialList();
     			if (singleItem.get("headphoto_src").toString().length() > 0) {
-    				insideSocialItem.setHeadphotosrc((String)singleItem.get("headphoto_src").toString());
+    				insideSocialItem.setHeadphotosrc(singleItem.get("headphoto_src").toString());
     			} else {
     				insideSocialItem.setHeadphotosrc("");
     			}
@@ -817,7 +817,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     			Map singleItem = (Map)socialMyAskSearchArrayList.get(i);
         		SocialList insideSocialItem = new SocialList();
     			if (singleItem.get("headphoto_src").toString().length() > 0) {
-    				insideSocialItem.setHeadphotosrc((String)singleItem.get("headphoto_src").toString());
+    				insideSocialItem.setHeadphotosrc(singleItem.get("headphoto_src").toString());
     			} else {
     				insideSocialItem.setHeadphotosrc("");
     			}
@@ -850,7 +850,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     			Map singleItem = (Map)socialOtherAskSearchArrayList.get(i);
         		SocialList insideSocialItem = new SocialList();
     			if (singleItem.get("headphoto_src").toString().length() > 0) {
-    				insideSocialItem.setHeadphotosrc((String)singleItem.get("headphoto_src").toString());
+    				insideSocialItem.setHeadphotosrc(singleItem.get("headphoto_src").toString());
     			} else {
     				insideSocialItem.setHeadphotosrc("");
     			}

@@ -748,8 +748,8 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		addTagRadarScanMapLocation = location;
 		
 		float zoomLevel = 14.0f;
-		float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
-		float MAP_ZOOM_MIN = (float)addTagRadarGoogleMap.getMinZoomLevel();
+		float MAP_ZOOM_MAX = addTagRadarGoogleMap.getMaxZoomLevel();
+		float MAP_ZOOM_MIN = addTagRadarGoogleMap.getMinZoomLevel();
 		// MAP_SIZE starts at 200 dp in pixels and is capped at the display width. It scales every
 		// distance threshold below.
 		float MAP_SIZE = TalmeraHelper.dipToPx(this, 200.0f);
@@ -988,7 +988,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 				}
 				
 				float zoomLevel = 14.0f;
-				float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
+				float MAP_ZOOM_MAX = addTagRadarGoogleMap.getMaxZoomLevel();
 				float MAP_ZOOM_MIN = (float)addTagRadarGoogleMap .getMinZoomLevel();
 				float MAP_SIZE = TalmeraHelper.dipToPx(this, 200.0f);
 						
@@ -1088,7 +1088,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 				LatLng latLng = new LatLng(addTagRadarScanMapLocation.getLatitude(), addTagRadarScanMapLocation.getLongitude());
 				
 				float zoomLevel = 14.0f;
-				float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
+				float MAP_ZOOM_MAX = addTagRadarGoogleMap.getMaxZoomLevel();
 				float MAP_ZOOM_MIN = (float)addTagRadarGoogleMap .getMinZoomLevel();
 				float MAP_SIZE = TalmeraHelper.dipToPx(this, 200.0f);
 				double disInt;
@@ -1209,7 +1209,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			{
 				
 				float zoomLevel = 14.0f;
-				float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
+				float MAP_ZOOM_MAX = addTagRadarGoogleMap.getMaxZoomLevel();
 				float MAP_ZOOM_MIN = (float)addTagRadarGoogleMap .getMinZoomLevel();
 				float MAP_SIZE = TalmeraHelper.dipToPx(this, 200.0f);
 						
@@ -2335,7 +2335,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 			{						
 				Location meLocation = getLocation();
 				float zoomLevel = 14.0f;
-				float MAP_ZOOM_MAX = (float)addTagRadarGoogleMap.getMaxZoomLevel();
+				float MAP_ZOOM_MAX = addTagRadarGoogleMap.getMaxZoomLevel();
 				float MAP_ZOOM_MIN = (float)addTagRadarGoogleMap .getMinZoomLevel();
 				float MAP_SIZE = TalmeraHelper.dipToPx(this, 200.0f);
 				double disInt;

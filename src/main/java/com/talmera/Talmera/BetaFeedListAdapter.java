@@ -835,7 +835,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 					// at 50dp each. Example: width 1080 and dipToPx(50) = 150 gives (1080-150)/150
 					// = 6, so 7 or more users show it.
 					if(userJsonArray.size() > (width - TalmeraHelper.dipToPx(context, 50.f))/TalmeraHelper.dipToPx(context, 50.f)){
-						View participantUserLeftBorderView = (View) convertView.findViewById(R.id.participantUserLeftBorderView);
+						View participantUserLeftBorderView = convertView.findViewById(R.id.participantUserLeftBorderView);
 						participantUserLeftBorderView.setBackgroundColor(viewHolder.feedCountTextView.getCurrentTextColor());
 						participantUserLeftBorderView.setVisibility(View.VISIBLE);
 					}
@@ -924,7 +924,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 					if(connectJsonArray.size() > (TalmeraHelper.dipToPx(context, 120))/TalmeraHelper.dipToPx(context, 30.f)){
 						// The scroll area is 120dp, or 4 rows of 30dp. A fifth entry adds the
 						// divider, the auto-scroll and the touch hand-off.
-						View connectTopBottomBorderView = (View) convertView.findViewById(R.id.connectTopBottomBorderView);
+						View connectTopBottomBorderView = convertView.findViewById(R.id.connectTopBottomBorderView);
 						connectTopBottomBorderView.setBackgroundColor(viewHolder.feedCountTextView.getCurrentTextColor());
 						connectTopBottomBorderView.setVisibility(View.VISIBLE);
 					}
@@ -1107,7 +1107,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 				@Override 
 				public void onClick(View v) {
 					 RelativeLayout f1 = (RelativeLayout)((BetaActivity) context).findViewById(R.id.betaBackgroundRelativeLayout);											
-					 LayoutInflater inflater2 = (LayoutInflater) LayoutInflater.from(context);
+					 LayoutInflater inflater2 = LayoutInflater.from(context);
 					 View _v = inflater2.inflate(R.layout.dialog_feed_more_control, f1, false);
 					 f1.addView(_v);
 					 
@@ -1549,7 +1549,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 					viewHolder.feedLocationStatebutton = (Button) convertView.findViewById(R.id.feedLocationStatebutton);
 					viewHolder.feedLocationRadarImageView = (ImageView) convertView.findViewById(R.id.feedLocationRadarImageView);
 					viewHolder.feedLocationMapImageView = (ImageView) convertView.findViewById(R.id.feedLocationMapImageView);
-					viewHolder.feedLocationBottomView = (View) convertView.findViewById(R.id.feedLocationBottomView);
+					viewHolder.feedLocationBottomView = convertView.findViewById(R.id.feedLocationBottomView);
 								
 					// 计算地点内容的高度
 					feedHeightInt = feedHeightInt + TalmeraHelper.dipToPx(context, 10.f);
@@ -1793,7 +1793,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 					viewHolder.feedLinkbutton = (Button) convertView.findViewById(R.id.feedLinkbutton);	
 					viewHolder.feedLinkStatebutton = (Button) convertView.findViewById(R.id.feedLinkStatebutton);
 					viewHolder.feedLinkImageView = (ImageView) convertView.findViewById(R.id.feedLinkImageView);
-					viewHolder.feedLinkBottomView = (View) convertView.findViewById(R.id.feedLinkBottomView);	
+					viewHolder.feedLinkBottomView = convertView.findViewById(R.id.feedLinkBottomView);	
 					viewHolder.feedLinkTitlebutton = (Button) convertView.findViewById(R.id.feedLinkTitlebutton);	
 
 					// 计算连接内容的高度
@@ -2399,7 +2399,7 @@ public class BetaFeedListAdapter extends BaseAdapter {
 				viewHolder.responseControlMessageEditText = (EditText) convertView.findViewById(R.id.responseControlMessageEditText);
 				final ImageButton responseControlCancelImageButton = (ImageButton) convertView.findViewById(R.id.responseControlCancelImageButton);			
 				viewHolder.responseControlPutImageButton = (ImageButton) convertView.findViewById(R.id.responseControlPutImageButton);					
-				final View responseControlBottomBorder = (View) convertView.findViewById(R.id.responseControlBottomBorder);
+				final View responseControlBottomBorder = convertView.findViewById(R.id.responseControlBottomBorder);
 				final String feedIdString = String.valueOf(feedlists.get(position).feedid);
 				
 				// 给 response control 区域的按钮 accessibilityValue 赋值 default:1
@@ -2728,11 +2728,11 @@ public class BetaFeedListAdapter extends BaseAdapter {
 								// Status 1 and 2 colour the side marker. Other values leave it
 								// hidden.
 								if(responseShowStatus == 1){
-									final View responseShowFirstStatusView = (View) convertView.findViewById(R.id.responseShowFirstStatusView);
+									final View responseShowFirstStatusView = convertView.findViewById(R.id.responseShowFirstStatusView);
 									responseShowFirstStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowFirstStatusView.setVisibility(View.VISIBLE);
 								} else if(responseShowStatus == 2){
-									final View responseShowFirstStatusView = (View) convertView.findViewById(R.id.responseShowFirstStatusView);
+									final View responseShowFirstStatusView = convertView.findViewById(R.id.responseShowFirstStatusView);
 									responseShowFirstStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowFirstStatusView.setVisibility(View.VISIBLE);
 								}
@@ -2769,11 +2769,11 @@ public class BetaFeedListAdapter extends BaseAdapter {
 								final TextView responseShowSecondTextView = (TextView) convertView.findViewById(R.id.responseShowSecondTextView);
 								responseShowSecondTextView.setText(responseShowString);
 								if(responseShowStatus == 1){
-									final View responseShowSecondStatusView = (View) convertView.findViewById(R.id.responseShowSecondStatusView);
+									final View responseShowSecondStatusView = convertView.findViewById(R.id.responseShowSecondStatusView);
 									responseShowSecondStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowSecondStatusView.setVisibility(View.VISIBLE);
 								} else if(responseShowStatus == 2){
-									final View responseShowSecondStatusView = (View) convertView.findViewById(R.id.responseShowSecondStatusView);
+									final View responseShowSecondStatusView = convertView.findViewById(R.id.responseShowSecondStatusView);
 									responseShowSecondStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowSecondStatusView.setVisibility(View.VISIBLE);
 								}
@@ -2810,11 +2810,11 @@ public class BetaFeedListAdapter extends BaseAdapter {
 								final TextView responseShowThirdTextView = (TextView) convertView.findViewById(R.id.responseShowThirdTextView);
 								responseShowThirdTextView.setText(responseShowString);
 								if(responseShowStatus == 1){
-									final View responseShowThirdStatusView = (View) convertView.findViewById(R.id.responseShowThirdStatusView);
+									final View responseShowThirdStatusView = convertView.findViewById(R.id.responseShowThirdStatusView);
 									responseShowThirdStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowThirdStatusView.setVisibility(View.VISIBLE);
 								} else if(responseShowStatus == 2){
-									final View responseShowThirdStatusView = (View) convertView.findViewById(R.id.responseShowThirdStatusView);
+									final View responseShowThirdStatusView = convertView.findViewById(R.id.responseShowThirdStatusView);
 									responseShowThirdStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowThirdStatusView.setVisibility(View.VISIBLE);
 								}

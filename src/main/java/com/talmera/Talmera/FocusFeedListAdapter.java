@@ -3382,11 +3382,11 @@ public class FocusFeedListAdapter extends BaseAdapter {
 								// Status 1 and 2 color the side marker. Any other status leaves it
 								// hidden.
 								if(responseShowStatus == 1){
-									View responseShowFirstStatusView = (View) convertView.findViewById(R.id.responseShowFirstStatusView);
+									View responseShowFirstStatusView = convertView.findViewById(R.id.responseShowFirstStatusView);
 									responseShowFirstStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowFirstStatusView.setVisibility(View.VISIBLE);
 								}else if(responseShowStatus == 2){
-									View responseShowFirstStatusView = (View) convertView.findViewById(R.id.responseShowFirstStatusView);
+									View responseShowFirstStatusView = convertView.findViewById(R.id.responseShowFirstStatusView);
 									responseShowFirstStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowFirstStatusView.setVisibility(View.VISIBLE);
 								}
@@ -3453,11 +3453,11 @@ public class FocusFeedListAdapter extends BaseAdapter {
 								responseShowSecondTextView.setText(responseShowString);
 								
 								if(responseShowStatus == 1){
-									View responseShowSecondStatusView = (View) convertView.findViewById(R.id.responseShowSecondStatusView);
+									View responseShowSecondStatusView = convertView.findViewById(R.id.responseShowSecondStatusView);
 									responseShowSecondStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowSecondStatusView.setVisibility(View.VISIBLE);
 								}else if(responseShowStatus == 2){
-									View responseShowSecondStatusView = (View) convertView.findViewById(R.id.responseShowSecondStatusView);
+									View responseShowSecondStatusView = convertView.findViewById(R.id.responseShowSecondStatusView);
 									responseShowSecondStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowSecondStatusView.setVisibility(View.VISIBLE);
 								}
@@ -3524,11 +3524,11 @@ public class FocusFeedListAdapter extends BaseAdapter {
 								responseShowThirdTextView.setText(responseShowString);
 								
 								if(responseShowStatus == 1){
-									View responseShowThirdStatusView = (View) convertView.findViewById(R.id.responseShowThirdStatusView);
+									View responseShowThirdStatusView = convertView.findViewById(R.id.responseShowThirdStatusView);
 									responseShowThirdStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowThirdStatusView.setVisibility(View.VISIBLE);
 								}else if(responseShowStatus == 2){
-									View responseShowThirdStatusView = (View) convertView.findViewById(R.id.responseShowThirdStatusView);
+									View responseShowThirdStatusView = convertView.findViewById(R.id.responseShowThirdStatusView);
 									responseShowThirdStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowThirdStatusView.setVisibility(View.VISIBLE);
 								}

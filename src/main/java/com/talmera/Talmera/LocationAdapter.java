@@ -64,7 +64,7 @@ public class LocationAdapter extends BaseAdapter {
 			// takes the list's current height so it fills the visible list; before layout that
 			// height is 0.
 			ListView locationPutListView = (ListView)((LocationActivity)context).findViewById(R.id.locationPutListView);
-			int locationPutListViewHeight = (int)locationPutListView.getHeight();
+			int locationPutListViewHeight = locationPutListView.getHeight();
 			viewHolder.socialContentRelativeLayout = (RelativeLayout)convertView.findViewById(R.id.loadingRelativeLayout);
 			viewHolder.socialContentRelativeLayout.getLayoutParams().height = locationPutListViewHeight;
 		} 
@@ -85,7 +85,7 @@ public class LocationAdapter extends BaseAdapter {
 			});
 			
 			ListView locationPutListView = (ListView)((LocationActivity)context).findViewById(R.id.locationPutListView);
-			int locationPutListViewHeight = (int)locationPutListView.getHeight();
+			int locationPutListViewHeight = locationPutListView.getHeight();
 			viewHolder.socialContentRelativeLayout = (RelativeLayout)convertView.findViewById(R.id.noNewRelativeLayout);
 			viewHolder.socialContentRelativeLayout.getLayoutParams().height = locationPutListViewHeight;
 		} 
@@ -168,7 +168,7 @@ public class LocationAdapter extends BaseAdapter {
 			
 			String DistanceString = "";
 			if(Distance >= 1) {
-				int DisLabel = (int)Math.ceil((double)Distance);
+				int DisLabel = (int)Math.ceil(Distance);
 				DistanceString = DisLabel + context.getString(R.string.Notice_kilometer);
 			} else {
 				int DisLabel = (int)Math.ceil((double)(Distance * 1000));

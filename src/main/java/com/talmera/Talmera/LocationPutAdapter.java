@@ -64,7 +64,7 @@ public class LocationPutAdapter extends BaseAdapter {
 			// stretched to the list's current height so it fills the screen area of the list;
 			// before layout that height is 0.
 			ListView locationPutListView = (ListView)((LocationPutActivity)context).findViewById(R.id.locationPutListView);
-			int locationPutListViewHeight = (int)locationPutListView.getHeight();
+			int locationPutListViewHeight = locationPutListView.getHeight();
 			viewHolder.socialContentRelativeLayout = (RelativeLayout)convertView.findViewById(R.id.noNewRelativeLayout);
 			viewHolder.socialContentRelativeLayout.getLayoutParams().height = locationPutListViewHeight;
 		} 
@@ -77,7 +77,7 @@ public class LocationPutAdapter extends BaseAdapter {
 
 			// Same full-height sizing as the no-new row, using the loading layout's container.
 			ListView locationPutListView = (ListView)((LocationPutActivity)context).findViewById(R.id.locationPutListView);
-			int locationPutListViewHeight = (int)locationPutListView.getHeight();
+			int locationPutListViewHeight = locationPutListView.getHeight();
 			viewHolder.socialContentRelativeLayout = (RelativeLayout)convertView.findViewById(R.id.loadingRelativeLayout);
 			viewHolder.socialContentRelativeLayout.getLayoutParams().height = locationPutListViewHeight;
 		} 
@@ -98,7 +98,7 @@ public class LocationPutAdapter extends BaseAdapter {
 			});
 			
 			ListView locationPutListView = (ListView)((LocationPutActivity)context).findViewById(R.id.locationPutListView);
-			int locationPutListViewHeight = (int)locationPutListView.getHeight();
+			int locationPutListViewHeight = locationPutListView.getHeight();
 			viewHolder.socialContentRelativeLayout = (RelativeLayout)convertView.findViewById(R.id.noNewRelativeLayout);
 			viewHolder.socialContentRelativeLayout.getLayoutParams().height = locationPutListViewHeight;
 		} 
@@ -180,7 +180,7 @@ public class LocationPutAdapter extends BaseAdapter {
 			
 			String DistanceString = "";
 			if(Distance >= 1) {
-				int DisLabel = (int)Math.ceil((double)Distance);
+				int DisLabel = (int)Math.ceil(Distance);
 				DistanceString = DisLabel + context.getString(R.string.Notice_kilometer);
 			} else {
 				int DisLabel = (int)Math.ceil((double)(Distance * 1000));

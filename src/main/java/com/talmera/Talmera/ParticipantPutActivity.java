@@ -1909,11 +1909,11 @@ public class ParticipantPutActivity extends Activity {
 							}
 							// A saved catch list whose members are no longer all present is deleted
 							if(!isAllHas){
-								Set<String> fankey = singleCatchListsItem.keySet();
-								Iterator<String> iterator  = fankey.iterator();
+								Set<String> catchListKeys = singleCatchListsItem.keySet();
+								Iterator<String> iterator  = catchListKeys.iterator();
 								if(iterator.hasNext()){
-									String something=(String)iterator.next();
-							    	new Delete().from(CatchList.class).where("object_id = ?",singleCatchListsItem.get(something)).execute();
+									String firstKey=iterator.next();
+							    	new Delete().from(CatchList.class).where("object_id = ?",singleCatchListsItem.get(firstKey)).execute();
 								}
 							}
 						}

@@ -757,7 +757,7 @@ public class ResponseListAdapter extends BaseAdapter {
 					viewHolder.feedLocationStatebutton = (Button) convertView.findViewById(R.id.feedLocationStatebutton);
 					viewHolder.feedLocationRadarImageView = (ImageView) convertView.findViewById(R.id.feedLocationRadarImageView);
 					viewHolder.feedLocationMapImageView = (ImageView) convertView.findViewById(R.id.feedLocationMapImageView);
-					viewHolder.feedLocationBottomView = (View) convertView.findViewById(R.id.feedLocationBottomView);
+					viewHolder.feedLocationBottomView = convertView.findViewById(R.id.feedLocationBottomView);
 
 					feedHeightInt += TalmeraHelper.dipToPx( context, 10 );
 					feedMarginTop += TalmeraHelper.dipToPx( context, 10 );
@@ -991,7 +991,7 @@ public class ResponseListAdapter extends BaseAdapter {
 					viewHolder.feedLinkbutton = (Button) convertView.findViewById(R.id.feedLinkbutton);
 					viewHolder.feedLinkStatebutton = (Button) convertView.findViewById(R.id.feedLinkStatebutton);
 					viewHolder.feedLinkImageView = (ImageView) convertView.findViewById(R.id.feedLinkImageView);
-					viewHolder.feedLinkBottomView = (View) convertView.findViewById(R.id.feedLinkBottomView);
+					viewHolder.feedLinkBottomView = convertView.findViewById(R.id.feedLinkBottomView);
 					viewHolder.feedLinkTitlebutton = (Button) convertView.findViewById(R.id.feedLinkTitlebutton);
 
 					feedHeightInt += TalmeraHelper.dipToPx( context, 10 );
@@ -1707,7 +1707,7 @@ public class ResponseListAdapter extends BaseAdapter {
 					// Reached when the heads need more than one screen width. With widthPixels
 					// 1080 and dipToPx(50) = 150, integer division gives (1080 − 150) / 150 = 6,
 					// so seven or more heads draw the border.
-					View participantUserLeftBorderView = (View) convertView.findViewById(R.id.participantUserLeftBorderView);
+					View participantUserLeftBorderView = convertView.findViewById(R.id.participantUserLeftBorderView);
 					participantUserLeftBorderView.setBackgroundColor(context.getResources().getColor( R.color.darkGrayColor ));
 					participantUserLeftBorderView.setVisibility(View.VISIBLE);
 				}
@@ -1811,7 +1811,7 @@ public class ResponseListAdapter extends BaseAdapter {
 			
 			//first content view
 			if(position - ((ResponseActivity) context).readNeedSubPath == 1){
-				View responseTopBorder = (View) convertView.findViewById(R.id.responseTopBorder);
+				View responseTopBorder = convertView.findViewById(R.id.responseTopBorder);
 				responseTopBorder.setVisibility(View.VISIBLE);
 			}
 			
@@ -1945,7 +1945,7 @@ public class ResponseListAdapter extends BaseAdapter {
 			contentRelativeLayout.setLayoutParams(contentRelativeLayoutParams);
 			
 			
-			viewHolder.responseStatusView = (View) convertView.findViewById(R.id.responseStatusView);
+			viewHolder.responseStatusView = convertView.findViewById(R.id.responseStatusView);
 			//if show status view
 			if(feedlists.get(position).feedstatus != 0){				
 				viewHolder.responseStatusView.setVisibility(View.VISIBLE);
@@ -2131,7 +2131,7 @@ public class ResponseListAdapter extends BaseAdapter {
 				viewHolder.feedNearByLocationTextView = (TextView) convertView.findViewById(R.id.feedNearByLocationTextView);
 				viewHolder.feedLocationStatebutton = (Button) convertView.findViewById(R.id.feedLocationStatebutton);
 				viewHolder.feedLocationMapImageView = (ImageView) convertView.findViewById(R.id.feedLocationMapImageView);
-				viewHolder.feedLocationBottomView = (View) convertView.findViewById(R.id.feedLocationBottomView);
+				viewHolder.feedLocationBottomView = convertView.findViewById(R.id.feedLocationBottomView);
 
 				int linkContentHeight = 0;
 				boolean isHaveLocationMapImage = false;
@@ -2338,7 +2338,7 @@ public class ResponseListAdapter extends BaseAdapter {
 				viewHolder.feedLinkbutton = (Button) convertView.findViewById(R.id.feedLinkbutton);
 				viewHolder.feedLinkStatebutton = (Button) convertView.findViewById(R.id.feedLinkStatebutton);
 				viewHolder.feedLinkImageView = (ImageView) convertView.findViewById(R.id.feedLinkImageView);
-				viewHolder.feedLinkBottomView = (View) convertView.findViewById(R.id.feedLinkBottomView);
+				viewHolder.feedLinkBottomView = convertView.findViewById(R.id.feedLinkBottomView);
 				viewHolder.feedLinkTitlebutton = (Button) convertView.findViewById(R.id.feedLinkTitlebutton);
 
 				String LinkString = feedlists.get(position).feedlinktext;

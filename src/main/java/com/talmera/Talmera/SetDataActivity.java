@@ -247,7 +247,7 @@ public class SetDataActivity extends Activity {
 					actionbarButton.setEnabled(true);
 				}
 			}else{
-				SharedPreferences settings = (SharedPreferences) getSharedPreferences("UserDefaultGet", 0);
+				SharedPreferences settings = getSharedPreferences("UserDefaultGet", 0);
 				
 				addSetDataConnectionTask task=new addSetDataConnectionTask();
 				String[] params = new String[2];

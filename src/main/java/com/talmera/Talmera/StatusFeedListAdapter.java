@@ -654,7 +654,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 					// into the screen width less dipToPx(50), by integer division. At 1080 px and
 					// density 3, (1080 - 150) / 150 = 6, so seven or more users show it.
 					if (userArray.size() > ((screenWidth - TalmeraHelper.dipToPx(context,  50)) / TalmeraHelper.dipToPx(context,  50))) {
-						View participantUserLeftBorderView = (View) itemView.findViewById(R.id.participantUserLeftBorderView);
+						View participantUserLeftBorderView = itemView.findViewById(R.id.participantUserLeftBorderView);
 						participantUserLeftBorderView.setBackgroundColor(viewHolder.feedCountTextView.getCurrentTextColor());
 						participantUserLeftBorderView.setVisibility(View.VISIBLE);
 					}
@@ -754,7 +754,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 					// The border and the auto-scroll start above dipToPx(120) / dipToPx(30)
 					// entries, which is 4 when the conversions are exact.
 					if (connectArray.size() > (TalmeraHelper.dipToPx(context,  120) / TalmeraHelper.dipToPx(context,  30))) {
-						View connectTopBottomBorderView = (View) itemView.findViewById(R.id.connectTopBottomBorderView);
+						View connectTopBottomBorderView = itemView.findViewById(R.id.connectTopBottomBorderView);
 						connectTopBottomBorderView.setBackgroundColor(viewHolder.feedCountTextView.getCurrentTextColor());
 						connectTopBottomBorderView.setVisibility(View.VISIBLE);
 					}
@@ -1570,7 +1570,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 					viewHolder.feedLocationStatebutton = (Button) itemView.findViewById(R.id.feedLocationStatebutton);
 					viewHolder.feedLocationRadarImageView = (ImageView) itemView.findViewById(R.id.feedLocationRadarImageView);
 					viewHolder.feedLocationMapImageView = (ImageView) itemView.findViewById(R.id.feedLocationMapImageView);
-					viewHolder.feedLocationBottomView = (View) itemView.findViewById(R.id.feedLocationBottomView);
+					viewHolder.feedLocationBottomView = itemView.findViewById(R.id.feedLocationBottomView);
 
 					// The location section adds dipToPx(10) here and dipToPx(50) at its end, plus
 					// dipToPx(150) when a map is shown.
@@ -1935,7 +1935,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 					viewHolder.feedLinkbutton = (Button) itemView.findViewById(R.id.feedLinkbutton);
 					viewHolder.feedLinkStatebutton = (Button) itemView.findViewById(R.id.feedLinkStatebutton);
 					viewHolder.feedLinkImageView = (ImageView) itemView.findViewById(R.id.feedLinkImageView);
-					viewHolder.feedLinkBottomView = (View) itemView.findViewById(R.id.feedLinkBottomView);
+					viewHolder.feedLinkBottomView = itemView.findViewById(R.id.feedLinkBottomView);
 					viewHolder.feedLinkTitlebutton = (Button) itemView.findViewById(R.id.feedLinkTitlebutton);
 
 					feedHeightInt += TalmeraHelper.dipToPx(context,  10);
@@ -2690,7 +2690,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 				viewHolder.responseControlMessageEditText = (EditText) itemView.findViewById(R.id.responseControlMessageEditText);
 				ImageButton responseControlCancelImageButton = (ImageButton) itemView.findViewById(R.id.responseControlCancelImageButton);
 				viewHolder.responseControlPutImageButton = (ImageButton) itemView.findViewById(R.id.responseControlPutImageButton);
-				final View responseControlBottomBorder = (View) itemView.findViewById(R.id.responseControlBottomBorder);
+				final View responseControlBottomBorder = itemView.findViewById(R.id.responseControlBottomBorder);
 
 				// The feed id string is the key that ties this row to the activity's draft.
 				final String feedIdString = String.valueOf(feedlists.get(position).feedid);
@@ -3083,14 +3083,14 @@ public class StatusFeedListAdapter extends BaseAdapter {
 								if (responseShowStatus == 1) {
 									//approve show
 									final View responseShowFirstStatusView
-										= (View) itemView.findViewById(R.id.responseShowFirstStatusView);
+										= itemView.findViewById(R.id.responseShowFirstStatusView);
 									responseShowFirstStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowFirstStatusView.setVisibility(View.VISIBLE);
 								}
 								else if (responseShowStatus == 2) {
 									//reject show
 									final View responseShowFirstStatusView
-										= (View) itemView.findViewById(R.id.responseShowFirstStatusView);
+										= itemView.findViewById(R.id.responseShowFirstStatusView);
 									responseShowFirstStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowFirstStatusView.setVisibility(View.VISIBLE);
 								}
@@ -3151,14 +3151,14 @@ public class StatusFeedListAdapter extends BaseAdapter {
 								if (responseShowStatus == 1) {
 									//approve show
 									final View responseShowSecondStatusView
-										= (View) itemView.findViewById(R.id.responseShowSecondStatusView);
+										= itemView.findViewById(R.id.responseShowSecondStatusView);
 									responseShowSecondStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowSecondStatusView.setVisibility(View.VISIBLE);
 								}
 								else if (responseShowStatus == 2) {
 									//reject show
 									final View responseShowSecondStatusView
-										= (View) itemView.findViewById(R.id.responseShowSecondStatusView);
+										= itemView.findViewById(R.id.responseShowSecondStatusView);
 									responseShowSecondStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowSecondStatusView.setVisibility(View.VISIBLE);
 								}
@@ -3219,14 +3219,14 @@ public class StatusFeedListAdapter extends BaseAdapter {
 								if (responseShowStatus == 1) {
 									//approve show
 									final View responseShowThirdStatusView
-										= (View) itemView.findViewById(R.id.responseShowThirdStatusView);
+										= itemView.findViewById(R.id.responseShowThirdStatusView);
 									responseShowThirdStatusView.setBackgroundColor(context.getResources().getColor(R.color.approveHelpColor));
 									responseShowThirdStatusView.setVisibility(View.VISIBLE);
 								}
 								else if (responseShowStatus == 2) {
 									//reject show
 									final View responseShowThirdStatusView
-										= (View) itemView.findViewById(R.id.responseShowThirdStatusView);
+										= itemView.findViewById(R.id.responseShowThirdStatusView);
 									responseShowThirdStatusView.setBackgroundColor(context.getResources().getColor(R.color.rejectHelpColor));
 									responseShowThirdStatusView.setVisibility(View.VISIBLE);
 								}

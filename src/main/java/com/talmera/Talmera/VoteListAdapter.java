@@ -302,11 +302,11 @@ import java.util.List;
 				viewHolder.voteStandardTextView.setText(sbs);
 				viewHolder.voteProgressRelativeLayout.setVisibility(View.VISIBLE);
 
-				viewHolder.voteApproveView = (View) convertView
+				viewHolder.voteApproveView = convertView
 						.findViewById(R.id.voteApproveView);
-				viewHolder.voteRejectView = (View) convertView
+				viewHolder.voteRejectView = convertView
 						.findViewById(R.id.voteRejectView);
-				viewHolder.voteStandardView = (View) convertView
+				viewHolder.voteStandardView = convertView
 						.findViewById(R.id.voteStandardView);
 
 				RelativeLayout.LayoutParams paramsVoteApproveView = (RelativeLayout.LayoutParams) viewHolder.voteApproveView
