@@ -83,34 +83,34 @@ public class AddTagFriendListAdapter extends BaseAdapter {
 				local_flag_showLoadingGuideIndex = settings.getInt("LoadingGuideIndex", 0);
 			// Guide 1 is the default text, and the switch replaces it only for indexes 2 to 8.
 			// Every guide is formatted with the saved user name, or with "" when none is stored.
-			String NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_1, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend));
+			String loadingGuideString = context.getString(R.string.Notice_Loading_guide_1, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend));
 			switch(local_flag_showLoadingGuideIndex){
 				case 2:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_2, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend), context.getString(R.string.Title_Plus_Find_contacts_friend));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_2, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend), context.getString(R.string.Title_Plus_Find_contacts_friend));
 					break;
 				case 3:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_3, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_3, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
 					break;
 				case 4:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_4, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_4, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
 					break;
 				case 5:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_5, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_5, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
 					break;
 				case 6:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_6, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_6, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
 					break;
 				case 7:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_7, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_7, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
 					break;
 				case 8:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_8, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_8, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
 					break;
 				default:
 					break;
 			}
 			TextView loadingGuideTextView = (TextView) view.findViewById(R.id.loadingGuideTextView);
-			loadingGuideTextView.setText(NSLocalizedStringKey);
+			loadingGuideTextView.setText(loadingGuideString);
 			
 			// Each build of a kind-8 row advances the guide, so the 8 messages cycle. Stored 8
 			// shows guide 8 and writes 9; the next build reads 9 as out of range, shows guide 1

@@ -82,34 +82,34 @@ public class AddTagRadarListAdapter extends BaseAdapter {
 				local_flag_showLoadingGuideIndex = settings.getInt("LoadingGuideIndex", 0);
 			// The guide 1 text stays unless the switch matches 2 to 8. The user name comes from
 			// preferences and defaults to "".
-			String NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_1, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend));
+			String loadingGuideString = context.getString(R.string.Notice_Loading_guide_1, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend));
 			switch(local_flag_showLoadingGuideIndex){
 				case 2:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_2, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend), context.getString(R.string.Title_Plus_Find_contacts_friend));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_2, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Friend), context.getString(R.string.Title_Plus_Find_contacts_friend));
 					break;
 				case 3:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_3, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_3, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
 					break;
 				case 4:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_4, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_4, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
 					break;
 				case 5:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_5, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_5, settings.getString("UserName", ""), context.getString(R.string.Title_Plus_Share), context.getString(R.string.Title_Plus_Share_list));
 					break;
 				case 6:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_6, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_6, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
 					break;
 				case 7:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_7, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_7, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
 					break;
 				case 8:
-					NSLocalizedStringKey = context.getString(R.string.Notice_Loading_guide_8, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
+					loadingGuideString = context.getString(R.string.Notice_Loading_guide_8, settings.getString("UserName", ""), context.getString(R.string.Title_Set));
 					break;
 				default:
 					break;
 			}
 			TextView loadingGuideTextView = (TextView) view.findViewById(R.id.loadingGuideTextView);
-			loadingGuideTextView.setText(NSLocalizedStringKey);
+			loadingGuideTextView.setText(loadingGuideString);
 			
 			// The guide moves forward each time a kind-8 row is built. Stored 5 shows guide 5 and
 			// saves 6; stored 8 shows guide 8 and saves 9, which the next build wraps to guide 1.

@@ -154,8 +154,8 @@ public class BetaAddReasonActivity extends Activity {
 	    InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    // Hides the soft keyboard left open by the reason field when the screen is paused.
 	    if (im.isAcceptingText()) {
-	        EditText recipientEditText = (EditText) findViewById(R.id.reasonTextView);
-	        im.hideSoftInputFromWindow(recipientEditText.getWindowToken(), 0);
+	        EditText reasonTextView = (EditText) findViewById(R.id.reasonTextView);
+	        im.hideSoftInputFromWindow(reasonTextView.getWindowToken(), 0);
 	    }
 		super.onPause();
 	}
@@ -236,14 +236,14 @@ public class BetaAddReasonActivity extends Activity {
 				
 			}
 			else {
-				SharedPreferences token = getSharedPreferences("UserDefaultGet",0);
+				SharedPreferences settings = getSharedPreferences("UserDefaultGet",0);
 				
 				addBetaAddReasonConnectionTask task = new addBetaAddReasonConnectionTask();
 				EditText reasonTextView = (EditText) findViewById(R.id.reasonTextView);
 				// Only the reason is URL-encoded, so "a b&c" is sent as "a+b%26c". The user id,
 				// object id and token are appended as stored, and a missing preference becomes an
 				// empty string.
-				String[] params = {"https://api.app-service.example/social/betaaddreason", "user_id="+token.getString("UserId","")+"&object="+voteCategoryId+"&reason="+URLEncoder.encode(reasonTextView.getText().toString(), "utf-8")+"&code="+token.getString("TokenCode","")+"&t=0"};
+				String[] params = {"https://api.app-service.example/social/betaaddreason", "user_id="+settings.getString("UserId","")+"&object="+voteCategoryId+"&reason="+URLEncoder.encode(reasonTextView.getText().toString(), "utf-8")+"&code="+settings.getString("TokenCode","")+"&t=0"};
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 		} 
@@ -465,25 +465,25 @@ public class BetaAddReasonActivity extends Activity {
     		}
     	}
 
-    	SharedPreferences token = getSharedPreferences("UserDefaultGet",0);
+    	SharedPreferences settings = getSharedPreferences("UserDefaultGet",0);
 	    // "false" is stored while offline. When back online the key is removed, so reads fall back
 	    // to "true".
-	    isUrlWrong = token.getString("isUrlWrong", "true");
+	    isUrlWrong = settings.getString("isUrlWrong", "true");
 		if (!internetWorking) {
 			if (!isUrlWrong.equals("false")) {
-				SharedPreferences.Editor _UserDefault = token.edit();
+				SharedPreferences.Editor _UserDefault = settings.edit();
 				_UserDefault.putString("isUrlWrong", "false");
 				_UserDefault.commit(); 
 				// Re-reads the value so the field matches what was just committed.
-				isUrlWrong = token.getString("isUrlWrong","true");	
+				isUrlWrong = settings.getString("isUrlWrong","true");	
 			}
 		}
 		else {
 			if (!isUrlWrong.equals("true")) {
-				SharedPreferences.Editor _UserDefault = token.edit();
+				SharedPreferences.Editor _UserDefault = settings.edit();
 				_UserDefault.remove("isUrlWrong");
 				_UserDefault.commit(); 
-				isUrlWrong = token.getString("isUrlWrong","true");					
+				isUrlWrong = settings.getString("isUrlWrong","true");					
 			}
 		}
     	

@@ -3681,8 +3681,8 @@ public class FocusFeedListAdapter extends BaseAdapter {
             // The time string holds epoch seconds, which are scaled to milliseconds before being
             // compared with the clock. An empty or non-numeric string makes parseLong throw
             // NumberFormatException.
-            long double_time = Long.parseLong(time);
-            long time_mill = System.currentTimeMillis() - (double_time * 1000);
+            long timeSeconds = Long.parseLong(time);
+            long time_mill = System.currentTimeMillis() - (timeSeconds * 1000);
             // Months count as 30 days and years as 12 such months, so a "year" here is 360 days.
             // The past branch rounds up and picks a unit only when its count is 2 or more. For
             // example, 90 seconds ago gives minute = ceil(1.5) = 2 and prints "2" plus the minutes
@@ -3747,8 +3747,8 @@ public class FocusFeedListAdapter extends BaseAdapter {
 
             returnString = sb.toString();
         } else {
-            long double_time = Long.parseLong(time);
-            long time_mill = (double_time * 1000) - System.currentTimeMillis();
+            long timeSeconds = Long.parseLong(time);
+            long time_mill = (timeSeconds * 1000) - System.currentTimeMillis();
             long mill = (long) Math.floor(time_mill / 1000);
             // The future branch rounds down and takes a unit as soon as its count reaches 1,
             // choosing the singular label for 1. For example, 90 seconds ahead gives minute =

@@ -354,7 +354,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 										}
 
 										//判斷圖案顏色
-										int SUMCOLOR = 230;
+										int whiteThreshold = 230;
 										int colorUp = 0;
 										int colorDown = 0;
 
@@ -405,7 +405,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 												  // blue are each at most 230 and alpha is at least
 												  // 128. Near-white or mostly transparent pixels count
 												  // as light.
-												  if(Color.red(p)<=SUMCOLOR&&Color.green(p)<=SUMCOLOR&&Color.blue(p)<=SUMCOLOR&&Color.alpha(p)>=128){
+												  if(Color.red(p)<=whiteThreshold&&Color.green(p)<=whiteThreshold&&Color.blue(p)<=whiteThreshold&&Color.alpha(p)>=128){
 													  colorDown++;
 												  }else{
 												   colorUp++;
@@ -1995,7 +1995,7 @@ public class StatusFeedListAdapter extends BaseAdapter {
 									    			display.getSize(size);
 									    			int screenWidth = size.x;
 
-								    				int SUMCOLOR = 230;
+								    				int whiteThreshold = 230;
 													int colorUp = 0;
 													int colorDown = 0;
 
@@ -2027,8 +2027,8 @@ public class StatusFeedListAdapter extends BaseAdapter {
 														for(int y = startY ;y < (startY + height) && x < bitmap.getWidth() && y < bitmap
 																.getHeight(); y+= scale){
 															  int p = bitmap.getPixel(x, y);
-															  if (Color.red(p) <= SUMCOLOR && Color.green(p) <= SUMCOLOR
-																		&& Color.blue(p) <= SUMCOLOR && Color.alpha(p) >= 128) {
+															  if (Color.red(p) <= whiteThreshold && Color.green(p) <= whiteThreshold
+																		&& Color.blue(p) <= whiteThreshold && Color.alpha(p) >= 128) {
 																	colorDown++;
 																}else{
 																 colorUp++;
