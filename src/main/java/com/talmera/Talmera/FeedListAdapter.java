@@ -1183,8 +1183,8 @@ public class FeedListAdapter extends BaseAdapter {
 	                	    	zoomLevel = MAP_ZOOM_MIN;
 	                	    }
 	                	    
-	                	    if (zoomLevel < 0.0f) {
-	                	    	zoomLevel = 0.0f;
+	                	    if (zoomLevel < MAP_ZOOM_MIN) {
+	                	    	zoomLevel = MAP_ZOOM_MIN;
 	                	    }
 	            	    }
         				// The coordinates go into the static-map URL exactly as stored. Zoom and

@@ -813,7 +813,7 @@ public class ResponseListAdapter extends BaseAdapter {
 							else{zoomLevel = MAP_ZOOM_MIN;}			
 							// Zoom never goes below 0. Anything beyond the last threshold already
 							// gets MAP_ZOOM_MIN.
-							if(zoomLevel < 0){zoomLevel = 0;}
+							if(zoomLevel < MAP_ZOOM_MIN){zoomLevel = MAP_ZOOM_MIN;}
 						}
 
 						// The marker uses the same centre as the map, and the image size is
@@ -2174,7 +2174,7 @@ public class ResponseListAdapter extends BaseAdapter {
 						else if(disInt < 700 * MAP_SIZE * 0.004 / 3){zoomLevel = MAP_ZOOM_MAX - 16;}
 						else if(disInt < 1400 * MAP_SIZE * 0.004 / 3){zoomLevel = MAP_ZOOM_MAX - 17;}
 						else{zoomLevel = MAP_ZOOM_MIN;}			
-						if(zoomLevel < 0){zoomLevel = 0;}
+						if(zoomLevel < MAP_ZOOM_MIN){zoomLevel = MAP_ZOOM_MIN;}
 					}
 
 					String url = "http://maps.google.com/maps/api/staticmap?center=" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy) + "&zoom=" + (int)zoomLevel +"&size=" + (int)MAP_WIDTH + "x" + (int)MAP_HEIGHT + "&sensor=false&markers=icon:http://www.photoapp.example/susy/img/button_feed_located2x.png%7Csize:mid%7Ccolor:0x" + String.format("%06X", context.getResources().getColor(R.color.mainColor) & 0xFFFFFF) + "%7C" + Double.valueOf(feedlists.get(position).feedlocationx) + "," + Double.valueOf(feedlists.get(position).feedlocationy);

@@ -1297,8 +1297,8 @@ public class UserFeedListAdapter extends BaseAdapter {
 	        				  } else {
 	        					  zoomLevel = MAP_ZOOM_MIN;
 	        				  }
-	        				  if (zoomLevel<0.0F) {
-		        				  zoomLevel = 0.0F;
+	        				  if (zoomLevel<MAP_ZOOM_MIN) {
+		        				  zoomLevel = MAP_ZOOM_MIN;
 		        			  }
 	        			}
 	        			// feedlocationx is used as latitude and feedlocationy as longitude, both
