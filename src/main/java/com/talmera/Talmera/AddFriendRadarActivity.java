@@ -605,7 +605,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         {
             MAP_SIZE=width;
         }
-        double em_scale_newark_to_japan=0.004/(double)3;
+        double zoomDistanceScale=0.004/(double)3;
 
         Location meLocation=getLocation();
 
@@ -615,75 +615,75 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
             double disInt=(6371 * acos(cos(toRadians(meLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLongitude())-toRadians(meLocation.getLongitude()))+sin(toRadians(meLocation.getLatitude()))*sin(toRadians(addFriendRadarScanMapLocation.getLatitude()))));
 
-            if(disInt<(0.014*MAP_SIZE*em_scale_newark_to_japan))
+            if(disInt<(0.014*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX;
             }
-            else if(disInt<(0.025*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.025*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-1;
             }
-            else if(disInt<(0.05*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.05*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-2;
             }
-            else if(disInt<(0.1*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.1*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-3;
             }
-            else if(disInt<(0.2*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.2*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-4;
             }
-            else if(disInt<(0.25*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.25*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-5;
             }
-            else if(disInt<(0.5*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(0.5*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-6;
             }
-            else if(disInt<((double)1*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)1*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-7;
             }
-            else if(disInt<(3.5*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<(3.5*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-8;
             }
-            else if(disInt<((double)7*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)7*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-9;
             }
-            else if(disInt<((double)14*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)14*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-10;
             }
-            else if(disInt<((double)25*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)25*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-11;
             }
-            else if(disInt<((double)50*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)50*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-12;
             }
-            else if(disInt<((double)100*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)100*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-13;
             }
-            else if(disInt<((double)200*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)200*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-14;
             }
-            else if(disInt<((double)350*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)350*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-15;
             }
-            else if(disInt<((double)700*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)700*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-16;
             }
-            else if(disInt<((double)1400*MAP_SIZE*em_scale_newark_to_japan))
+            else if(disInt<((double)1400*MAP_SIZE*zoomDistanceScale))
             {
                 zoomLevel=MAP_ZOOM_MAX-17;
             }
@@ -904,7 +904,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                 {
                     MAP_SIZE=width;
                 }
-                double em_scale_newark_to_japan=0.004/(double)3;
+                double zoomDistanceScale=0.004/(double)3;
 
                 Location meLocation=getLocation();
 
@@ -913,75 +913,75 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
 
                     double disInt=(6371 * acos(cos(toRadians(meLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLatitude()))*cos(toRadians(addFriendRadarScanMapLocation.getLongitude())-toRadians(meLocation.getLongitude()))+sin(toRadians(meLocation.getLatitude()))*sin(toRadians(addFriendRadarScanMapLocation.getLatitude()))));
 
-                    if(disInt<(0.014*MAP_SIZE*em_scale_newark_to_japan))
+                    if(disInt<(0.014*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX;
                     }
-                    else if(disInt<(0.025*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.025*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-1;
                     }
-                    else if(disInt<(0.05*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.05*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-2;
                     }
-                    else if(disInt<(0.1*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.1*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-3;
                     }
-                    else if(disInt<(0.2*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.2*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-4;
                     }
-                    else if(disInt<(0.25*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.25*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-5;
                     }
-                    else if(disInt<(0.5*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(0.5*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-6;
                     }
-                    else if(disInt<((double)1*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)1*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-7;
                     }
-                    else if(disInt<(3.5*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<(3.5*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-8;
                     }
-                    else if(disInt<((double)7*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)7*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-9;
                     }
-                    else if(disInt<((double)14*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)14*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-10;
                     }
-                    else if(disInt<((double)25*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)25*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-11;
                     }
-                    else if(disInt<((double)50*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)50*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-12;
                     }
-                    else if(disInt<((double)100*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)100*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-13;
                     }
-                    else if(disInt<((double)200*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)200*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-14;
                     }
-                    else if(disInt<((double)350*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)350*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-15;
                     }
-                    else if(disInt<((double)700*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)700*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-16;
                     }
-                    else if(disInt<((double)1400*MAP_SIZE*em_scale_newark_to_japan))
+                    else if(disInt<((double)1400*MAP_SIZE*zoomDistanceScale))
                     {
                         zoomLevel=MAP_ZOOM_MAX-17;
                     }
@@ -2812,80 +2812,80 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                 {
                     MAP_SIZE=width;
                 }
-                double em_scale_newark_to_japan=0.004/(double)3;
+                double zoomDistanceScale=0.004/(double)3;
 
                 // The zoom level decides how detailed the reverse-geocoded address name is
                 double disInt=(6371 * acos(cos(toRadians(meLocation.getLatitude()))*cos(toRadians(objectLocation.getLatitude()))*cos(toRadians(objectLocation.getLongitude())-toRadians(meLocation.getLongitude()))+sin(toRadians(meLocation.getLatitude()))*sin(toRadians(objectLocation.getLatitude()))));
                 float zoomLevel=14;
-                if(disInt<(0.014*MAP_SIZE*em_scale_newark_to_japan))
+                if(disInt<(0.014*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX;
                 }
-                else if(disInt<(0.025*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.025*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-1;
                 }
-                else if(disInt<(0.05*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.05*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-2;
                 }
-                else if(disInt<(0.1*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.1*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-3;
                 }
-                else if(disInt<(0.2*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.2*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-4;
                 }
-                else if(disInt<(0.25*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.25*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-5;
                 }
-                else if(disInt<(0.5*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(0.5*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-6;
                 }
-                else if(disInt<((double)1*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)1*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-7;
                 }
-                else if(disInt<(3.5*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<(3.5*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-8;
                 }
-                else if(disInt<((double)7*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)7*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-9;
                 }
-                else if(disInt<((double)14*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)14*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-10;
                 }
-                else if(disInt<((double)25*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)25*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-11;
                 }
-                else if(disInt<((double)50*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)50*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-12;
                 }
-                else if(disInt<((double)100*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)100*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-13;
                 }
-                else if(disInt<((double)200*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)200*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-14;
                 }
-                else if(disInt<((double)350*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)350*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-15;
                 }
-                else if(disInt<((double)700*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)700*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-16;
                 }
-                else if(disInt<((double)1400*MAP_SIZE*em_scale_newark_to_japan))
+                else if(disInt<((double)1400*MAP_SIZE*zoomDistanceScale))
                 {
                     zoomLevel=MAP_ZOOM_MAX-17;
                 }

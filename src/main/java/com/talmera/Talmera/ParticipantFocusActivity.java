@@ -83,9 +83,9 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 		this.getActionBar().setCustomView(R.layout.actionbar);
 		setContentView(R.layout.activity_participant_user);
 
-		Intent predata = this.getIntent();
-		CategoryId = predata.getStringExtra("CategoryId");
-		Category = predata.getStringExtra("Category");
+		Intent intent = this.getIntent();
+		CategoryId = intent.getStringExtra("CategoryId");
+		Category = intent.getStringExtra("Category");
 		
 		final TextView actionbarTextView=(TextView)findViewById(R.id.actionbarTextView);
 		actionbarTextView.setText(getString(R.string.Title_Participant_focus));
