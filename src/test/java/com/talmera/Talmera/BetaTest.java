@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The beta jobs (issue 15): find and apply, invite, focuses, fire, introduction, betas of an object, a dismissed beta. */
+/** The beta jobs: find and apply, invite, focuses, fire, introduction, betas of an object, a dismissed beta. */
 @RunWith(RobolectricTestRunner.class)
 public class BetaTest {
 

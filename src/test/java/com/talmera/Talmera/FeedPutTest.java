@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Posting a feed (issue 12): the audience, place and lifetime pickers feeding FeedPutActivity, through stubs/server. */
+/** Posting a feed: the audience, place and lifetime pickers feeding FeedPutActivity, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPutTest {
 

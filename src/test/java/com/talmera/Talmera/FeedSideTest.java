@@ -57,7 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The screens beside a feed and the social list (issue 18), opened as their callers open them, through stubs/server. */
+/** The screens beside a feed and the social list, opened as their callers open them, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSideTest {
 

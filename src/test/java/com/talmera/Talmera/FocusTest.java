@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The focus jobs (issue 13): tag search and follow, FocusActivity, tags by friends and by radar, a beta's focuses. */
+/** The focus jobs: tag search and follow, FocusActivity, tags by friends and by radar, a beta's focuses. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTest {
 

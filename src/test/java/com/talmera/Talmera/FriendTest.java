@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The friend jobs (issue 17): the Plus Friend hub and its five ways, the participants of a focus, through stubs/server. */
+/** The friend jobs: the Plus Friend hub and its five ways, the participants of a focus, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hub's jobs (issue 9): IndexActivity as sign-up starts it, its three lists and the actions on their rows, through stubs/server. */
+/** The hub's jobs: IndexActivity as sign-up starts it, its three lists and the actions on their rows, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 

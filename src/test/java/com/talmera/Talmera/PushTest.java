@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The push jobs (issue 19): the hub registers with GCM (stand-in) and the server, server events push to the
+ * The push jobs: the hub registers with GCM (stand-in) and the server, server events push to the
  * user's device, and the stand-in delivers them to GCMIntentService, which posts the notification.
  */
 @RunWith(RobolectricTestRunner.class)

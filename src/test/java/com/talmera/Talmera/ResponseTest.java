@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The response screen and the photo viewer (issue 10), opened as their callers open them, through stubs/server. */
+/** The response screen and the photo viewer, opened as their callers open them, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start and sign-up jobs (issue 8), each from its screen with its callers' intent, through stubs/server. */
+/** The start and sign-up jobs, each from its screen with its callers' intent, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The status jobs (issue 14): SocialAddStatusActivity adds and ends statuses, StatusActivity shows a status's feeds. */
+/** The status jobs: SocialAddStatusActivity adds and ends statuses, StatusActivity shows a status's feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 

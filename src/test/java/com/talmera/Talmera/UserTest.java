@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The profile jobs (issue 11): UserActivity as the lists open it, its feeds and friend actions, through stubs/server. */
+/** The profile jobs: UserActivity as the lists open it, its feeds and friend actions, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The vote jobs (issue 16): voting to a pass, a veto, abstentions, the proposer's reason and cancel. */
+/** The vote jobs: voting to a pass, a veto, abstentions, the proposer's reason and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
 
