@@ -801,15 +801,15 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 				}
 				else{
 					backFriendTask task = new backFriendTask();
+					task.row = socialsearchlists.get(listViewIndex);
 					String[] params = new String[4];
 					String postUrl="https://api.app-backend.example/social/friendaskretake";
 					// Values are concatenated without URL encoding.
 					String postPar="user_id="+defaultUserId+"&object="+ObjectId+"&code="+defaultTokenCode+"&t=0";
 					params[0] = postUrl;            
 					params[1] = postPar;
-					// The object id and row index travel through the task so onPostExecute can
-					// update the same socialsearchlists position. That only holds while the list
-					// keeps its order.
+					// The object id and row index travel through the task; onPostExecute finds
+					// the row itself again, since a search or reload may move it.
 					params[2] = String.valueOf(ObjectId);
 					params[3] = String.valueOf(listViewIndex);
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,params); 
@@ -822,6 +822,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		}
 	}    
 	public class backFriendTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls)  { 
 			String aString = null;
@@ -874,13 +875,14 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		protected void onPostExecute(List<String> resultList) { 
 			String result = resultList.get(0);
 			String object = resultList.get(1);
-			// The index came in as a string in the task parameters and is parsed back here.
-			int listViewIndex = Integer.valueOf(resultList.get(2));
+			// The row is found again in the full list, which a search only filters; -1 once a
+			// reload replaced the rows, which then hold the server's state.
+			int listViewIndex = sociallists.indexOf(row);
 			if (result!=null){
 				backFriendResult(result,object,listViewIndex);
 			}else{		    			
-				if (socialsearchlists.get(listViewIndex).getRelatedType()==0){
-					socialsearchlists.get(listViewIndex).setRelatedType(2);
+				if (listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType()==0){
+					sociallists.get(listViewIndex).setRelatedType(2);
 				}
 				if (!isOnDiaLog){
 					isOnDiaLog = true;
@@ -917,8 +919,8 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		// Any notice undoes the optimistic change. A non-notice response counts as success and
 		// only refreshes the rows.
 		if (stringResponse.indexOf("Notice")>-1){
-			if (socialsearchlists.get(listViewIndex).getRelatedType()==0){
-				socialsearchlists.get(listViewIndex).setRelatedType(2);
+			if (listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType()==0){
+				sociallists.get(listViewIndex).setRelatedType(2);
 			}
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(ParticipantUserActivity.this);
@@ -989,6 +991,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 				}
 				else{
 					askFriendTask task = new askFriendTask();
+					task.row = socialsearchlists.get(listViewIndex);
 					String[] params = new String[4];
 					String postUrl="https://api.app-backend.example/social/friendaskinvite";
 					String postPar="user_id="+defaultUserId+"&object="+ObjectId+"&code="+defaultTokenCode+"&t=0";           
@@ -1005,6 +1008,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		}
 	}    
 	public class askFriendTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls)  { 
 			String aString = null;
@@ -1053,12 +1057,12 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		protected void onPostExecute(List<String> resultList) { 
 			String result = resultList.get(0);
 			String object = resultList.get(1);
-			int listViewIndex = Integer.valueOf(resultList.get(2));
+			int listViewIndex = sociallists.indexOf(row);
 			if (result!=null){
 				askFriendResult(result,object,listViewIndex);
 			}else{	    			
-				if (socialsearchlists.get(listViewIndex).getRelatedType()==2){
-					socialsearchlists.get(listViewIndex).setRelatedType(0);
+				if (listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType()==2){
+					sociallists.get(listViewIndex).setRelatedType(0);
 				}
 				if (!isOnDiaLog){
 					isOnDiaLog = true;
@@ -1094,8 +1098,8 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 	public void askFriendResult(final String stringResponse,String object,int listViewIndex){	       
 		if (stringResponse.indexOf("Notice")>-1){
 			// Undoes the 0 to 2 change made in askFriend.
-			if (socialsearchlists.get(listViewIndex).getRelatedType()==2){
-				socialsearchlists.get(listViewIndex).setRelatedType(0);
+			if (listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType()==2){
+				sociallists.get(listViewIndex).setRelatedType(0);
 			}
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(ParticipantUserActivity.this);
@@ -1166,6 +1170,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 				}
 				else{
 					agreeFriendTask task = new agreeFriendTask();
+					task.row = socialsearchlists.get(listViewIndex);
 					String[] params = new String[4];
 					String postUrl="https://api.app-backend.example/social/friendaskagree";
 					String postPar="user_id="+defaultUserId+"&object="+ObjectId+"&code="+defaultTokenCode+"&t=0";           
@@ -1182,6 +1187,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		}
 	}    
 	public class agreeFriendTask extends AsyncTask<String, Void, List<String>>{
+		SocialList row;
 		@Override
 		protected List<String> doInBackground(String... urls)  { 
 			String aString = null;
@@ -1230,12 +1236,12 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		protected void onPostExecute(List<String> resultList) { 
 			String result = resultList.get(0);
 			String object = resultList.get(1);
-			int listViewIndex = Integer.valueOf(resultList.get(2));
+			int listViewIndex = sociallists.indexOf(row);
 			if (result!=null){
 				agreeFriendResult(result,object,listViewIndex);
 			}else{		            			
-				if (socialsearchlists.get(listViewIndex).getRelatedType()==1){
-					socialsearchlists.get(listViewIndex).setRelatedType(3);
+				if (listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType()==1){
+					sociallists.get(listViewIndex).setRelatedType(3);
 				}
 				if (!isOnDiaLog){
 					isOnDiaLog = true;
@@ -1271,8 +1277,8 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 	public void agreeFriendResult(final String stringResponse,String object,int listViewIndex){	       
 		if (stringResponse.indexOf("Notice")>-1){
 			// Undoes the 3 to 1 change made in agreeFriend.
-			if (socialsearchlists.get(listViewIndex).getRelatedType()==1){
-				socialsearchlists.get(listViewIndex).setRelatedType(3);
+			if (listViewIndex > -1 && sociallists.get(listViewIndex).getRelatedType()==1){
+				sociallists.get(listViewIndex).setRelatedType(3);
 			}
 			if (stringResponse.equals("Notice_Find a illegal request, please login again.")){
 				final Dialog dialog = new Dialog(ParticipantUserActivity.this);

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The friend jobs: the Plus Friend hub and its five ways, the participants of a focus, through stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -364,6 +368,32 @@ public class FriendTest {
 		synchronized (s) {
 			assertEquals(0, s.friendInvites.size());
 		}
+	}
+
+	@Test
+	public void refusedInviteAnsweredAfterASearchRestoresItsOwnRow() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User bob = newUser("Bob", "Wu");
+		Store.User cat = newUser("Cat", "Ho");
+		follow(me, "jazz");
+		follow(bob, "jazz");
+		follow(cat, "jazz");
+
+		ParticipantUserActivity page = participants("jazz");
+		ListView list = (ListView) page.findViewById(R.id.socialListView);
+		waitFor(() -> rowNamed(list, "Bob Wu") >= 0 && rowNamed(list, "Cat Ho") >= 0);
+		settle();
+		befriend(me, bob);
+		fixButton(list, "Bob Wu").performClick();
+		// a search that leaves only Cat on screen, before the refusal arrives
+		search(page, "cat");
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
+
+		search(page, "");
+		assertEquals(page.getString(R.string.Button_Invite), fixButton(list, "Bob Wu").getText().toString());
+		assertEquals(page.getString(R.string.Button_Invite), fixButton(list, "Cat Ho").getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
