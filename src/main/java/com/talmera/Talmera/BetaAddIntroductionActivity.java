@@ -255,7 +255,7 @@ public class BetaAddIntroductionActivity extends Activity {
 							finish();	
 			 			}  
 			 	    });
-			 	    dialog.show();
+			 	    if(!isFinishing()) dialog.show();
 				}else{
 					actionbarButton.setEnabled(true);
 				}
@@ -281,7 +281,7 @@ public class BetaAddIntroductionActivity extends Activity {
 		 	    		finish();	
 		 			}  
 		 	    });
-		 	    dialog.show();
+		 	    if(!isFinishing()) dialog.show();
 		}  
 	}
     /**用broadcast接收網路的連接狀態*/
@@ -428,8 +428,8 @@ public class BetaAddIntroductionActivity extends Activity {
 
         }
         /**
-         * Runs on the UI thread. With a null result, an error dialog appears unless one is already
-         * open; in that case only the button is enabled again.
+         * Runs on the UI thread. With a null result and the screen not finishing, an error dialog
+         * appears unless one is already open; in that case only the button is enabled again.
          */
         protected void onPostExecute(String result) {
         	/**傳至處理動作*/
@@ -466,7 +466,7 @@ public class BetaAddIntroductionActivity extends Activity {
    		 	    		positiveButton.performClick();
    		 	    	}
    		 	    });
-   		 	    dialog.show();
+   		 	    if(!isFinishing()) dialog.show();
               }else {
               	//按鍵啟用
       	    		actionbarButton.setEnabled(true);

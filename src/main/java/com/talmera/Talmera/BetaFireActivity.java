@@ -354,7 +354,7 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 			        	finish();
 		            }
 		        });
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			try {
@@ -517,7 +517,7 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 			        	finish();
 		            }
 		        });
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			getBetaFireList();
@@ -681,7 +681,7 @@ public class BetaFireActivity extends Activity implements AdapterView.OnItemClic
 					    		positiveButton.performClick();
 					    	}
 					    });
-					    dialog.show();
+					    if(!isFinishing()) dialog.show();
 		       	 	}else{
 			        
 			     	 	betaFireAdapter.notifyDataSetChanged();

@@ -391,7 +391,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 						finish();
 				    }
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			try {
@@ -674,8 +674,8 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 		}
 		@Override
 		protected void onPostExecute(String result){
-			// A null result means the request failed. It shows the connection error dialog, or
-			// just refreshes the error state if a dialog is already open.
+			// A null result means the request failed. It shows the connection error dialog unless the
+			// screen is finishing, or just refreshes the error state if a dialog is already open.
 			if(result != null){
 				betaAddFocusButtonResult(result);
 			}else{
@@ -704,7 +704,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					betaFocusAdapter.notifyDataSetChanged();
 					checkDataForShowWrongConnectionError();
@@ -735,7 +735,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 						finish();
 				    }
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			// After a successful add, the whole list is fetched again so the row moves to its new
@@ -881,7 +881,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					betaFocusAdapter.notifyDataSetChanged();
 					checkDataForShowWrongConnectionError();
@@ -912,7 +912,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 						finish();
 				    }
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			// After a successful end, the whole list is fetched again.

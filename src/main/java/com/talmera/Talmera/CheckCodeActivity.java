@@ -375,7 +375,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             } else if (stringResponse.equals("Notice_Check_code_is_timeout")) {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -413,7 +413,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         loginLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             }
         } else {
             Button loginButton = (Button) findViewById(R.id.loginButton);
@@ -516,7 +516,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         startActivity(intent);
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
 
             }
         }
@@ -556,7 +556,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             } else if (stringResponse.equals("Notice_Check_code_is_timeout")) {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -594,7 +594,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         resentLoadingView.setVisibility(View.INVISIBLE);
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             } else if (stringResponse.equals("Notice_Sign_up_code_is_resend_to_your_phone")) {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -621,7 +621,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             } else if (stringResponse.equals("Notice_Login_code_is_resend_to_your_phone")) {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -648,7 +648,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             } else if (stringResponse.equals("Notice_Sign_up_code_is_resend_to_your_email")) {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -675,7 +675,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             }
         } else {
             final Dialog dialog = new Dialog(this);
@@ -703,7 +703,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                     postitiveButton.performClick();
                 }
             });
-            dialog.show();
+            if (!isFinishing()) dialog.show();
         }
     }
 
@@ -741,7 +741,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             }
         } else {
             final Dialog dialog = new Dialog(this);
@@ -769,7 +769,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                     postitiveButton.performClick();
                 }
             });
-            dialog.show();
+            if (!isFinishing()) dialog.show();
         }
     }
 
@@ -950,7 +950,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                         postitiveButton.performClick();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             }
         }
     }
@@ -1036,7 +1036,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                             postitiveButton.performClick();
                         }
                     });
-                    dialog.show();
+                    if (!isFinishing()) dialog.show();
                 } else {
                     Button resentButton = (Button) findViewById(R.id.resentButton);
                     resentButton.setEnabled(true);
@@ -1126,7 +1126,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
                             postitiveButton.performClick();
                         }
                     });
-                    dialog.show();
+                    if (!isFinishing()) dialog.show();
                 } else {
                     Button notReceiveButton = (Button) findViewById(R.id.notReceiveButton);
                     notReceiveButton.setEnabled(true);

@@ -284,7 +284,7 @@ public class ReportActivity extends Activity{
             			finish();
     		        }
                 });
-                dialog.show();	    				   		
+                if(!isFinishing()) dialog.show();	    				   		
     		}
     	}
     	else{
@@ -306,7 +306,7 @@ public class ReportActivity extends Activity{
             		finish();
                 }
             });
-            dialog.show();
+            if(!isFinishing()) dialog.show();
     	}
     }
     
@@ -460,7 +460,7 @@ public class ReportActivity extends Activity{
 	                		positiveButton.performClick();
 	                	}
 	                });
-	                dialog.show();    			
+	                if(!isFinishing()) dialog.show();    			
 	    		}
 	    		else{
 	    			actionbarButton.setEnabled(true);

@@ -418,7 +418,7 @@ public class SetDataActivity extends Activity {
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					actionbarButton.setEnabled(true);
 				}
@@ -452,7 +452,7 @@ public class SetDataActivity extends Activity {
 				}
 			});
 		        
-			dialog.show();
+			if(!isFinishing()) dialog.show();
 			
 		}else{
 			// Only this exact string sends the user to LoginActivity; any other response
@@ -476,7 +476,7 @@ public class SetDataActivity extends Activity {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}else{
 				actionbarButton.setEnabled(true);
 			}
