@@ -527,7 +527,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 							}
 				        }
 				    });    
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				} else {
 					final Dialog dialog = new Dialog(this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -554,7 +554,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 							}
 				        }
 				    });    
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 			}
  		} catch(Exception e1){
@@ -837,7 +837,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 								}
 					        }
 					    });    
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					} else {
 						final Dialog dialog = new Dialog(AddAddressBookActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -864,7 +864,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 								}
 					        }
 					    });    
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 			}
@@ -897,7 +897,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
             			finish();
 			        }
 			    });
-				dialog.show();
+				if(!isFinishing()) dialog.show();
     		} else {
     			final Dialog dialog = new Dialog(AddAddressBookActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -924,7 +924,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 						}
 			        }
 			    });
-				dialog.show();
+				if(!isFinishing()) dialog.show();
     		}
 		} else {
 			try {
@@ -1337,7 +1337,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         						positiveButton.performClick();
         					}
         				});
-        				dialog.show();
+        				if(!isFinishing()) dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
         			}	        		
@@ -1377,7 +1377,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		    	finish();
 			        }
 			    });
-				dialog.show();
+				if(!isFinishing()) dialog.show();
     		}
 		} else {
 			addAddressBookListAdapter.notifyDataSetChanged();
@@ -1545,7 +1545,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         						positiveButton.performClick();
         					}
         				});
-        				dialog.show();
+        				if(!isFinishing()) dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
         			}	        		
@@ -1584,7 +1584,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		    	finish();
 			        }
 			    });
-				dialog.show();
+				if(!isFinishing()) dialog.show();
     		}
 		} else {
 			addAddressBookListAdapter.notifyDataSetChanged();
@@ -1750,7 +1750,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         						positiveButton.performClick();
         					}
         				});
-        				dialog.show();
+        				if(!isFinishing()) dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
         			}	        		
@@ -1789,7 +1789,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		    	finish();
 			        }
 			    });
-				dialog.show();
+				if(!isFinishing()) dialog.show();
     		}
 		} else {
 			addAddressBookListAdapter.notifyDataSetChanged();
@@ -1955,7 +1955,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         						positiveButton.performClick();
         					}
         				});
-        				dialog.show();
+        				if(!isFinishing()) dialog.show();
         			} else {
         				addAddressBookListAdapter.notifyDataSetChanged();
         			}	        		
@@ -1994,7 +1994,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
         		    	finish();
 			        }
 			    });
-				dialog.show();
+				if(!isFinishing()) dialog.show();
     		}
 		} else {
 			addAddressBookListAdapter.notifyDataSetChanged();

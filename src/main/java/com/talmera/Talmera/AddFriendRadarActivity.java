@@ -1276,7 +1276,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             finish();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
                 else
                 {
@@ -1297,7 +1297,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             finish();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
             }
             else
@@ -1412,7 +1412,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                     else
                     {
@@ -1433,7 +1433,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                 }
             }
@@ -1536,7 +1536,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
     }
@@ -1626,7 +1626,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                     else
                     {
@@ -1647,7 +1647,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                 }
             }
@@ -1687,7 +1687,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
     }
@@ -1853,7 +1853,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                     else
                     {
@@ -1874,7 +1874,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                 }
             }
@@ -1902,7 +1902,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -2108,7 +2108,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                     else
                     {
@@ -2129,7 +2129,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                 }
             }
@@ -2157,7 +2157,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -2362,7 +2362,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                     else
                     {
@@ -2383,7 +2383,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                                 finish();
                             }
                         });
-                        dialog.show();
+                        if(!isFinishing()) dialog.show();
                     }
                 }
             }
@@ -2411,7 +2411,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                         finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -2722,7 +2722,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             finish();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
                 else
                 {
@@ -2742,7 +2742,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             finish();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
             }
         }
@@ -2773,7 +2773,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             finish();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
                 else
                 {
@@ -2793,7 +2793,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                             finish();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
             }
             else
@@ -3073,7 +3073,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
                     isLocationCheck=false;
                 }
             });
-            dialog.show();
+            if(!isFinishing()) dialog.show();
         }
 
         isLocationCheck=true;

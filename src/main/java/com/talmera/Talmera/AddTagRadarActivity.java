@@ -1504,7 +1504,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						}
 					});
 
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 				else
 				{
@@ -1530,7 +1530,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						}
 					});
 
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 			}
 			else
@@ -1687,7 +1687,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 				}
 			});
 
-			dialog.show();
+			if(!isFinishing()) dialog.show();
 		}
 	}
 	
@@ -1735,7 +1735,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 				}
 			});
 
-			dialog.show();
+			if(!isFinishing()) dialog.show();
 		}
 	}
 	
@@ -1858,7 +1858,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 					}
 				});
 
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}
 		else
@@ -2302,7 +2302,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						}
 					});
 
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 				else
 				{
@@ -2328,7 +2328,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						}
 					});
 
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 			}
 			else
@@ -2523,7 +2523,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						}
 					});
 
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 				else
 				{
@@ -2549,7 +2549,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 						}
 					});
 
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}
 				
 			}
@@ -2750,7 +2750,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 					isLocationCheck = false;
 				}
 			});
-			dialog.show();
+			if(!isFinishing()) dialog.show();
 
 		}
 
@@ -2940,7 +2940,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 							}
 						});
 
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					
 					}
 					else
@@ -2967,7 +2967,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 							}
 						});
 
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 
@@ -3092,7 +3092,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 							}
 						});
 
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					
 					}
 					else
@@ -3119,7 +3119,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 							}
 						});
 
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 
@@ -3242,7 +3242,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 							}
 						});
 
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					
 					}
 					else
@@ -3269,7 +3269,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 							}
 						});
 
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 

@@ -520,7 +520,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			Log.e("stringResponse", "stringResponse = " +stringResponse);
@@ -1089,7 +1089,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1183,7 +1183,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1277,7 +1277,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1376,7 +1376,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1470,7 +1470,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1565,7 +1565,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1659,7 +1659,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 						finish();
 					}
 				} );
-		        dialog.show();
+		        if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedParticipantListAdapter.notifyDataSetChanged();
@@ -1814,7 +1814,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
@@ -1928,7 +1928,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
@@ -2042,7 +2042,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
@@ -2156,7 +2156,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
@@ -2268,7 +2268,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
@@ -2380,7 +2380,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
@@ -2492,7 +2492,7 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 			        		positiveButton.performClick();
 			        	}
 			        });
-			        dialog.show();
+			        if(!isFinishing()) dialog.show();
 				}else{
 					feedParticipantListAdapter.notifyDataSetChanged();
 				}	
