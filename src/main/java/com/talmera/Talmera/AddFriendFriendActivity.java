@@ -783,7 +783,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 					}
 				});
 				
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}
 	}
@@ -872,7 +872,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 					}
 				});
 				
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			String objectUserId=objectTag;
@@ -988,7 +988,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 					}
 				});
 				
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			String objectUserId=objectTag;
@@ -1104,7 +1104,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 					}
 				});
 				
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			String objectUserId=objectTag;
@@ -1415,7 +1415,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}else{
 						final Dialog dialog=new Dialog(AddFriendFriendActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1435,7 +1435,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 			}
@@ -1529,7 +1529,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}else{
 						final Dialog dialog=new Dialog(AddFriendFriendActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1549,7 +1549,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 			}
@@ -1643,7 +1643,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}else{
 						final Dialog dialog=new Dialog(AddFriendFriendActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1663,7 +1663,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 			}
@@ -1757,7 +1757,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}else{
 						final Dialog dialog=new Dialog(AddFriendFriendActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1777,7 +1777,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 							}
 						});
 						
-						dialog.show();
+						if(!isFinishing()) dialog.show();
 					}
 				}
 			}

@@ -1014,7 +1014,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		           	    }
 		           });	     
 		                  
-		        dialog.show();
+		        if (!isFinishing()) dialog.show();
 			}
 		}
 		
@@ -1119,7 +1119,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		           	    }
 		           });	     
 		                  
-		        dialog.show();
+		        if (!isFinishing()) dialog.show();
 			}
 		} else {
 			// objectTag is the user id, looked up again in the current objectArrayList.
@@ -1259,7 +1259,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		           	    }
 		           });	     
 		                  
-		        dialog.show();
+		        if (!isFinishing()) dialog.show();
 			}
 		} else {
 			Map singleObjectArrayItem = findObjectArrayItem(objectTag);
@@ -1397,7 +1397,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 		           	    }
 		           });	     
 		                  
-		        dialog.show();
+		        if (!isFinishing()) dialog.show();
 			}
 		} else {
 			Map singleObjectArrayItem = findObjectArrayItem(objectTag);
@@ -1538,7 +1538,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			} else {
 	    				final Dialog dialog = new Dialog(AddFriendTagActivity.this);
 		            	
@@ -1559,7 +1559,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			}
 	    		}
 	    	}
@@ -1664,7 +1664,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			} else {
 	    				final Dialog dialog = new Dialog(AddFriendTagActivity.this);
 		            	
@@ -1685,7 +1685,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			}
 	    		}
     		}
@@ -1785,7 +1785,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			} else {
 	    				final Dialog dialog = new Dialog(AddFriendTagActivity.this);
 		            	
@@ -1806,7 +1806,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			}
 	    		}
     		}
@@ -1906,7 +1906,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			} else {
 	    				final Dialog dialog = new Dialog(AddFriendTagActivity.this);
 		            	
@@ -1927,7 +1927,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 			           	        }
 			           	    });	     
 			                      
-			            dialog.show();
+			            if (!isFinishing()) dialog.show();
 	    			}
 	    		}
     		}

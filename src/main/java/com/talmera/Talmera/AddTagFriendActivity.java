@@ -906,7 +906,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 	                }
 	            });
 	            
-	            dialog.show();
+	            if (!isFinishing()) dialog.show();
 	            				
 			} 
 			
@@ -1019,7 +1019,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 	                }
 	            });
 	            
-	            dialog.show();
+	            if (!isFinishing()) dialog.show();
 			}
 			
 		} else {
@@ -1409,7 +1409,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
   		                    }
   		                });
   		                
-  		                dialog.show();
+  		                if (!isFinishing()) dialog.show();
 	  	    			
 	  	    		} else {
 	  	    			final Dialog dialog = new Dialog(AddTagFriendActivity.this);
@@ -1433,7 +1433,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
   		                    }
   		                });
   		                
-  		                dialog.show();
+  		                if (!isFinishing()) dialog.show();
 	  	    			
 	  	    		}
   	    		
@@ -1555,7 +1555,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 		                    }
 		                });
 		                
-		                dialog.show();
+		                if (!isFinishing()) dialog.show();
 		    			
                     } else {
                     	final Dialog dialog = new Dialog(AddTagFriendActivity.this);
@@ -1579,7 +1579,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
 		                    }
 		                });
 		                
-		                dialog.show();
+		                if (!isFinishing()) dialog.show();
 		    			
                     }
 	    		}

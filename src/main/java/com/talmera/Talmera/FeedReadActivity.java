@@ -379,7 +379,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			try {
@@ -727,7 +727,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedReadListAdapter.notifyDataSetChanged();
@@ -816,7 +816,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedReadListAdapter.notifyDataSetChanged();
@@ -905,7 +905,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			feedReadListAdapter.notifyDataSetChanged();
@@ -1024,7 +1024,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					feedReadListAdapter.notifyDataSetChanged();
 				}
@@ -1134,7 +1134,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					feedReadListAdapter.notifyDataSetChanged();
 				}
@@ -1244,7 +1244,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					feedReadListAdapter.notifyDataSetChanged();
 				}

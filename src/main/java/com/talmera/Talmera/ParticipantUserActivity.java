@@ -443,7 +443,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 						finish();
 					}	
 				});
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		}
 		else{
@@ -907,7 +907,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();	
+					if (!isFinishing()) dialog.show();	
 				}
 				else {
 					participantUserListAdapter.notifyDataSetChanged();
@@ -940,7 +940,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 						finish();	        				
 					}	
 				});
-				dialog.show();	    		
+				if (!isFinishing()) dialog.show();	    		
 			}
 		}
 		else{
@@ -1087,7 +1087,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();	
+					if (!isFinishing()) dialog.show();	
 				}
 				else {
 					participantUserListAdapter.notifyDataSetChanged();
@@ -1119,7 +1119,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 						finish();		        				
 					}	
 				});
-				dialog.show();	    		
+				if (!isFinishing()) dialog.show();	    		
 			}
 		}
 		else{
@@ -1266,7 +1266,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();	    			
+					if (!isFinishing()) dialog.show();	    			
 				}
 				else {
 					participantUserListAdapter.notifyDataSetChanged();
@@ -1298,7 +1298,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 						finish();		        				
 					}	
 				});
-				dialog.show();	    		
+				if (!isFinishing()) dialog.show();	    		
 			}
 		}
 		else{

@@ -1101,7 +1101,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                         SocialAddFriendActivity.this.finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -1270,7 +1270,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                         SocialAddFriendActivity.this.finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -1433,7 +1433,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                         SocialAddFriendActivity.this.finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -1591,7 +1591,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                         SocialAddFriendActivity.this.finish();
                     }
                 });
-                dialog.show();
+                if(!isFinishing()) dialog.show();
             }
         }
         else
@@ -2209,7 +2209,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             positiveButton.performClick();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 } else {
                     socialAddFriendAdapter.notifyDataSetChanged();
                     checkDataForShowWrongConnectionError();
@@ -2324,7 +2324,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             positiveButton.performClick();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 } else {
                     socialAddFriendAdapter.notifyDataSetChanged();
                     checkDataForShowWrongConnectionError();
@@ -2439,7 +2439,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
                             positiveButton.performClick();
                         }
                     });
-                    dialog.show();
+                    if(!isFinishing()) dialog.show();
                 }
                 else
                 {
