@@ -1438,7 +1438,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					   				positiveButton.performClick();
 					   			}
 					   		});
-					   		dialog.show();
+					   		if(!isFinishing()) dialog.show();
 				}
 				else{
 					checkDataForShowWrongConnectionError(); //網路連線錯誤訊息
@@ -1925,7 +1925,7 @@ public class getLocationListTask extends AsyncTask<String, Void, String>{
 		        			finish();
 		           		 	}
 		           		});
-		           		dialog.show();
+		           		if(!isFinishing()) dialog.show();
 				
 			}			
 		}
@@ -2180,7 +2180,8 @@ public class getLocationListTask extends AsyncTask<String, Void, String>{
 	}
 	
 	/**
-	 * Shows the location-settings prompt unless isLocationCheck says one was already shown.
+	 * Shows the location-settings prompt unless isLocationCheck says one was already shown or the
+	 * screen is finishing.
 	 */
 	private void enableLocationSettings() {
 		//GPS&網路&天線 開關
@@ -2220,7 +2221,7 @@ public class getLocationListTask extends AsyncTask<String, Void, String>{
           	  		isLocationCheck = false;
           	  	}
           	  });
-          	  dialog.show();
+          	  if(!isFinishing()) dialog.show();
 		}
 		// Set after every call, even when no dialog appeared. Repeated calls give a single prompt
 		// until closing the dialog or an error dialog clears the flag.

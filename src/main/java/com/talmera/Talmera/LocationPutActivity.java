@@ -1013,7 +1013,7 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 			    		positiveButton.performClick();
 			    	}
 			    });
-			    dialog.show();
+			    if(!isFinishing()) dialog.show();
 			}
 			else
 				checkDataForShowWrongConnectionError();
@@ -1522,7 +1522,7 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 		        		finish();
 		        	}
 		        });
-			    dialog.show();
+			    if(!isFinishing()) dialog.show();
 	    	}
 	    	
 		}

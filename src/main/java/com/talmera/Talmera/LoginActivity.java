@@ -664,7 +664,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 			}
 		});
 		 
-		dialog.show();
+		if(!isFinishing()) dialog.show();
 	}
 	
 	/** 網路狀態監控 內部class */
@@ -832,7 +832,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 	    		}
 	    		else{
 			    	//發送按鈕變回去

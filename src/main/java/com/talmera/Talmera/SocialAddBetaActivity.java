@@ -360,7 +360,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 						finish();
 					}
 				});
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		} else {
 			try {
@@ -544,7 +544,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 						finish();
 					}
 				});
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		} else {
 			getSocialList();
@@ -652,7 +652,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 						finish();
 					}
 				});
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		} else {
 			getSocialList();
@@ -1000,7 +1000,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if (!isFinishing()) dialog.show();
 				} else {
 					socialAddBetaAdapter.notifyDataSetChanged();
 					checkDataForShowWrongConnectionError();
@@ -1065,7 +1065,7 @@ public class SocialAddBetaActivity extends Activity implements OnItemClickListen
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if (!isFinishing()) dialog.show();
 				} else {
 					socialAddBetaAdapter.notifyDataSetChanged();
 					checkDataForShowWrongConnectionError();

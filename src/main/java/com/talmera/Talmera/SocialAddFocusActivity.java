@@ -904,7 +904,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 					}
 				});
 
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{	
 			try {
@@ -1099,7 +1099,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					//已有對話盒顯示中，只更新列表
 					socialAddFocusAdapter.notifyDataSetChanged();
@@ -1220,7 +1220,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 					}
 				});
 
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 			
 			
@@ -1383,7 +1383,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 					}
 				});
 
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 			
 		}else{
@@ -1533,7 +1533,7 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					//已有對話盒顯示中，只更新列表
 					socialAddFocusAdapter.notifyDataSetChanged();

@@ -629,7 +629,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
         			}
         		});
 
-        		dialog.show();
+        		if (!isFinishing()) dialog.show();
 		}
 	}
 	
@@ -746,7 +746,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
         					}
         				});
 
-        				dialog.show();
+        				if (!isFinishing()) dialog.show();
 			}
         	} else {
 		    	// singleFromArrayItem is the entry the request was sent for, kept by the task, so a
@@ -902,7 +902,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
        				}
        			});
 
-       			dialog.show();
+       			if (!isFinishing()) dialog.show();
 			}
         	} else {
         		// singleFromArrayItem is the entry the request was sent for, kept by the task. The
@@ -1242,7 +1242,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
                                 positiveButton.performClick();
                             }
                         });
-                        dialog.show();
+                        if (!isFinishing()) dialog.show();
                     } else {
                         socialAddStatusListAdapter.notifyDataSetChanged();
                         checkDataForShowWrongConnectionError();
@@ -1347,7 +1347,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
                                 positiveButton.performClick();
                             }
                         });
-                        dialog.show();
+                        if (!isFinishing()) dialog.show();
                     } else {
                         socialAddStatusListAdapter.notifyDataSetChanged();
                         checkDataForShowWrongConnectionError();

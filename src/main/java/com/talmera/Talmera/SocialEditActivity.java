@@ -505,7 +505,7 @@ public class SocialEditActivity extends Activity {
                     }
                 });
                 
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             }
         } else { // 成功取得資料
             try {
@@ -805,7 +805,7 @@ public class SocialEditActivity extends Activity {
                     }
                 });
                 
-                dialog.show();
+                if (!isFinishing()) dialog.show();
             }
         } else { // 刪除成功
             // Maps each selected key to a participant class by substring, checked in this order:
@@ -870,7 +870,7 @@ public class SocialEditActivity extends Activity {
             
             negativeButton.setVisibility(View.VISIBLE);
             
-            dialog.show();
+            if (!isFinishing()) dialog.show();
             
         }
     }
@@ -1393,7 +1393,7 @@ public class SocialEditActivity extends Activity {
                             positiveButton.performClick();
                         }
                     });
-                    dialog.show();
+                    if (!isFinishing()) dialog.show();
                 }else{
                     actionbarButton.setEnabled(true);
                     checkDataForShowWrongConnectionError();

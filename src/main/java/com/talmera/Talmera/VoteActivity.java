@@ -493,7 +493,7 @@ public class VoteActivity extends Activity {
 			        }
 			    });
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		}else{
 			try {
@@ -830,7 +830,7 @@ public class VoteActivity extends Activity {
 								positiveButton.performClick();
 							}
 						});
-						dialog.show();
+						if (!isFinishing()) dialog.show();
 	            	}else{
 	            		voteListAdapter.notifyDataSetChanged();
 
@@ -875,7 +875,7 @@ public class VoteActivity extends Activity {
 			        }
 			    });
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		}else{
 			// A successful vote clears the list and resets isNoMoreFeeds. The immediate poll then
@@ -1047,7 +1047,7 @@ public class VoteActivity extends Activity {
 								positiveButton.performClick();
 							}
 						});
-						dialog.show();
+						if (!isFinishing()) dialog.show();
 	            	}else{
 	            		voteListAdapter.notifyDataSetChanged();
 
@@ -1089,7 +1089,7 @@ public class VoteActivity extends Activity {
 			        }
 			    });
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		}else{
 			// A successful end works like a vote: the list is cleared, isNoMoreFeeds is reset and
