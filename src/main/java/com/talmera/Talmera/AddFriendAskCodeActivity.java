@@ -364,7 +364,7 @@ public class AddFriendAskCodeActivity extends Activity {
 					finish();
 	    	   	    }
 			});
-			dialog.show();
+			if(!isFinishing()) dialog.show();
     	} 
 	}
     
@@ -673,7 +673,7 @@ public class AddFriendAskCodeActivity extends Activity {
   								finish();
     	   	    	   	    	}
   						});
-  						dialog.show();
+  						if(!isFinishing()) dialog.show();
   			    	}else{// 網址錯誤
   			    		final Dialog dialog = new Dialog(AddFriendAskCodeActivity.this);
     	   	    	
@@ -698,7 +698,7 @@ public class AddFriendAskCodeActivity extends Activity {
   			    				finish();
     	   	    	   	   	}
   			    		});
-  			    		dialog.show();
+  			    		if(!isFinishing()) dialog.show();
   			    	}
   		   		 }
   		   	 } 

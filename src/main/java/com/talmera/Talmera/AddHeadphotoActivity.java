@@ -256,7 +256,7 @@ public class AddHeadphotoActivity extends Activity {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}else{
 				putButton.setText(getString(R.string.Button_Put));
 				putButton.setEnabled(true);
@@ -287,7 +287,7 @@ public class AddHeadphotoActivity extends Activity {
 					goToAddAddressBookPage();
 				}
 			});
-			dialog.show();
+			if(!isFinishing()) dialog.show();
 		}
 	}
 
@@ -379,7 +379,7 @@ public class AddHeadphotoActivity extends Activity {
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					putButton.setText(getString(R.string.Button_Put));
 					putButton.setEnabled(true);

@@ -236,7 +236,7 @@ public class AddNameActivity extends Activity {
 						finish();
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}else{
 				putButton.setText(getString(R.string.Button_Put));
 				putButton.setEnabled(true);
@@ -276,7 +276,7 @@ public class AddNameActivity extends Activity {
 						startActivity(intent);
 					}
 				});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}else{
 				Intent intent = new Intent(AddNameActivity.this, AddHeadphotoActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -374,7 +374,7 @@ public class AddNameActivity extends Activity {
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();
+					if(!isFinishing()) dialog.show();
 				}else{
 					putButton.setText(getString(R.string.Button_Put));
 					putButton.setEnabled(true);

@@ -364,7 +364,7 @@ public class BetaAddReasonActivity extends Activity {
 							negativeButton.performClick();
 						}
 					});
-					dialog2.show();
+					if (!isFinishing()) dialog2.show();
 				}
 				else {
 					actionbarButton.setEnabled(true);
@@ -402,7 +402,7 @@ public class BetaAddReasonActivity extends Activity {
 						finish();
 					}
 				});
-				dialog2.show();
+				if (!isFinishing()) dialog2.show();
 			}
 			else {
 				actionbarButton.setEnabled(true);
@@ -428,7 +428,7 @@ public class BetaAddReasonActivity extends Activity {
 					finish();
 				}
 			});
-			dialog2.show();			
+			if (!isFinishing()) dialog2.show();			
 		}
 	}
 	

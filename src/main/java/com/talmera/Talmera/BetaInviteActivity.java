@@ -441,7 +441,7 @@ public class BetaInviteActivity extends Activity implements
 					}
 				});
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 		} else {
 
@@ -816,7 +816,7 @@ public class BetaInviteActivity extends Activity implements
 							positiveButton.performClick();
 						}
 					});
-					dialog.show();	
+					if (!isFinishing()) dialog.show();	
 				}
 				else
 				{
@@ -862,7 +862,7 @@ public class BetaInviteActivity extends Activity implements
 					}
 				});
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 
 			}
 		} else {

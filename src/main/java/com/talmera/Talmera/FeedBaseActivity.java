@@ -850,7 +850,7 @@ public abstract class FeedBaseActivity extends Activity
 					finish();
 				}
 			});
-			dialog.show();
+			if (!isFinishing()) dialog.show();
 		}
 	}
 
@@ -884,7 +884,7 @@ public abstract class FeedBaseActivity extends Activity
 				isOnDiaLog = false;
 			}
 		});
-		dialog.show();
+		if (!isFinishing()) dialog.show();
 	}
 
 	/** Marks isUrlWrong "false" after a failed request, as the sibling screens do. */

@@ -828,7 +828,7 @@ public class FeedPutActivity extends Activity {
 				isOnDiaLog = false;
 			}
 		});
-		dialog.show();
+		if (!isFinishing()) dialog.show();
 	}
 
 	private void checkIllegalRequest(String stringResponse) {
@@ -851,7 +851,7 @@ public class FeedPutActivity extends Activity {
 					finish();
 				}
 			});
-			dialog.show();
+			if (!isFinishing()) dialog.show();
 		}
 	}
 

@@ -501,7 +501,7 @@ public class ParticipantBetaActivity extends Activity implements
 					}
 				});
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 
 		} else {

@@ -450,7 +450,7 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
     		       }
 				});
 			    
-				dialog.show();
+				if(!isFinishing()) dialog.show();
             }
     		
     	}else{

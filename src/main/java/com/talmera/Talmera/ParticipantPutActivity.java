@@ -1068,7 +1068,7 @@ public class ParticipantPutActivity extends Activity {
 			    		finish();
 			    	}
 		    	});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			try {
@@ -1273,7 +1273,7 @@ public class ParticipantPutActivity extends Activity {
 			    		finish();
 			    	}
 		    	});
-				dialog.show();
+				if(!isFinishing()) dialog.show();
 			}
 		}else{
 			try {

@@ -393,7 +393,7 @@ public class ParticipantVoteActivity extends Activity implements
 					}
 				});
 
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 			}
 
 		} else {
