@@ -601,7 +601,7 @@ public class ParticipantVoteActivity extends Activity implements
 
 			} else if (votelists.get(arg2).votecategory.equals("focusend")) {
 
-				voteTitleString = getString(R.string.Notice__apply_follow_focus__,
+				voteTitleString = getString(R.string.Notice__apply_end_focus__,
 						votelists.get(arg2).voteputname,
 						votelists.get(arg2).voteobjectparam);
 

@@ -181,7 +181,7 @@ public class ParticipantVoteListAdapter extends BaseAdapter {
 				voteTitleString=context.getString(R.string.Notice__apply_follow_focus__,votelists.get(position).voteputname,votelists.get(position).voteobjectparam);								
 			}
 			else if (votelists.get(position).votecategory.equals("focusend")){
-				voteTitleString=context.getString(R.string.Notice__apply_follow_focus__,votelists.get(position).voteputname,votelists.get(position).voteobjectparam);																				
+				voteTitleString=context.getString(R.string.Notice__apply_end_focus__,votelists.get(position).voteputname,votelists.get(position).voteobjectparam);																				
 			}
 			Log.e("Listadapter","voteTitleString = "+voteTitleString+", arg0 = "+position);
 

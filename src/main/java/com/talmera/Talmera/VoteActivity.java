@@ -566,7 +566,7 @@ public class VoteActivity extends Activity {
 					String voteTitleString = controlJsonObject.getString("vote_category");
 					
 					// Only these seven categories get a localized title; any other category keeps
-					// the raw vote_category text. focusadd and focusend share one string resource.
+					// the raw vote_category text.
 					if ( controlJsonObject.getString("vote_category").equals("toinvite") ){
 						voteTitleString = getString(R.string.Notice_Wait_for__to_agree,TalmeraHelper.checkName(this, controlJsonObject.getString("vote_object_name_last"), controlJsonObject.getString("vote_object_name_first")));
 					}else if ( controlJsonObject.getString("vote_category").equals("invite") ){
@@ -580,7 +580,7 @@ public class VoteActivity extends Activity {
 					}else if ( controlJsonObject.getString("vote_category").equals("focusadd") ){
 						voteTitleString = getString(R.string.Notice__apply_follow_focus__,TalmeraHelper.checkName(this, controlJsonObject.getString("vote_put_name_last"), controlJsonObject.getString("vote_put_name_first")),controlJsonObject.getString("vote_category_text"));
 					}else if ( controlJsonObject.getString("vote_category").equals("focusend") ){
-						voteTitleString = getString(R.string.Notice__apply_follow_focus__,TalmeraHelper.checkName(this, controlJsonObject.getString("vote_put_name_last"), controlJsonObject.getString("vote_put_name_first")),controlJsonObject.getString("vote_category_text"));
+						voteTitleString = getString(R.string.Notice__apply_end_focus__,TalmeraHelper.checkName(this, controlJsonObject.getString("vote_put_name_last"), controlJsonObject.getString("vote_put_name_first")),controlJsonObject.getString("vote_category_text"));
 					}
 					
 				    //取代actionbar

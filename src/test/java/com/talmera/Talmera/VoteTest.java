@@ -3,6 +3,7 @@ package com.talmera.Talmera;
 import static com.talmera.Talmera.TestUtil.beta;
 import static com.talmera.Talmera.TestUtil.clickDialog;
 import static com.talmera.Talmera.TestUtil.dialogMessage;
+import static com.talmera.Talmera.TestUtil.name;
 import static com.talmera.Talmera.TestUtil.newUser;
 import static com.talmera.Talmera.TestUtil.row;
 import static com.talmera.Talmera.TestUtil.signedIn;
@@ -200,6 +201,28 @@ public class VoteTest {
 		ListView afterList = (ListView) after.findViewById(R.id.voteListView);
 		waitFor(() -> afterList.getAdapter().getCount() == 1 && row(afterList, 0).findViewById(R.id.voteTitleTextView) != null);
 		assertFalse(((TextView) row(afterList, 0).findViewById(R.id.voteTitleTextView)).getText().toString().contains("mountain"));
+	}
+
+	@Test
+	public void proposalToEndAFocusIsTitledSo() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User bob = newUser("Bob", "Wu");
+		Store.Beta beta = beta("Hikers", me, bob, newUser("Cid", "Ho"));
+		Store.Vote vote = vote(beta, bob, "focusend", 0, "mountain");
+
+		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ParticipantVoteActivity.class);
+		listIntent.putExtra("CategoryId", String.valueOf(beta.id));
+		listIntent.putExtra("Category", "beta");
+		listIntent.putExtra("CategoryText", beta.text);
+		ParticipantVoteActivity votes = Robolectric.buildActivity(ParticipantVoteActivity.class, listIntent).setup().get();
+		ListView list = (ListView) votes.findViewById(R.id.voteListView);
+		waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0).findViewById(R.id.voteTitleTextView) != null);
+		String title = votes.getString(R.string.Notice__apply_end_focus__, name(bob), "mountain");
+		assertEquals(title, ((TextView) row(list, 0).findViewById(R.id.voteTitleTextView)).getText().toString());
+
+		VoteActivity page = Robolectric.buildActivity(VoteActivity.class, voteIntent(vote)).setup().get();
+		waitFor(() -> hasButtons(page));
+		assertEquals(title, ((TextView) page.findViewById(R.id.actionbarTextView)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
