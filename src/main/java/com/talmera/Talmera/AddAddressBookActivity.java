@@ -356,6 +356,7 @@ public class AddAddressBookActivity extends Activity implements OnItemClickListe
 		IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// 初始化 internetStateMonitorReceiver
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// 註冊內部類別的 BroadcastReceiver

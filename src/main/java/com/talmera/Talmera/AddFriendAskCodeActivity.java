@@ -167,6 +167,7 @@ public class AddFriendAskCodeActivity extends Activity {
         IntentFilter filters = new IntentFilter();
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         internetStateReceiver = new internetStateMonitorReceiver();
         // Registered here and unregistered in onPause so the pair stays balanced; a new receiver
         // is created on every resume.

@@ -306,6 +306,7 @@ public class AddFriendFriendActivity extends Activity implements AdapterView.OnI
 		IntentFilter filters=new IntentFilter();
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         internetStateReceiver=new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 		

@@ -739,6 +739,7 @@ public class AddFriendRadarActivity extends Activity implements AdapterView.OnIt
         IntentFilter filters = new IntentFilter();
         filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filters.addAction("android.net.wifi.STATE_CHANGE");
+        filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
         internetStateReceiver = new internetStateMonitorReceiver();
         registerReceiver(internetStateReceiver, filters);

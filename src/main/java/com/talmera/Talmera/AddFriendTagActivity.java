@@ -351,7 +351,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
 	
 	/**
 	 * The receiver is registered here and unregistered in onPause, so the two calls stay paired
-	 * and each resume makes a new receiver. Both Wi-Fi actions are sticky broadcasts, so
+	 * and each resume makes a new receiver. The actions are sticky broadcasts, so
 	 * registering delivers the current state and triggers checkNetworkStatus soon after.
 	 */
 	@Override
@@ -361,6 +361,7 @@ public class AddFriendTagActivity extends Activity implements OnItemClickListene
     	IntentFilter filters=new IntentFilter();
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         internetStateReceiver=new internetStateMonitorReceiver();
         this.registerReceiver(internetStateReceiver, filters);
     	

@@ -119,6 +119,7 @@ public class AddHeadphotoActivity extends Activity {
 		final IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// Paired with unregisterReceiver in onPause; the picker and the camera pause this screen.
 		registerReceiver(internetStateReceiver, filters);

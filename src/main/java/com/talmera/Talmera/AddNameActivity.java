@@ -85,9 +85,10 @@ public class AddNameActivity extends Activity {
 		final IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// This is paired with unregisterReceiver in onPause, so the receiver is live only while
-		// this screen is in front. Both actions are sticky broadcasts, so registering runs
+		// this screen is in front. The actions are sticky broadcasts, so registering runs
 		// checkNetworkStatus again on each resume.
 		registerReceiver(internetStateReceiver, filters);
 

@@ -321,6 +321,7 @@ public class AddTagFriendActivity extends Activity implements AdapterView.OnItem
     	IntentFilter filters = new IntentFilter();  
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);  
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);  
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         internetStateReceiver = new internetStateMonitorReceiver();  
         registerReceiver(internetStateReceiver, filters); 
         

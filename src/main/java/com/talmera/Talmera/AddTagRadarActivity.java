@@ -907,6 +907,7 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 		// Each change of either wifi action triggers checkNetworkStatus through the receiver.
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // wifi state
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); // wifi state
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 		
@@ -3278,8 +3279,8 @@ public class AddTagRadarActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Re-checks connectivity on each wifi broadcast. It is registered in onResume and unregistered
-	 * in onPause.
+	 * Re-checks connectivity on each wifi or connectivity broadcast. It is registered in onResume
+	 * and unregistered in onPause.
 	 */
 	class internetStateMonitorReceiver extends BroadcastReceiver
 	{

@@ -233,6 +233,7 @@ public class BetaFocusActivity extends Activity implements AdapterView.OnItemCli
 		//在systemManager註冊
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// Registered on every resume and unregistered in onPause, so the two calls must stay
 		// paired. Network changes call checkNetworkStatus.

@@ -276,10 +276,11 @@ public class BetaInviteActivity extends Activity implements
 	protected void onResume() {
 
 		IntentFilter filters = new IntentFilter();
-	    // Only Wi-Fi state broadcasts trigger a check, but each check reads both mobile and Wi-Fi
-	    // state.
+	    // Wi-Fi state and connectivity broadcasts trigger a check, and each check reads both
+	    // mobile and Wi-Fi state.
 	    filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 		isReloadPaused = false;

@@ -139,6 +139,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
         IntentFilter filters = new IntentFilter();
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         internetStateReceiver = new internetStateMonitorReceiver();
         this.registerReceiver(internetStateReceiver, filters);
 

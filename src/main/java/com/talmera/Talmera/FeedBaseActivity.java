@@ -145,6 +145,7 @@ public abstract class FeedBaseActivity extends Activity
 		IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); //Wifi狀態改變
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); //網路狀態改變
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 

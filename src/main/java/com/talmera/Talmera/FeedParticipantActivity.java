@@ -277,10 +277,11 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 	@Override
 	protected void onResume(){
 		IntentFilter filters = new IntentFilter();
-		// Only Wi-Fi broadcasts are watched. A mobile data change alone does not update
+		// Wi-Fi and connectivity broadcasts are watched, so a mobile data change also updates
 		// isInternetWorking.
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);	
 		isOnPause = false;

@@ -229,6 +229,7 @@ public class FeedReadActivity extends Activity implements OnItemClickListener {
     	IntentFilter filters = new IntentFilter();
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         internetStateReceiver = new internetStateMonitorReceiver();
         //註冊網路狀態監控
         registerReceiver(internetStateReceiver, filters);

@@ -682,11 +682,12 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 		}
 	
 	protected void onResume() {
-		// Only Wi-Fi state actions are registered. A new receiver is made on every resume and
-		// released in onPause.
+		// Wi-Fi state and connectivity actions are registered. A new receiver is made on every
+		// resume and released in onPause.
 		IntentFilter filters = new IntentFilter();
         filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filters.addAction("android.net.wifi.STATE_CHANGE");
+        filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         internetStateReceiver = new internetStateMonitorReceiver();
         registerReceiver(internetStateReceiver, filters);
         // The cast needs the application class to be Talmera.

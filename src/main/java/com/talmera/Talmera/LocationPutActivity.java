@@ -262,11 +262,12 @@ public class LocationPutActivity extends Activity implements OnItemClickListener
 		
 
 
-		// Only Wi-Fi broadcasts are watched, so a change on mobile data alone does not trigger
+		// Wi-Fi and connectivity broadcasts are watched, so a change on mobile data also triggers
 		// checkNetworkStatus.
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED"); 
 		filters.addAction("android.net.wifi.STATE_CHANGE"); 
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver(); 
 		registerReceiver(internetStateReceiver, filters); 
 		

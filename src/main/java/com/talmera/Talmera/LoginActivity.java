@@ -144,6 +144,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, OnCl
 	    IntentFilter filters = new IntentFilter();
 	    filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);    //監聽網路狀態
 	    filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); //註冊監聽網路狀態
+	    filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	    internetStateReceiver = new internetStateMonitorReceiver();
 	    registerReceiver(internetStateReceiver, filters);
 

@@ -248,10 +248,11 @@ public class ParticipantBetaActivity extends Activity implements
 
 	protected void onResume() {
 		IntentFilter filters = new IntentFilter();
-		// Only Wi-Fi broadcasts are registered, so a change in mobile data alone does not rerun
+		// Wi-Fi and connectivity broadcasts are registered, so a change in mobile data also reruns
 		// checkNetworkStatus.
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// A new receiver is registered on each resume and unregistered in onPause, so
 		// registrations stay paired.

@@ -223,10 +223,11 @@ public class ParticipantFocusActivity extends Activity implements AdapterView.On
 	protected void onResume() {
 		//註冊廣播     偵測網路狀態用 網路改變時  狀態會改變
 		IntentFilter filters = new IntentFilter();
-		// Only Wi-Fi state actions are registered, so mobile-data changes alone do not trigger
+		// Wi-Fi state and connectivity actions are registered, so mobile-data changes also trigger
 		// checkNetworkStatus.
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");			
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// This is paired with unregisterReceiver in onPause. A new receiver is registered on every
 		// resume.

@@ -723,6 +723,7 @@ public class ParticipantPutActivity extends Activity {
 		IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 

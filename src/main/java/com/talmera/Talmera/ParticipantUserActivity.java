@@ -242,8 +242,9 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 		IntentFilter filters = new IntentFilter();
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
-		// Both actions are sticky broadcasts, so the receiver gets the current state soon after
+		// The actions are sticky broadcasts, so the receiver gets the current state soon after
 		// registering. That call to checkNetworkStatus sets isInternetWorking.
 		registerReceiver(internetStateReceiver, filters);
 		isOnPause = false;

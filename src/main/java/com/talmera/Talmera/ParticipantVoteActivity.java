@@ -117,10 +117,11 @@ public class ParticipantVoteActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		IntentFilter filters = new IntentFilter();
-		// Only Wi-Fi state broadcasts are listened for; checkNetworkStatus still checks both
+		// Wi-Fi state and connectivity broadcasts are listened for; checkNetworkStatus checks both
 		// mobile and Wi-Fi when one arrives.
 		filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 		isOnPause = false;

@@ -149,10 +149,11 @@ public class ReportActivity extends Activity{
     protected void onResume() {
     	//檢測網路連線狀態
     	IntentFilter filters = new IntentFilter();
-    	// Only Wi-Fi broadcasts are registered, so a change on the mobile network alone does not
-    	// rerun checkNetworkStatus.
+    	// Wi-Fi and connectivity broadcasts are registered, so a change on the mobile network also
+    	// reruns checkNetworkStatus.
     	filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
     	filters.addAction("android.net.wifi.STATE_CHANGE");
+    	filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
     	internetStateReceiver=new internetStateMonitorReceiver();
     	// Registered here and unregistered in onPause. The two calls must stay paired, or
     	// unregisterReceiver throws for a receiver that is not registered.

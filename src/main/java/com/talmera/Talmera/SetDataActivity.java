@@ -148,11 +148,12 @@ public class SetDataActivity extends Activity {
 	}
 	@Override
 	protected void onResume() {
-		// Both actions are sticky Wi-Fi broadcasts, so the receiver fires soon after registering
-		// and refreshes isInternetWorking; mobile-only changes are not listened for.
+		// The actions are sticky broadcasts, so the receiver fires soon after registering and
+		// refreshes isInternetWorking; the connectivity action also covers mobile-only changes.
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED"); // WIFI的開啟或關閉相關
 		filters.addAction("android.net.wifi.STATE_CHANGE"); // WIFI連線狀態相關
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		registerReceiver(internetStateReceiver, filters);
 		

@@ -377,10 +377,11 @@ public class SocialAddFocusActivity extends Activity implements OnItemClickListe
 		//註冊Broadcast Receiver
 		//判断网络状态
 		IntentFilter filters = new IntentFilter();
-		// Only the two wifi actions are listened to, so checkNetworkStatus runs on wifi changes
-		// and not on mobile-only changes.
+		// The two wifi actions and the connectivity action are listened to, so checkNetworkStatus
+		// runs on wifi changes and on mobile-only changes.
 		filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filters.addAction("android.net.wifi.STATE_CHANGE");
+		filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		internetStateReceiver = new internetStateMonitorReceiver();
 		// Registered on every resume and unregistered in onPause, so one receiver is active while
 		// the activity is in front; a new instance is created each time.

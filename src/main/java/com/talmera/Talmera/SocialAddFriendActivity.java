@@ -406,6 +406,7 @@ public class SocialAddFriendActivity extends Activity implements AdapterView.OnI
         //指定BroadcastReceiver監聽的Action（動作）
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); //Wifi狀態改變
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); //網路狀態改變
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         // A new receiver is created on each resume, so the field always holds the one registered
         // here. onPause unregisters it, and unregistering a receiver that is not registered throws

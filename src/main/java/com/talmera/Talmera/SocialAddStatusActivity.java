@@ -336,6 +336,7 @@ public class SocialAddStatusActivity extends Activity implements AdapterView.OnI
 		IntentFilter filters = new IntentFilter();
         filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filters.addAction("android.net.wifi.STATE_CHANGE");
+        filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         internetStateReceiver = new internetStateMonitorReceiver();
         registerReceiver(internetStateReceiver, filters);
 		isOnPause = false;

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 /**
  * Lists friends, focus and groups for multi-select deletion. It refetches on search and on resume,
- * posts deletions to the arraydelete endpoint, and watches wifi broadcasts to show, retry and
+ * posts deletions to the arraydelete endpoint, and watches network broadcasts to show, retry and
  * clear a connection-error button.
  */
 public class SocialEditActivity extends Activity {
@@ -286,12 +286,13 @@ public class SocialEditActivity extends Activity {
     /* 當畫面從背景又被打開時執行 */
     @Override
     protected void onResume() {
-        // Wifi state broadcasts drive checkNetworkStatus. Until one arrives, isInternetWorking
-        // keeps its initial value of true. A new receiver is created on every resume and must be
-        // unregistered in onPause before the next one is registered.
+        // Wifi state and connectivity broadcasts drive checkNetworkStatus. Until one arrives,
+        // isInternetWorking keeps its initial value of true. A new receiver is created on every
+        // resume and must be unregistered in onPause before the next one is registered.
         IntentFilter filters = new IntentFilter(); // 需再從監聽網路狀態
         filters.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // wifi狀態改變
         filters.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); // wifi狀態改變
+        filters.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         internetStateReceiver = new internetStateMonitorReceiver(); // 取得網路監聽
         registerReceiver(internetStateReceiver, filters); // 註冊網路監聽
         

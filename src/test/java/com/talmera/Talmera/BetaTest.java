@@ -15,11 +15,15 @@ import static com.talmera.Talmera.TestUtil.signedIn;
 import static com.talmera.Talmera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The beta jobs: find and apply, invite, focuses, fire, introduction, betas of an object, a dismissed beta. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +189,29 @@ public class BetaTest {
 		Intent intent = shadowOf(fire).getNextStartedActivity();
 		assertEquals(VoteActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(String.valueOf(openVote(beta, "fire", bob.id).id), intent.getStringExtra("VoteId"));
+	}
+
+	@Test
+	public void mobileDataLostIsNoticedBeforeFiring() {
+		Store.User me = signedIn("Ann", "Lee");
+		Store.User bob = newUser("Bob", "Wu");
+		Store.Beta beta = beta("Hikers", me, bob, newUser("Cid", "Ho"));
+
+		BetaFireActivity fire = Robolectric.buildActivity(BetaFireActivity.class, betaIntent(BetaFireActivity.class, beta)).setup().get();
+		ListView list = (ListView) fire.findViewById(R.id.betaListView);
+		String bobName = name(bob);
+		waitFor(() -> rowNamed(list, bobName) >= 0);
+		// the phone, on mobile data without Wi-Fi, loses its connection
+		ConnectivityManager connectivity = (ConnectivityManager) fire.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		fire.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+
+		row(list, rowNamed(list, bobName)).findViewById(R.id.normalButton).performClick();
+		assertEquals(fire.getString(R.string.Notice_Has_a_connection_error__please_try_again), dialogMessage());
+		settle();
+		assertNull(openVote(beta, "fire", bob.id));
 	}
 
 	@Test
