@@ -178,10 +178,7 @@ public class VoteTest {
 		Store.Vote mine = vote(beta, me, "focusadd", 0, "mountain");
 		vote(beta, bob, "dismiss", 0, "");
 
-		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ParticipantVoteActivity.class);
-		listIntent.putExtra("CategoryId", String.valueOf(beta.id));
-		listIntent.putExtra("Category", "beta");
-		listIntent.putExtra("CategoryText", beta.text);
+		Intent listIntent = votesIntent(beta);
 		ParticipantVoteActivity votes = Robolectric.buildActivity(ParticipantVoteActivity.class, listIntent).setup().get();
 		ListView list = (ListView) votes.findViewById(R.id.voteListView);
 		waitFor(() -> list.getAdapter().getCount() == 2 && row(list, 0).findViewById(R.id.voteTitleTextView) != null);
@@ -210,10 +207,7 @@ public class VoteTest {
 		Store.Beta beta = beta("Hikers", me, bob, newUser("Cid", "Ho"));
 		Store.Vote vote = vote(beta, bob, "focusend", 0, "mountain");
 
-		Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ParticipantVoteActivity.class);
-		listIntent.putExtra("CategoryId", String.valueOf(beta.id));
-		listIntent.putExtra("Category", "beta");
-		listIntent.putExtra("CategoryText", beta.text);
+		Intent listIntent = votesIntent(beta);
 		ParticipantVoteActivity votes = Robolectric.buildActivity(ParticipantVoteActivity.class, listIntent).setup().get();
 		ListView list = (ListView) votes.findViewById(R.id.voteListView);
 		waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0).findViewById(R.id.voteTitleTextView) != null);
@@ -260,6 +254,15 @@ public class VoteTest {
 	static String title(VoteActivity page) {
 		TextView voteTextView = page.feedListView.getAdapter().getCount() == 0 ? null : (TextView) row(page.feedListView, 0).findViewById(R.id.voteTextView);
 		return voteTextView == null ? "" : voteTextView.getText().toString();
+	}
+
+	/** The beta's votes, as its page's vote button opens them. */
+	static Intent votesIntent(Store.Beta beta) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticipantVoteActivity.class);
+		intent.putExtra("CategoryId", String.valueOf(beta.id));
+		intent.putExtra("Category", "beta");
+		intent.putExtra("CategoryText", beta.text);
+		return intent;
 	}
 
 	static Intent voteIntent(Store.Vote vote) {
