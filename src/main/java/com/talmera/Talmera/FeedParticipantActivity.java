@@ -1696,8 +1696,8 @@ public class FeedParticipantActivity extends Activity implements OnItemClickList
 		}
 	}
 	/**
-	 * POST task for the withdraw request. It returns [body or null, object id, list index] so
-	 * onPostExecute can find the row again.
+	 * POST task for the withdraw request. It returns [body or null, object id, list index];
+	 * onPostExecute finds the row again through row, not that index.
 	 */
 	public class backFriendTask extends AsyncTask<String, Void, List<String>>{
 		SocialList row;

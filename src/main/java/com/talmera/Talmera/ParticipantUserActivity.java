@@ -58,7 +58,8 @@ import org.json.JSONObject;
 /**
  * Lists the participants for the category passed in the intent extras, with a local search and
  * per-row friend actions. sociallists holds the full server result; socialsearchlists is the
- * filtered copy the adapter shows, so every row index used below is a socialsearchlists position.
+ * filtered copy the adapter shows, so the row indexes used below are socialsearchlists positions,
+ * except in the friend answers, which find their row again in sociallists.
  */
 public class ParticipantUserActivity extends Activity implements AdapterView.OnItemClickListener {
 
@@ -866,7 +867,7 @@ public class ParticipantUserActivity extends Activity implements AdapterView.OnI
 				Log.d("TAG", e.toString());        
 			}
 			// Positions 0, 1 and 2 are the response (may be null), the object id and the row
-			// index, as read back in onPostExecute.
+			// index; onPostExecute finds the row by the task's row instead of that index.
 			aresultList.add(0,aString);
 			aresultList.add(1,urls[2]);	   
 			aresultList.add(2,urls[3]);	   
